@@ -1,0 +1,20 @@
+package app.sync;
+
+import android.os.Handler;
+
+class ServiceTaskEight implements Runnable{
+	final ConnectedSyncManager owner;
+	private final Handler handler;
+
+	ServiceTaskEight(ConnectedSyncManager owner, Handler handler){
+		this.owner = owner;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		// Sets admin on a worker thread, then posts its callback to the handler.
+		owner.performSetAdmin();
+		handler.post(new ServiceTaskEightCallback(this));
+	}
+}

@@ -1,0 +1,20 @@
+package app.sync;
+
+import android.os.Handler;
+
+class ServiceTaskEleven implements Runnable{
+	final ConnectedSyncManager owner;
+	private final Handler handler;
+
+	ServiceTaskEleven(ConnectedSyncManager owner, Handler handler){
+		this.owner = owner;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		// Runs the nearby search on a worker thread, then posts its callback.
+		owner.performNearbySearch();
+		handler.post(new ServiceTaskElevenCallback(this));
+	}
+}

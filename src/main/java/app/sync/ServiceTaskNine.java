@@ -1,0 +1,20 @@
+package app.sync;
+
+import android.os.Handler;
+
+class ServiceTaskNine implements Runnable{
+	final ConnectedSyncManager owner;
+	private final Handler handler;
+
+	ServiceTaskNine(ConnectedSyncManager owner, Handler handler){
+		this.owner = owner;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		// Fetches history on a worker thread, then posts its callback to the handler.
+		owner.performFetchHistory();
+		handler.post(new ServiceTaskNineCallback(this));
+	}
+}

@@ -1,0 +1,26 @@
+package app.sync;
+
+import android.os.Handler;
+
+import reusables.SpinnerDialog;
+
+class ServiceTaskSeven implements Runnable{
+	final ConnectedSyncManager owner;
+    private final Handler handler;
+    private final SpinnerDialog dialog;
+      
+	ServiceTaskSeven(ConnectedSyncManager owner, Handler handler, SpinnerDialog dialog){
+		this.owner = owner;
+	    this.handler = handler;
+	    this.dialog = dialog;
+	}
+
+	@Override
+	public void run() {
+		// Resets the password off the handler's thread, then posts the callback that stops
+		// loginThread.
+		owner.performResetPassword();
+		handler.post(new ServiceTaskSevenCallback(this, dialog));
+	}
+
+}

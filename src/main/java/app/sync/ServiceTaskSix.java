@@ -1,0 +1,20 @@
+package app.sync;
+
+import android.os.Handler;
+
+class ServiceTaskSix implements Runnable{
+	final ConnectedSyncManager owner;
+	private final Handler handler;
+
+	ServiceTaskSix(ConnectedSyncManager owner, Handler handler){
+		this.owner = owner;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		// Updates circles on a worker thread, then posts its callback to the handler.
+		owner.performCircleUpdate();
+		handler.post(new ServiceTaskSixCallback(this));
+	}
+}

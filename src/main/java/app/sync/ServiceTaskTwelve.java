@@ -1,0 +1,25 @@
+package app.sync;
+
+import android.os.Handler;
+
+import reusables.SpinnerDialog;
+
+class ServiceTaskTwelve implements Runnable{
+	final ConnectedSyncManager owner;
+    private final Handler handler;
+    private final SpinnerDialog dialog;
+      
+	ServiceTaskTwelve(ConnectedSyncManager owner, Handler handler, SpinnerDialog dialog){
+		this.owner = owner;
+	    this.handler = handler;
+	    this.dialog = dialog;
+	}
+
+	@Override
+	public void run() {
+		// Logs in off the handler's thread, then posts the callback that stops loginThread.
+		owner.performLogin();
+		handler.post(new ServiceTaskTwelveCallback(this, dialog));
+	}
+
+}

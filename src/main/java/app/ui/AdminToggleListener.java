@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.Switch;
+
+import reusables.AppUtils;
+
+class AdminToggleListener implements View.OnClickListener {
+    final MembersAdapter2 adapter;
+    private final int position;
+
+    AdminToggleListener(MembersAdapter2 adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The switch has already toggled when the click arrives, so isChecked is the new value
+        // sent on.
+        boolean isChecked = ((Switch) view).isChecked();
+        adapter.database.startSetAdmin(adapter.members.get(position).getUserId(), isChecked);
+        AppUtils.showToast(adapter.context, isChecked);
+    }
+}

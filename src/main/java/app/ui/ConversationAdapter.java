@@ -1,0 +1,213 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.data.ChatMessage;
+import app.data.UserRecord;
+import app.sync.CircleDatabase;
+
+import com.qualavia.connected.R;
+import com.c.a.b.f_2;
+
+import java.util.ArrayList;
+
+import reusables.AppUtils;
+
+/**
+ * Each row holds a left layout for other senders and a right layout for the user's own messages;
+ * one is shown, the other hidden.
+ */
+@SuppressLint("InflateParams")
+public class ConversationAdapter extends BaseAdapter {
+	Context context;
+	ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
+	SharedPreferences prefs;
+	MarkerInfoViewHolder holder;
+	public com.c.a.b.g imageLoader;
+	public com.c.a.b.d_2 avatarOptions;
+	public com.c.a.b.d_2 imageOptions;
+	CircleDatabase database;
+
+	public ConversationAdapter(Context context, ArrayList<ChatMessage> messages) {
+		this.context = context;
+		this.messages = messages;
+		this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+				imageLoader = com.c.a.b.g.a();
+
+				avatarOptions = new f_2()
+						.c(R.drawable.user)
+						.b(R.drawable.user)
+						.a(R.drawable.user).a(true)
+						.b(true).a();
+				imageOptions = new f_2()
+				.c(R.drawable.bg)
+				.b(R.drawable.bg)
+				.a(R.drawable.bg).a(true)
+				.b(true).a();
+				imageLoader.a(com.c.a.b.h
+						.a(this.context));
+		database = new CircleDatabase(this.context);
+	}
+
+	@Override
+	public int getCount() {
+		return messages.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public int getItemViewType(int position) { 
+		return super.getItemViewType(position);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// holder always refers to the last bound row; the image listeners write progress through
+		// it.
+		holder = null;
+		if (convertView == null) {
+			holder = new MarkerInfoViewHolder(this);
+			convertView = ((LayoutInflater) context
+					.getSystemService(context.LAYOUT_INFLATER_SERVICE))
+					.inflate(R.layout.adapter_conversation_item, null);
+			holder.avatar = (ImageView) convertView
+					.findViewById(R.id.img_contact);
+			holder.progressBar = (ProgressBar) convertView
+					.findViewById(R.id.progressBar1);
+			holder.badge = (ImageView) convertView
+					.findViewById(R.id.body_image);
+			holder.name = (TextView) convertView.findViewById(R.id.sender);
+			holder.address = (TextView) convertView.findViewById(R.id.body);
+			holder.distance = (TextView) convertView.findViewById(R.id.date);
+			holder.row3 = (RelativeLayout) convertView.findViewById(R.id.body_image_holder);
+			
+			holder.progressBar2 = (ProgressBar) convertView
+					.findViewById(R.id.progressBar1_right);
+			holder.image = (ImageView) convertView
+					.findViewById(R.id.img_contact_right);
+			holder.image2 = (ImageView) convertView
+					.findViewById(R.id.body_image_right);
+			holder.date = (TextView) convertView.findViewById(R.id.sender_right);
+			holder.subtitle = (TextView) convertView.findViewById(R.id.body_right);
+			holder.label = (TextView) convertView.findViewById(R.id.date_right);
+			holder.layout = (RelativeLayout) convertView.findViewById(R.id.body_image_holder_right);
+			holder.row = (RelativeLayout) convertView.findViewById(R.id.left_layout);
+			holder.row2 = (RelativeLayout) convertView.findViewById(R.id.right_layout);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (MarkerInfoViewHolder) convertView.getTag();
+		}
+		
+		ArrayList<UserRecord> member = new ArrayList<UserRecord>();
+		// The sender's record may be missing; the avatar loads catch that, but the own-message
+		// type check below reads member.get(0) without a catch.
+		member = database.getUsers("id", messages.get(position).getSenderId());
+		
+		
+		// Status "1" hides both progress bars; any other status shows them.
+		if (messages.get(position).getStatus().toString().equals("1")){
+			holder.progressBar2.setVisibility(View.GONE);
+			holder.progressBar.setVisibility(View.GONE);
+		}else{
+			holder.progressBar2.setVisibility(View.VISIBLE);
+			holder.progressBar.setVisibility(View.VISIBLE);
+		}
+
+		// Messages whose sender id equals the stored user_id go on the right.
+		if (messages.get(position).getSenderId().toString()
+				.equals(prefs.getString("user_id", ""))) {
+			try{
+				imageLoader.a(
+						member.get(0).getAvatarUrl(),
+						holder.avatar, avatarOptions);
+			}catch(Exception e){
+				
+			}
+			holder.date.setText(messages.get(position).getSenderName());
+			// Own messages are images when the type equals the sender's id, while other senders'
+			// messages use type "1".
+			if(messages.get(position).getType().toString().equals(member.get(0).getId())){
+				holder.layout.setVisibility(View.VISIBLE);
+
+				imageLoader.a(
+						messages.get(position).getBody(),
+						holder.image2, imageOptions, null,
+						new ConversationImageListener(this));
+				
+				
+				holder.image2
+				.setOnClickListener(new LinkClickListener(this, position));
+
+				// The body serves as both image address and text; the check at the end blanks the
+				// text for media bodies.
+				holder.subtitle.setText(Html.fromHtml(messages.get(position).getBody()));
+			}else{
+				holder.layout.setVisibility(View.GONE);
+				holder.subtitle.setText(Html.fromHtml(messages.get(position).getBody()));
+			}
+			
+			holder.label.setText(AppUtils.timeAgo(messages
+					.get(position).getDate()));
+			// Exactly one side stays visible, so a recycled row never shows both.
+			holder.row2.setVisibility(View.VISIBLE);
+			holder.row.setVisibility(View.GONE);
+		} else {
+			try{
+			imageLoader.a(
+					member.get(0).getAvatarUrl(),
+					holder.avatar, avatarOptions);
+			}catch(Exception e){
+				
+			}
+			holder.name.setText(messages.get(position).getSenderName());
+			if(messages.get(position).getType().toString().equals("1")){
+				holder.row3.setVisibility(View.VISIBLE);
+
+				imageLoader.a(
+						messages.get(position).getBody(),
+						holder.badge, imageOptions, null,
+						new ImageLoadProgressListener(this));
+				
+				holder.badge.setOnClickListener(new InfoLinkClickListener(this, position));
+				
+			}else{
+				holder.row3.setVisibility(View.GONE);
+				holder.address.setText(Html.fromHtml(messages.get(position).getBody()));
+			}
+			
+			holder.distance.setText(AppUtils.timeAgo(messages.get(position).getDate()));
+			holder.row.setVisibility(View.VISIBLE);
+			holder.row2.setVisibility(View.GONE);
+		}
+		// bodies that point at the media host are shown as images only
+		if(messages.get(position).getBody().contains("media-host.example")){
+			// Runs after both branches, so both text views are cleared whichever side is shown.
+			holder.address.setText("");
+		    holder.subtitle.setText("");
+		}
+		return convertView;
+	}
+
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Row views cached for ChatAdapter; ImageLoadProgressListener reaches progressBar through the
+ * adapter's holder field.
+ */
+class MarkerInfoViewHolder {
+    RelativeLayout row;
+    ImageView image;
+    TextView name;
+    TextView address;
+    ImageView avatar;
+
+    RelativeLayout layout;
+    TextView label;
+
+    RelativeLayout row2;
+    TextView distance;
+    ImageView image2;
+
+    ProgressBar progressBar2;
+    ProgressBar progressBar;
+
+    RelativeLayout row3;
+    ImageView badge;
+    TextView subtitle;
+    TextView date;
+
+    final ChatAdapter adapter;
+
+    MarkerInfoViewHolder(ChatAdapter adapter) {
+        this.adapter = adapter;
+    }
+}

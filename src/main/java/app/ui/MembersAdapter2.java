@@ -1,0 +1,130 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import app.data.UserRecord;
+import app.sync.CircleDatabase;
+import app.sync.ConnectedSyncManager;
+
+import reusables.AppUtils;
+
+import com.qualavia.connected.R;
+import com.c.a.b.f_2;
+
+import java.util.ArrayList;
+
+/**
+ * Lists circle members with an admin switch. The adapter shares the caller's list, and only the
+ * circle owner sees the switch.
+ */
+public class MembersAdapter2 extends BaseAdapter {
+    ArrayList<UserRecord> members = new ArrayList<UserRecord>();
+    LayoutInflater inflater;
+    Context context;
+    SharedPreferences preferences;
+    MemberViewHolder holder;
+    ConnectedSyncManager database;
+    CircleDatabase helper;
+    public com.c.a.b.g imageLoader;
+    public com.c.a.b.d_2 displayOptions;
+
+    public MembersAdapter2(Context context, ArrayList<UserRecord> members) {
+        this.context = context;
+        this.members = members;
+        database = new ConnectedSyncManager(this.context);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
+        inflater = (LayoutInflater) this.context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        imageLoader = com.c.a.b.g.a();
+        displayOptions = new f_2()
+                .c(R.drawable.user)
+                .b(R.drawable.user)
+                .a(R.drawable.user)
+                .a(true)
+                .b(true)
+                .a();
+        imageLoader.a(com.c.a.b.h.a(this.context));
+        helper = new CircleDatabase(this.context);
+
+    }
+
+    @Override
+    public int getCount() {
+        return members.size();
+    }
+
+    /**
+     * getItem and getItemId return null and 0 for every row. The click handlers index members by
+     * position instead.
+     */
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        // holder is a field that is reused across calls. It refers to this row only until the next
+        // getView.
+        holder = null;
+        if (convertView == null) {
+            holder = new MemberViewHolder(this);
+            convertView = inflater.inflate(R.layout.adapter_members, null);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
+            holder.name = (TextView) convertView.findViewById(R.id.name);
+            holder.address = (TextView) convertView.findViewById(R.id.address);
+            holder.adminLabel = (TextView) convertView.findViewById(R.id.isadminn);
+            holder.adminSwitch = (Switch) convertView.findViewById(R.id.isadmin);
+            convertView.setTag(holder);
+        } else {
+            holder = (MemberViewHolder) convertView.getTag();
+        }
+        imageLoader.a(members.get(position).getAvatarUrl(), holder.avatar, displayOptions);
+        holder.address.setText("Last update: " + AppUtils.timeAgo(members.get(position).getLastUpdate()));
+        holder.name.setText(members.get(position).getName());
+
+        // The switch state is set on every call, so a recycled row never keeps the previous
+        // member's state.
+        boolean isadmin = database.isMemberOfCircle(members.get(position).getUserId());
+        if (isadmin) {
+            holder.adminSwitch.setChecked(true);
+        } else {
+            holder.adminSwitch.setChecked(false);
+        }
+
+        // only the circle owner sees and can use the admin switch
+        if (database.isCircleOwner(preferences.getString("user_id", ""))) {
+            holder.adminSwitch.setVisibility(View.VISIBLE);
+            holder.adminLabel.setVisibility(View.VISIBLE);
+            // The listener is replaced on every bind, so it always carries this row's current
+            // position.
+            holder.adminSwitch.setOnClickListener(new AdminToggleListener(this, position));
+        } else {
+            holder.adminSwitch.setVisibility(View.GONE);
+            holder.adminLabel.setVisibility(View.GONE);
+        }
+
+        return convertView;
+    }
+
+}

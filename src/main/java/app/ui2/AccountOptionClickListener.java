@@ -1,0 +1,45 @@
+package app.ui2;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.qualavia.connected.ActivityFragment;
+import com.qualavia.connected.R;
+
+import app.data.FeedbackReason;
+import reusables.AppUtils;
+
+/**
+ * Opens account screens by comparing the tapped item's name.
+ */
+class AccountOptionClickListener implements AdapterView.OnItemClickListener {
+    final AccountOptionsFragment fragment;
+
+    AccountOptionClickListener(AccountOptionsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long row) {
+
+        // The position indexes fragment.items directly, so entries must be FeedbackReason and in
+        // adapter order.
+        String name = ((FeedbackReason) fragment.items.get(position)).a();
+
+
+        if (name == "Privacy") {
+
+        }
+        else if (name == "Delete my account") {
+            // The next fragment is staged in the static AppUtils.currentFragment before
+            // ActivityFragment is started.
+            AppUtils.currentFragment = new DeleteAccountFragment();
+            Intent i = new Intent(fragment.c(), ActivityFragment.class);
+            fragment.startActivity(i);
+            fragment.c().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
+
+
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui2;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.qualavia.connected.MainActivity;
+import reusables.AppUtils;
+
+class AddPlaceReceiver extends BroadcastReceiver{
+
+    private final AddPlaceFragment f;
+
+    AddPlaceReceiver(AddPlaceFragment f) {
+        this.f = f;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        boolean status = intent.getExtras().getBoolean("status");
+        String message = intent.getExtras().getString("message");
+
+        if (status) {
+
+            if (AppUtils.isLoggedIn(context)) {
+                ((Activity)context).finish();
+            } else {
+                AppUtils.showToast(f.c(), "Place added successfully");
+                context.startActivity(new Intent(context, MainActivity.class));
+                f.c().finish();
+            }
+        } else {
+            //Error
+            AppUtils.showError(f.c(), f.rootView, message, 5, AppUtils.colorRed65);
+        }
+
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui2;
+
+import android.content.DialogInterface;
+
+import reusables.AppUtils;
+
+class DeleteCancelListener implements DialogInterface.OnCancelListener {	
+	private final PlaceDetailsFragment fragment;
+							
+	DeleteCancelListener(PlaceDetailsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+    public void onCancel(DialogInterface dialog) {            	
+		// Cancelling the spinner does not stop the pending delete; the user is told it is still
+		// running.
+		AppUtils.showError(PlaceDetailsFragment.appContext, fragment.rootView, "Deleting place, please wait", 30, AppUtils.colorGreen65);			   
+    }
+}

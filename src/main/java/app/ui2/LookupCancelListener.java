@@ -1,0 +1,20 @@
+package app.ui2;
+
+import android.content.DialogInterface;
+
+import reusables.AppUtils;
+
+class LookupCancelListener implements DialogInterface.OnCancelListener{
+
+    private final AddPlaceFragment f;
+
+    LookupCancelListener(AddPlaceFragment f) {
+        this.f = f;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        AppUtils.showError(f.appContext, f.rootView, "Adding place, please wait", 30, AppUtils.colorGreen65);
+    }
+
+}

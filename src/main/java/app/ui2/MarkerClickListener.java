@@ -1,0 +1,49 @@
+package app.ui2;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.qualavia.connected.ActivityFragment;
+import com.qualavia.connected.R;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import reusables.AppUtils;
+
+class MarkerClickListener implements com.google.android.gms.maps.j{
+    final LocationMapFragment fragment;
+    MarkerClickListener(LocationMapFragment fragment){this.fragment=fragment;}
+    @SuppressWarnings("unchecked")
+    @Override
+    public void a(com.google.android.gms.maps.model.f m) {
+
+        Bundle args = null;
+
+        // the marker text holds "<kind>,<index>"
+        ArrayList singleMarker = AppUtils.splitToList(m.c(), ",");
+        AppUtils.logDebug("ArrayList",singleMarker.toString());
+        int pos = Integer.parseInt((String) singleMarker.get(1));
+
+        if(((String)singleMarker.get(0)).toString().equals("user")) {
+
+
+            AppUtils.currentFragment = new UserDetailsFragment();
+            args = new Bundle();
+            args.putSerializable("user", (Serializable) fragment.users.get(pos));
+            AppUtils.currentFragment.b(args);
+            fragment.c().startActivity(new Intent(fragment.c(),ActivityFragment.class));
+            fragment.c().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
+        }
+        else if(((String)singleMarker.get(0)).toString().equals("place")) {
+
+
+            AppUtils.currentFragment = new PlaceDetailFragment();
+            args = new Bundle();
+            args.putSerializable("place", (Serializable) fragment.placeItems.get(pos));
+            AppUtils.currentFragment.b(args);
+            fragment.c().startActivity(new Intent(fragment.c(),ActivityFragment.class));
+            fragment.c().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package app.ui2;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qualavia.connected.R;
+
+import app.data.AlertSetting;
+import app.ui.SettingsOptionsAdapter;
+import reusables.AppUtils;
+
+import java.util.ArrayList;
+
+public class PanicAlertFragment extends ActionBarFragment {
+
+	View rootView;
+	TextView infoText;
+	ListView list;
+	
+	ArrayList<AlertSetting> items = new ArrayList<AlertSetting>();
+	SettingsOptionsAdapter adapter;
+	int selected = 0;
+	SharedPreferences prefs2;
+	SharedPreferences.Editor prefsEditor;
+	
+	
+	
+	private void populateList(){
+		infoText.setText(appContext.getResources().getString(R.string.panic_info));
+		adapter = new SettingsOptionsAdapter(appContext, items);
+		list.setAdapter(adapter);
+		 
+		attachItemClickListener();
+	}
+	
+	
+	
+	private void attachItemClickListener() {
+		list.setOnItemClickListener(new PanicItemClickListener(this));
+	}
+
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+        Bundle savedInstanceState) {
+        
+		rootView = inflater.inflate(R.layout.fragment_panic_alert, container, false);
+        list = (ListView)rootView.findViewById(R.id.settings);
+        infoText = (TextView)rootView.findViewById(R.id.header);
+        
+        actionBar.setTitle("Panic Alert");
+        
+        populateList();
+        
+        return rootView;
+    }
+    
+	
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+	      super.onCreateOptionsMenu(menu, inflater);
+	}
+	
+	@Override
+	public boolean a(MenuItem item) {
+	        return super.a(item);
+	}
+	
+	@Override
+	public void d(Bundle savedInstanceState){
+		
+		super.d(savedInstanceState);
+		
+		appContext = c();
+		
+		//Populate the list
+		items = AppUtils.getNotificationSettings(appContext);
+		
+		//Preferences
+		prefs2 = PreferenceManager.getDefaultSharedPreferences(appContext);
+		prefsEditor = prefs2.edit();
+		
+		actionBar.setDisplayHomeAsUpEnabled(true);
+       
+	}
+	
+	
+	@Override
+	public void k() {
+		super.k();
+		AppUtils.initTracker(c()).a("Panic Alert");
+		}
+	
+	
+	@Override
+	public void l(){
+		super.l();
+		//Save preferences
+		prefsEditor.commit();
+	}
+	
+}

@@ -1,0 +1,102 @@
+package app.ui2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.qualavia.connected.R;
+
+import app.data.Invitation;
+import app.sync.CircleDatabase;
+import app.ui.InvitationListAdapter;
+
+import java.util.ArrayList;
+
+public class PendingInvitesFragment extends ActionBarFragment {
+	
+	View rootView;
+	ListView list;
+	ArrayList<Invitation> invites = new ArrayList<Invitation>();
+	private CircleDatabase db;
+	InvitationListAdapter adapter;
+	Context context;
+	
+	private void reloadInvites(){
+		invites = db.getInvites("");
+		db.close();
+		
+		adapter = new InvitationListAdapter(context, invites);
+		list.setAdapter(adapter);
+				
+		 list.setOnItemLongClickListener(new PendingInviteLongClickListener(this));
+	}
+	
+	
+	void deleteInvite(int position){
+		final Invitation invite = invites.get(position); 
+		db.deleteRow("invites", "id", invite.getId());
+		db.close();
+		
+		reloadInvites();
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+        Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_pending_invite, container, false);
+        list = (ListView)rootView.findViewById(R.id.member_lists);
+        
+		return rootView;
+    }
+	
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+	      super.onCreateOptionsMenu(menu, inflater);
+	}
+	
+	@Override
+	public void d(Bundle savedInstanceState){
+		
+		super.d(savedInstanceState);
+		context = c();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        db = new CircleDatabase(c());
+        
+        actionBar.setTitle("Pending Invites");
+        actionBar.setDisplayUseLogoEnabled(true);
+        
+		// Register the broadcast receiver with the intent filter object
+        context.registerReceiver(inviteReceiver, new IntentFilter("com.qualavia.connected.PENDING_INVITE"));
+       
+	}
+	
+	
+	@Override
+	public void k() {
+		super.k();
+		reloadInvites();
+		
+	}	
+		
+	
+	@Override
+	public void o(){
+		super.o();
+		// Unregister the broadcast receiver
+		c().unregisterReceiver(inviteReceiver);
+		}
+	
+	
+	public final BroadcastReceiver inviteReceiver = new PendingInviteReceiver(this); 
+	
+	
+	
+	
+}

@@ -1,0 +1,35 @@
+package app.ui2;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.qualavia.connected.ActivityFragment;
+import com.qualavia.connected.R;
+import reusables.AppUtils;
+
+import java.io.Serializable;
+
+class PlaceItemClickListener2 implements AdapterView.OnItemClickListener {
+
+    private final PlacesFragment f;
+
+    PlaceItemClickListener2(PlacesFragment f) {
+        this.f = f;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View v, int position, long id)
+    {
+
+
+        AppUtils.currentFragment = new PlaceDetailsFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("place", (Serializable) f.places.get(position));
+        AppUtils.currentFragment.b(args);
+        f.c().startActivity(new Intent(f.c(), ActivityFragment.class));
+        f.c().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
+    }
+
+}

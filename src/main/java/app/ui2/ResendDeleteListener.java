@@ -1,0 +1,31 @@
+package app.ui2;
+
+import android.content.DialogInterface;
+
+import app.sync.ConnectedSyncManager;
+
+class ResendDeleteListener implements DialogInterface.OnClickListener {
+    private final String[] options;
+    private final int position;
+    final PendingInviteLongClickListener owner;
+
+    ResendDeleteListener(PendingInviteLongClickListener owner, String[] options, int position) {
+        this.owner = owner;
+        this.options = options;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int pos) {
+
+        if(options[pos].toString()=="Resend"){
+
+            ConnectedSyncManager sm = new ConnectedSyncManager(owner.f.context);
+            sm.sendInvite(owner.f.context, owner.f.invites.get(position));
+
+        }
+        else if(options[pos].toString()=="Delete"){
+            owner.f.deleteInvite(position);
+        }
+    }
+}

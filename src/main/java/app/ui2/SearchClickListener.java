@@ -1,0 +1,24 @@
+package app.ui2;
+
+import android.view.View;
+
+import reusables.AppUtils;
+
+/**
+ * Searches for the typed address. It also marks the search, so later location fixes leave the
+ * marker at the result.
+ */
+class SearchClickListener implements View.OnClickListener {
+	final PlaceEditFragment fragment;
+	SearchClickListener(PlaceEditFragment fragment) { this.fragment = fragment;
+	
+}
+
+	@Override
+	public void onClick(View arg0) {
+		fragment.userSearched = true;
+		AppUtils.showError(fragment.appContext, fragment.rootView, "Searching, please wait...", 5, AppUtils.colorGreen65);
+		fragment.searchAddress(fragment.addressInput.getText().toString());
+
+	}
+}

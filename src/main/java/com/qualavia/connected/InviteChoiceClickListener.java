@@ -1,0 +1,30 @@
+package com.qualavia.connected;
+
+import android.content.DialogInterface;
+
+class InviteChoiceClickListener implements DialogInterface.OnClickListener {
+	final AcceptInviteItemClickListener itemListener;
+	private final String[] options;
+	private final int position;
+
+	InviteChoiceClickListener(AcceptInviteItemClickListener l,
+			String[] options, int position) {
+		this.itemListener = l;
+		this.options = options;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+		if (options[which].toString() == "Accept") {
+			
+			itemListener.acceptInvite.showInviteImage(this.itemListener.acceptInvite.context, itemListener.acceptInvite.invites.get(position));
+		} else if (options[which].toString() == "Delete") {
+
+			itemListener.acceptInvite.deleteInvite(position);
+
+		}
+
+	}
+}

@@ -1,0 +1,67 @@
+package com.qualavia.connected;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.v;
+
+import app.ui2.ChatFragment;
+import app.ui2.LocationMapFragment;
+import app.ui2.LocationOptionFragment;
+import app.ui2.OptionsFragment;
+import app.ui2.PlacesFragment;
+
+import java.util.Locale;
+
+/**
+ * A {@link v} that returns a fragment corresponding to
+ * one of the sections/tabs/pages.
+ */
+public class MainPagerAdapter extends v {
+
+	
+	public MainPagerAdapter(MainActivity activity,android.support.v4.app.p fm) {
+		super(fm);
+		this.activity =  activity;
+	}
+final MainActivity activity;
+	@Override
+	public Fragment a(int position) {
+		Fragment frag = null;
+		
+		switch (position){
+		case 0: frag = new LocationMapFragment();
+		               break;
+		case 1: frag  = new ChatFragment();
+		                    break;
+		case 2: frag  = new PlacesFragment();
+		                break;
+		case 3: frag  = new LocationOptionFragment();
+		                 break;
+		case 4: frag = new OptionsFragment();
+		                 break;
+		}
+		return frag;
+	}
+
+	@Override
+	public int a() {
+		return 5;
+	}
+
+	@Override
+	public CharSequence b(int position) {
+		Locale l = Locale.getDefault();
+		switch (position) {
+		case 0:
+			return  activity.getString(R.string.title_section1).toUpperCase(l);
+		case 1:
+			return  activity.getString(R.string.title_section2).toUpperCase(l);
+		case 2:
+			return  activity.getString(R.string.title_section3).toUpperCase(l);
+		case 3:
+			return  activity.getString(R.string.title_section4).toUpperCase(l);
+		case 4:
+			return  activity.getString(R.string.title_section5).toUpperCase(l);
+		}
+		return null;
+	}
+}

@@ -1,0 +1,44 @@
+package com.qualavia.connected;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+
+import app.sync.ConnectedSyncManager;
+import reusables.AppUtils;
+
+public class PushRegistration {
+
+	public final BroadcastReceiver loginReceiver = new LoginStatusReceiver(this);
+	Context context;
+
+	public PushRegistration(Context context) {
+		this.context = context;
+		accountName = AppUtils.getAndroidId(context);
+	}
+
+	static String accountName;
+
+	public void startPushRegistration() {
+		com.google.android.gcm.b_2.a(context);
+		com.google.android.gcm.b_2.b(context);
+		context.registerReceiver(loginReceiver, new IntentFilter(
+				"com.qualavia.connected.IS_LOGGED_IN"));
+		String regId = com.google.android.gcm.b_2.e(context);
+		if (regId.equals("")) {
+			com.google.android.gcm.b_2
+					.a(context,
+							new String[] { "YOUR_GCM_SENDER_ID" });
+
+		} else if (com.google.android.gcm.b_2.h(context)) {
+			new ConnectedSyncManager(context).startGcmRegistration(accountName,
+					regId);
+
+		} else {
+			new ConnectedSyncManager(context).startGcmRegistration(accountName,
+					regId);
+
+		}
+	}
+
+}

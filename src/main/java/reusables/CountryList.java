@@ -1,0 +1,40 @@
+package reusables;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+public class CountryList {
+	String[] countries = Locale.getISOCountries();
+	
+	/**
+	 * Both lists skip the same codes: an ISO code absent from CountryCode gives null, and the
+	 * NullPointerException is swallowed. Positions in the two lists therefore stay aligned.
+	 */
+	public ArrayList getCountryCodes(){
+		ArrayList strList = new ArrayList();
+		for (int i = 0; i < countries.length; i++) {
+			  try{
+				  CountryCode code = CountryCode.parseCountry(countries[i]);
+		          int dialCode = code.getDialCode();
+		          strList.add(dialCode);
+			  }catch(Exception e){
+				  
+			  }
+		}
+		return strList;
+	}
+	
+	public ArrayList getCountryNames(){
+		ArrayList strList = new ArrayList(); 
+		for (int i = 0; i < countries.length; i++) {
+			  CountryCode code = CountryCode.parseCountry(countries[i]);
+			  try{
+		          String dialCode = code.getName();
+		          strList.add(dialCode);
+			  }catch(Exception e){
+				  
+			  }
+		}
+		return strList;
+	}
+}

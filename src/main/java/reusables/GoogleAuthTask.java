@@ -1,0 +1,35 @@
+package reusables;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.UserRecoverableAuthException;
+
+import java.io.IOException;
+
+public class GoogleAuthTask extends FetchUserInfoTask {
+
+    public GoogleAuthTask(Context context, String email, String scopes) {
+		super(context, email, scopes);
+    }
+
+	@Override
+	protected String getToken() throws IOException {
+		  // Every caught failure ends in null, so callers must treat null as no token. The
+		  // recoverable case casts context to Activity and uses retryCount as the request code.
+		  try {
+			  return GoogleAuthUtil.getToken(context, email,
+                      accountName);
+		  } catch (com.google.android.gms.auth.f ignored) {
+		    // ignored: no token is returned
+		  } catch (UserRecoverableAuthException userRecoverableException) {
+		    // let the user resolve the problem; the result comes back to the activity
+		    ((Activity)context).startActivityForResult(userRecoverableException.getIntent(), retryCount);
+		  } catch (com.google.android.gms.auth.d_2 fatalException) {
+		    logError("Unrecoverable error " + fatalException.getMessage(), fatalException);
+		  }
+		return null;
+	}
+
+}
