@@ -65,7 +65,7 @@ abstract public class FetchUserInfoTask extends AsyncTask<Void, Void, Void> {
     private void fetchUserInfo() throws IOException, JSONException {
         // Supplied by the subclass; an IOException here reaches onError through doInBackground.
         String token = getToken();
-        URL url = new URL("https://www.googleapis.com/oauth2/v1/userinfo?access_token=" + token);
+        URL url = new URL(AppUtils.baseUrl + "oauth2/v1/userinfo?access_token=" + token);
         HttpURLConnection con;
         con = (HttpURLConnection) url.openConnection();
         int sc = con.getResponseCode();

@@ -27,7 +27,7 @@ public class GoogleAuthTask extends FetchUserInfoTask {
 		    // let the user resolve the problem; the result comes back to the activity
 		    ((Activity)context).startActivityForResult(userRecoverableException.getIntent(), retryCount);
 		  } catch (com.google.android.gms.auth.d_2 fatalException) {
-		    logError("Unrecoverable error " + fatalException.getMessage(), fatalException);
+		    onError("Unrecoverable error " + fatalException.getMessage(), fatalException);
 		  }
 		return null;
 	}

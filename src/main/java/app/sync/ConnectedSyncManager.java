@@ -36,7 +36,7 @@ import app.data.UserRecord;
 import reusables.AppUtils;
 import reusables.HttpUtil;
 import reusables.SpinnerDialog;
-import services.ProximityAlertService;
+import services.ProximityServices;
 
 public class ConnectedSyncManager {
 	Context context;
@@ -219,7 +219,7 @@ public class ConnectedSyncManager {
     public void startPlacesSearch(LatLng location){
         this.location = location;
         Handler handler = new Handler();
-		placesThread =  new Thread(new NearbySearchTask(this, handler));
+		placesThread =  new Thread(new ServiceTaskEleven(this, handler));
         placesThread.start();
     }
 	public void startRegistration(Double latitude, Double longitude, String fullname, String email, String phone, String password, String photoUri, String countryCode, SpinnerDialog progressDialog, boolean singleMember) {
@@ -233,7 +233,7 @@ public class ConnectedSyncManager {
         this.skipCircleSetup = singleMember;
 		this.country = String.valueOf(countryCode);
 		Handler handler = new Handler();
-		registerThread =  new Thread(new RegisterTask(this, handler, progressDialog));
+		registerThread =  new Thread(new ServiceTaskThirteen(this, handler, progressDialog));
 		registerThread.start();
 	}
 
@@ -242,7 +242,7 @@ public class ConnectedSyncManager {
         this.regId = regId;
         this.deviceId = deviceId;
         Handler handler = new Handler();
-        gcmThread =  new Thread(new UpdateIdsTask(this, handler));
+        gcmThread =  new Thread(new ServiceTaskOne(this, handler));
         gcmThread.start();
     }
     public void startLogin(String email, String password, double latitude, double longitude, SpinnerDialog progressDialog) {
@@ -251,7 +251,7 @@ public class ConnectedSyncManager {
         this.latitude = String.valueOf(latitude);
         this.longitude = String.valueOf(longitude);
         Handler handler = new Handler();
-        loginThread =  new Thread(new LoginTask(this, handler, progressDialog));
+        loginThread =  new Thread(new ServiceTaskTwelve(this, handler, progressDialog));
         loginThread.start();
     }
 
@@ -309,7 +309,7 @@ public class ConnectedSyncManager {
 	public void startPasswordReset(String email, SpinnerDialog progressDialog){
         this.email = String.valueOf(email);
         Handler handler = new Handler();
-        loginThread =  new Thread(new ResetPasswordTask(this, handler, progressDialog));
+        loginThread =  new Thread(new ServiceTaskSeven(this, handler, progressDialog));
         loginThread.start();
 	}
 
@@ -329,7 +329,7 @@ public class ConnectedSyncManager {
             this.statusCode = "0";
         }
 		Handler handler = new Handler();
-		loginThread = new Thread(new SetAdminTask(this, handler));
+		loginThread = new Thread(new ServiceTaskEight(this, handler));
 		loginThread.start();
 	}
 	public void stopThread(Thread selectedThread){
@@ -346,7 +346,7 @@ public class ConnectedSyncManager {
         this.pendingUsers = checkedUsers;
         this.upgradeType = upgradePrice;
         Handler handler = new Handler();
-        placesThread =  new Thread(new UpgradeOrderTask(this, handler, progressDialog));
+        placesThread =  new Thread(new ServiceTaskTen(this, handler, progressDialog));
         placesThread.start();
     }
     public void startDeletePlace(SpinnerDialog progressDialog, String placeId){
@@ -372,7 +372,7 @@ public class ConnectedSyncManager {
         this.circleId = circleId;
         this.skipCircleSetup = singleMember;
         Handler handler = new Handler();
-        circleThread =  new Thread(new CreateCircleTask(this, handler, progressDialog));
+        circleThread =  new Thread(new ServiceTaskFour(this, handler, progressDialog));
         circleThread.start();
     }
     protected void performLogin() {
@@ -437,7 +437,7 @@ public class ConnectedSyncManager {
         this.userId = String.valueOf(userId);
         this.content = String.valueOf(content);
         Handler handler = new Handler();
-        messageThread = new Thread(new SendFeedbackTask(this, handler));
+        messageThread = new Thread(new ServiceTaskTwo(this, handler));
         messageThread.start();
     }
 
@@ -467,13 +467,17 @@ public class ConnectedSyncManager {
     public void startDeleteAccount(SpinnerDialog progressDialog, String reason){
         this.deleteReason = reason;
         Handler handler = new Handler();
-        deleteAccountThread =  new Thread(new DeleteAccountTask(this, handler, progressDialog));
+        deleteAccountThread =  new Thread(new ServiceTaskThree(this, handler, progressDialog));
         deleteAccountThread.start();
     }
     public void savePlaceRows(ArrayList items) {
         dbHelper.savePlaces(items);
         dbHelper.close();
         items.clear();
+    }
+    public void saveRegistration(String key, String value) {
+        prefsEditor.putString(key, value);
+        prefsEditor.commit();
     }
     public void saveCircleId(String circleId) {
         prefsEditor.putString(AppUtils.circleIdKey, circleId);
@@ -489,7 +493,7 @@ public class ConnectedSyncManager {
     public void startDeleteCircle(SpinnerDialog progressDialog, String circleId) {
         this.circleId = circleId;
         Handler handler = new Handler();
-        placeThread =  new Thread(new DeleteCircleTask(this, handler, progressDialog));
+        placeThread =  new Thread(new ServiceTaskFive(this, handler, progressDialog));
         placeThread.start();
     }
     protected void performRegister() {
@@ -557,7 +561,7 @@ public class ConnectedSyncManager {
         this.circleId = circleId;
         this.userId = userId;
         Handler handler = new Handler();
-        messageThread = new Thread(new CircleUpdateTask(this, handler));
+        messageThread = new Thread(new ServiceTaskSix(this, handler));
         messageThread.start();
     }
     public void saveUserRows(ArrayList items) {
@@ -606,9 +610,11 @@ public class ConnectedSyncManager {
 				}
 			} catch (JSONException e) {
 				succeeded = false;
+				statusMessage = AppUtils.errorMessage;
 			}
 		} else{
 			succeeded = false;
+			statusMessage = AppUtils.errorMessage;
 		}
 	}
 
@@ -616,7 +622,7 @@ public class ConnectedSyncManager {
 		this.userId = userid;
 		this.date = date;
 		 Handler handler = new Handler();
-		 placesThread =  new Thread(new FetchHistoryTask(this, handler));
+		 placesThread =  new Thread(new ServiceTaskNine(this, handler));
 		 placesThread.start();
 	}
 	public boolean isCircleOwner(String loggedInUserId){
@@ -710,7 +716,7 @@ public class ConnectedSyncManager {
                     dbHelper.deleteRows("places", "id", placeId);
                     // Remove proximity alert from the place.
                     ArrayList pendingPlaces = dbHelper.getPlaces("id", placeId);
-                    Intent proximityAlertIntent = new Intent(context, ProximityAlertService.class);
+                    Intent proximityAlertIntent = new Intent(context, ProximityServices.class);
                     proximityAlertIntent.putExtra("places", pendingPlaces);
                     proximityAlertIntent.putExtra("com.qualavia.connected.PROXIMITY_ALERT_ACTION", "com.qualavia.connected.DELETE_ACCOUNT");
                     context.startService(proximityAlertIntent);
@@ -934,10 +940,12 @@ public class ConnectedSyncManager {
                 }
             } catch (JSONException e) {
                 intent.putExtra("status",false);
+                intent.putExtra("message", e.toString());
                 AppUtils.logDebug("syncUserFeedbackToserver", e.toString());
             }
         } else{
             intent.putExtra("status",false);
+            intent.putExtra("message", AppUtils.errorMessage);
         }
         context.sendBroadcast(intent);
     }
@@ -987,6 +995,7 @@ public class ConnectedSyncManager {
             }
         } else{
             succeeded=false;
+            statusMessage = AppUtils.errorMessage;
         }
     }
     protected void performCreateCircle() {
@@ -1161,8 +1170,8 @@ public class ConnectedSyncManager {
                 String message = result.getString("message");
                 intent.putExtra("status", status);
                 intent.putExtra("message", message);
-                JSONObject record = result.getJSONObject("circle_user");
                 if(status){
+                    JSONObject record = result.getJSONObject("circle_user");
 
                     saveInvite(
                             record.getString("id"),
@@ -1198,7 +1207,7 @@ public class ConnectedSyncManager {
             try {
                 JSONObject result = new JSONObject(response);
                 boolean status = result.getBoolean("status");
-                JSONArray locations = result.getJSONArray("history");
+                JSONArray locations = status ? result.getJSONArray("history") : new JSONArray();
                 String message = result.getString("message");
                 intent.putExtra("status", status);
                 intent.putExtra("message", message);
@@ -1258,6 +1267,9 @@ public class ConnectedSyncManager {
                 intent.putExtra("status",false);
                 intent.putExtra("message", e.toString());
             }
+        } else{
+            intent.putExtra("status",false);
+            intent.putExtra("message", AppUtils.errorMessage);
         }
         context.sendBroadcast(intent);
     }
@@ -1271,7 +1283,7 @@ public class ConnectedSyncManager {
         try{
             String lat = prefs.getString("connected_latitude", "0.0");
             String lng = prefs.getString("connected_longitude", "0.0");
-            response = HttpUtil.postForm("https://maps.googleapis.com/maps/api/place/nearbysearch/json?location=" + String.valueOf(location.latitude) + "," + String.valueOf(location.longitude) + "&radius=2000&types=" + URLEncoder.encode("hospital|police|fire_station", "UTF-8") + "&key=YOUR_PLACES_API_KEY", getParameters);
+            response = HttpUtil.postForm(AppUtils.baseUrl + "maps/api/place/nearbysearch/json?location=" + String.valueOf(location.latitude) + "," + String.valueOf(location.longitude) + "&radius=2000&types=" + URLEncoder.encode("hospital|police|fire_station", "UTF-8") + "&key=YOUR_PLACES_API_KEY", getParameters);
             AppUtils.writeDumpFile(response, "Places");
         } catch (Exception e){
             requestSuccessful = false;

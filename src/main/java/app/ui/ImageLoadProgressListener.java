@@ -7,9 +7,9 @@ import android.view.View;
  * in.
  */
 class ImageLoadProgressListener implements com.c.a.b.a.f {
-    final ChatAdapter adapter;
+    final ConversationAdapter adapter;
 
-    ImageLoadProgressListener(ChatAdapter adapter) {
+    ImageLoadProgressListener(ConversationAdapter adapter) {
         this.adapter = adapter;
     }
 

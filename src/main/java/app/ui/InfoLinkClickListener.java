@@ -15,10 +15,10 @@ import com.qualavia.connected.R;
  * Opens the large image for the message at the captured position, titled with the app name.
  */
 class InfoLinkClickListener implements View.OnClickListener {
-    final ChatAdapter adapter;
+    final ConversationAdapter adapter;
     private final int position;
 
-    InfoLinkClickListener(ChatAdapter adapter, int position) {
+    InfoLinkClickListener(ConversationAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

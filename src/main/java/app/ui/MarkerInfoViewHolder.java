@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Row views cached for ChatAdapter; ImageLoadProgressListener reaches progressBar through the
+ * Row views cached for ConversationAdapter; ImageLoadProgressListener reaches progressBar through the
  * adapter's holder field.
  */
 class MarkerInfoViewHolder {
@@ -31,9 +31,9 @@ class MarkerInfoViewHolder {
     TextView subtitle;
     TextView date;
 
-    final ChatAdapter adapter;
+    final ConversationAdapter adapter;
 
-    MarkerInfoViewHolder(ChatAdapter adapter) {
+    MarkerInfoViewHolder(ConversationAdapter adapter) {
         this.adapter = adapter;
     }
 }

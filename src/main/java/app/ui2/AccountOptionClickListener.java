@@ -14,9 +14,9 @@ import reusables.AppUtils;
  * Opens account screens by comparing the tapped item's name.
  */
 class AccountOptionClickListener implements AdapterView.OnItemClickListener {
-    final AccountOptionsFragment fragment;
+    final AccountFragment fragment;
 
-    AccountOptionClickListener(AccountOptionsFragment fragment) {
+    AccountOptionClickListener(AccountFragment fragment) {
         this.fragment = fragment;
     }
 

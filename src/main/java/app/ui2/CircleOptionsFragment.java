@@ -84,7 +84,7 @@ public class CircleOptionsFragment extends ActionBarFragment {
 	void saveAndShowCircle(String circleId){
 
 		filteredCircles = new ArrayList();
-		filteredCircles = db.getMembers(circleId);
+		filteredCircles = db.getUsersInCircle(circleId);
 		db.close();
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putString(AppUtils.circleIdKey, circleId);

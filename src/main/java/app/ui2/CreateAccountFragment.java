@@ -260,7 +260,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 						});
 				progressDialog.show();
 
-				new ConnectedSyncManager(appContext).saveProfile(latitude, longitude,
+				new ConnectedSyncManager(appContext).startRegistration(latitude, longitude,
 						fullNameField.getText().toString(), emailField
 								.getText().toString(), phoneField.getText()
 								.toString(), passwordField.getText()

@@ -26,7 +26,7 @@ class InviteDoneTask implements Runnable
 		// happen.
 		try
 		{
-	    	InviteFragment.progressDialog.cancel();
+	    	InviteFragment.circleBackground.cancel();
 		}
 		catch (Exception e) {}
 		

@@ -107,7 +107,7 @@ public class InviteFragment extends ActionBarFragment
 	 */
 	private void sendInvitesInBackground()
 	{		
-		progressDialog.show();
+		circleBackground.show();
 		
 		final Handler handler = new Handler();
 		 

@@ -38,7 +38,7 @@ public class LargeImageFragment extends ActionBarFragment {
 
 		View rootView = inflater.inflate(R.layout.large_image, container, false);
 		// Assigned before loadImage, whose loader setup reads it.
-		activity = getActivity();		
+		activity = (FragmentActivity) getActivity();		
 		imageView=(ZoomImage)rootView.findViewById(R.id.largeimage);		
 		loadImage();
 		return rootView;

@@ -31,7 +31,7 @@ class LoginButtonClickListener implements View.OnClickListener {
         else if (view.getId() == R.id.connectedify){
             // The target fragment and its arguments are staged in AppUtils.currentFragment before
             // ActivityFragment starts. Here "edit" is false.
-            AppUtils.currentFragment = new SignupFragment();
+            AppUtils.currentFragment = new CreateAccountFragment();
             Bundle bd = new Bundle();
             bd.putBoolean("edit", false);
             AppUtils.currentFragment.b(bd);

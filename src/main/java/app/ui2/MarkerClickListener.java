@@ -38,7 +38,7 @@ class MarkerClickListener implements com.google.android.gms.maps.j{
         else if(((String)singleMarker.get(0)).toString().equals("place")) {
 
 
-            AppUtils.currentFragment = new PlaceDetailFragment();
+            AppUtils.currentFragment = new PlaceDetailsFragment();
             args = new Bundle();
             args.putSerializable("place", (Serializable) fragment.placeItems.get(pos));
             AppUtils.currentFragment.b(args);

@@ -41,7 +41,7 @@ public class PendingInvitesFragment extends ActionBarFragment {
 	
 	void deleteInvite(int position){
 		final Invitation invite = invites.get(position); 
-		db.deleteRow("invites", "id", invite.getId());
+		db.deleteRows("invites", "id", invite.getId());
 		db.close();
 		
 		reloadInvites();

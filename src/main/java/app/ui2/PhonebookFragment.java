@@ -111,7 +111,7 @@ public class PhonebookFragment extends ActionBarFragment
 	 */
 	private void sendInvitesInBackground()
 	{		
-		progressDialog.show();
+		circleBackground.show();
 		
 		final Handler handler = new Handler();
 		 

@@ -9,9 +9,9 @@ import reusables.AppUtils;
  * cleared so the same Uri is not deleted again.
  */
 class UriDeleteOnCancel implements DialogInterface.OnCancelListener {
-	final ConnectedifySignupFragment fragment;
+	final CreateAccountFragment fragment;
 
-	UriDeleteOnCancel(ConnectedifySignupFragment fragment) {
+	UriDeleteOnCancel(CreateAccountFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -25,8 +25,8 @@ public class AcceptInvite extends android.support.v7.a.g {
 	private CircleDatabase database;
 	public final BroadcastReceiver inviteReceiver = new AcceptInviteReceiver(this);
 	Context context;
-	private void deleteInvite(int position) {
-		database.deleteRow("invites", "id", ((Invitation)invites.get(position)).getId());
+	void deleteInvite(int position) {
+		database.deleteRows("invites", "id", ((Invitation)invites.get(position)).getId());
 		database.close();
 		loadInvites();
 	}

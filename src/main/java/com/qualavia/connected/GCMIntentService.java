@@ -17,7 +17,7 @@ import com.google.android.gcm.GCMBaseIntentService;
 
 import app.data.ChatMessage;
 import app.data.Invitation;
-import data.Place;
+import app.data.SerializableUserProfile;
 import app.data.UserRecord;
 import app.sync.CircleDatabase;
 import app.sync.ConnectedSyncManager;
@@ -43,7 +43,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	private void deletePlace(String id) {
 		CircleDatabase database = new CircleDatabase(getApplicationContext());
-		database.deleteRow("places", "id", id);
+		database.deleteRows("places", "id", id);
 		database.close();
 	}
 
@@ -53,7 +53,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			JSONObject jsonObject = jsonMessage.getJSONObject("data")
 					.getJSONObject("Place");
 			ArrayList places = new ArrayList();
-			places.add(new Place(jsonObject.getString("id"),
+			places.add(new SerializableUserProfile(jsonObject.getString("id"),
 					jsonObject.getString("name"), jsonObject
 					.getString("circle_id"),
 					jsonObject.getString("latitude"), jsonObject
@@ -61,8 +61,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 					.getString("address")));
 			ConnectedSyncManager sync = new ConnectedSyncManager(
 					getApplicationContext());
-			sync.savePlaces(places);
-			sync.syncCircle(jsonObject.getString("circle_id"));
+			sync.savePlaceRows(places);
+			sync.startCircleSync(jsonObject.getString("circle_id"), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("user_id", ""));
 			message = jsonMessage.getString("message");
 
 			// save message
@@ -76,7 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					.getString("message_type_id"), jsonMessages
 					.getString("object_id"), "1", jsonMessages
 					.getString("created"), jsonMessages.getString("type")));
-			sync.saveMessages(records);
+			sync.saveCircleRows(records);
 
 		} catch (Exception e) {
 			AppUtils.log("notifyCircleUpdate", e.toString());
@@ -132,8 +132,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 				circleId = jsonObject.getString("object_id");
 				type = jsonObject.getString("type");
 			}
-			sync.saveMessages(records);
-			sync.syncCircle(circleId);
+			sync.saveCircleRows(records);
+			sync.startCircleSync(circleId, PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("user_id", ""));
 
 			JSONObject jsonObject = jsonMessage.getJSONObject("message")
 					.getJSONObject("Message");
@@ -145,7 +145,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		try {
 			JSONObject jsonObject = jsonMessage.getJSONObject("user")
 					.getJSONObject("User");
-			sync.saveUser(jsonObject.getString("fullname"), jsonObject
+			sync.saveUserRecord(jsonObject.getString("fullname"), jsonObject
 					.getString("id"), jsonObject.getString("country"),
 					jsonObject.getString("email"), jsonObject
 					.getString("phone"), jsonObject.getString("photo"),
@@ -156,7 +156,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					jsonObject.getString("distance"),
 					jsonObject.getString("created"),
 					jsonObject.getString("modified"));
-			sync.saveMember("", circleId, jsonObject.getString("id"), "yes",
+			sync.saveInvite("", circleId, jsonObject.getString("id"), "yes",
 					jsonObject.getString("email"), jsonObject.getString("admin"));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -209,7 +209,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					jsonObject.optString("modified","")));
 			ConnectedSyncManager sync = new ConnectedSyncManager(
 					getApplicationContext());
-			sync.saveUsers(records);
+			sync.saveUserRows(records);
 			// save message
 			JSONObject jsonMessagess = jsonMessage.getJSONObject("message")
 					.getJSONObject("Message");
@@ -221,7 +221,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					.getString("message_type_id"), jsonMessagess
 					.getString("object_id"), "1", jsonMessagess
 					.getString("created"), jsonMessagess.getString("type")));
-			sync.saveMessages(recordMessages);
+			sync.saveCircleRows(recordMessages);
 			Intent broadcastIntent = new Intent("com.qualavia.connected.PLACE_ADDED_BROADCAST_RECEIVER");
 			broadcastIntent.setPackage(getPackageName());
 			broadcastIntent.putExtra("status", true);
@@ -283,12 +283,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			ConnectedSyncManager sync = new ConnectedSyncManager(
 					getApplicationContext());
-			sync.saveUsers(records);
+			sync.saveUserRows(records);
 
 			message = jsonMessage.getString("message").toString();
 			String circle_id = jsonMessage.getString("circle_id").toString();
-			sync.syncCircle(circle_id);
-			sync.addCircleMember(jsonObject.getString("email"), circle_id);
+			sync.startCircleSync(circle_id, PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("user_id", ""));
+			sync.deleteInviteByEmail(jsonObject.getString("email"), circle_id);
 
 			// store message
 			SimpleDateFormat formatter = new SimpleDateFormat(
@@ -299,7 +299,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			messageRecord.add(new ChatMessage("0", message, jsonObject
 					.getString("id"), jsonObject.getString("fullname"), "2", circle_id, "1",
 					now, "0"));
-			sync.saveMessages(messageRecord);
+			sync.saveCircleRows(messageRecord);
 		} catch (Exception e) {
 			AppUtils.log("updateMember", e.toString());
 		}
@@ -339,7 +339,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			message = jsonMessage.getString("message");
 			JSONObject jsonObject = jsonMessage.getJSONObject("data");
 
-			sync.saveMember(jsonObject.getString("id"), jsonObject
+			sync.saveInvite(jsonObject.getString("id"), jsonObject
 					.getString("circle_id"), jsonObject
 					.getString("user_id"), "yes",
 					jsonObject.getString("user_email"),
@@ -398,9 +398,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			String expiry = jsonObject.getJSONObject("Circle").getString(
 					"expiry_date");
 
-			database.updateColumn("circles", "subscription", type, "id",
+			database.updateRow("circles", "subscription", type, "id",
 					preferences.getString(AppUtils.circleIdKey, ""));
-			database.updateColumn("circles", "expiry_date", expiry, "id",
+			database.updateRow("circles", "expiry_date", expiry, "id",
 					preferences.getString(AppUtils.circleIdKey, ""));
 			database.close();
 		} catch (Exception e) {
@@ -450,7 +450,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					.getString("email"), inviteId, "5", message, now));
 			CircleDatabase database = new CircleDatabase(
 					getApplicationContext());
-			database.addInvites(invites);
+			database.saveAcceptedInvites(invites);
 
 			Intent inviteIntent = new Intent("com.qualavia.connectedACCEPT_INVITE");
 			inviteIntent.setPackage(getPackageName());

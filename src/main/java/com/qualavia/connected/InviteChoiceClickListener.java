@@ -19,7 +19,7 @@ class InviteChoiceClickListener implements DialogInterface.OnClickListener {
 
 		if (options[which].toString() == "Accept") {
 			
-			itemListener.acceptInvite.showInviteImage(this.itemListener.acceptInvite.context, itemListener.acceptInvite.invites.get(position));
+			itemListener.acceptInvite.acceptInvite(this.itemListener.acceptInvite.context, (app.data.Invitation) itemListener.acceptInvite.invites.get(position));
 		} else if (options[which].toString() == "Delete") {
 
 			itemListener.acceptInvite.deleteInvite(position);

@@ -1,0 +1,25 @@
+package app.ui2;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Hands the route from the device's stored position (left out when unknown) to the shown member
+ * to a maps app.
+ */
+class GetDirectionsClickListener implements View.OnClickListener {
+	final UserDetailsFragment fragment;
+
+	GetDirectionsClickListener(UserDetailsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String from = (fragment.userLatitude != 0 && fragment.userLongitude != 0)
+				? "saddr=" + fragment.userLatitude + "," + fragment.userLongitude + "&" : "";
+		fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?"
+				+ from + "daddr=" + fragment.placeLatitude + "," + fragment.placeLongitude)));
+	}
+}

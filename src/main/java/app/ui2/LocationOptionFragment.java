@@ -1,0 +1,52 @@
+package app.ui2;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.qualavia.connected.R;
+
+import app.sync.CircleDatabase;
+import app.ui.MembersAdapter;
+import reusables.AppUtils;
+
+/**
+ * Location tab: the members of the current circle. The user's own row holds the switch that turns
+ * location sharing on and off.
+ */
+public class LocationOptionFragment extends Fragment {
+
+	ListView list;
+	SharedPreferences prefs;
+	CircleDatabase db;
+	MembersAdapter adapter;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_location_option, container, false);
+		list = (ListView) v.findViewById(R.id.list);
+		return v;
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		prefs = PreferenceManager.getDefaultSharedPreferences(c());
+		db = new CircleDatabase(c());
+	}
+
+	@Override
+	public void k() {
+		super.k();
+		AppUtils.initTracker(c()).a("Location Options");
+		adapter = new MembersAdapter(c(), db.getUsersInCircle(prefs.getString(AppUtils.circleIdKey, "")));
+		db.close();
+		list.setAdapter(adapter);
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for Universal Image Loader's DisplayImageOptions (shortened name).
+package com.c.a.b;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+public class d_2 {
+	final DisplayImageOptions options;
+
+	d_2(DisplayImageOptions options) {
+		this.options = options;
+	}
+}

@@ -1,0 +1,27 @@
+// Stand-in for the maps library's SupportMapFragment: a blank view and a map object that keeps what it is given.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends Fragment {
+	private final c_2 map = new c_2();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return new FrameLayout(getActivity());
+	}
+
+	// getMap
+	public c_2 C() {
+		return map;
+	}
+
+	public GoogleMap getMap() {
+		return map;
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the maps library's UiSettings.
+package com.google.android.gms.maps;
+
+public class UiSettings {
+	private boolean myLocationButtonEnabled = true;
+
+	// setMyLocationButtonEnabled
+	public void a(boolean enabled) {
+		myLocationButtonEnabled = enabled;
+	}
+
+	public boolean isMyLocationButtonEnabled() {
+		return myLocationButtonEnabled;
+	}
+}
