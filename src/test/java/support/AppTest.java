@@ -19,6 +19,18 @@ import org.robolectric.Robolectric;
 
 import server.StubServer;
 
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import app.sync.ConnectedSyncManager;
+import com.qualavia.connected.R;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import reusables.AppUtils;
+import reusables.HttpUtil;
+import reusables.SpinnerDialog;
+
 /** Base of the app's tests: starts the server stand-in, and waits for the app's worker threads. */
 public abstract class AppTest {
 
@@ -36,6 +48,42 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
+    }
+
+    /** Posts a form straight to the server stand-in (a fixture: the other side's doing, not the app's). */
+    public static JSONObject post(String endpoint, String... keysAndValues) {
+        ArrayList<BasicNameValuePair> form = new ArrayList<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) form.add(new BasicNameValuePair(keysAndValues[i], keysAndValues[i + 1]));
+        try {
+            return new JSONObject(HttpUtil.postForm(AppUtils.apiUrl + endpoint, form));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Registers a user on the server (its id is returned), as another device would. */
+    public static String registerOnServer(String name, String email, String phone) {
+        try {
+            return post("connectedRegister_", "fullname", name, "email", email, "password", "secret", "phone", phone,
+                    "country", "United States", "latitude", "51.5", "longitude", "-0.12", "photo", "")
+                    .getJSONObject("user").getJSONObject("User").getString("id");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Logs this device in through the app's own sync manager, as the log-in screen does. */
+    public static void logIn(String email) {
+        Context app = RuntimeEnvironment.getApplication();
+        new ConnectedSyncManager(app).startLogin(email, "secret", 51.5, -0.12, new SpinnerDialog(app, R.drawable.user));
+        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(app).getBoolean("com.qualavia.connected.IS_LOGGED_IN", false));
+    }
+
+    /** A new user registered on the server and logged in on this device; returns the user's id. */
+    public static String loggedInUser(String email) {
+        String id = registerOnServer("Ann Lee", email, "+15550100");
+        logIn(email);
+        return id;
     }
 
     /** Shows a screen the way the app does: as AppUtils.currentFragment in ActivityFragment. */
