@@ -231,10 +231,8 @@ public class CircleDatabase extends SQLiteOpenHelper {
 				getWritableDatabase().insert("circleusers", "id", values);
 				AppUtils.logDebug("INFO", (Object) "INSERTED");
 			}else{
-				String[] args={((UserProfile) users.get(i)).getTitle()};
-				// The lookup used circle_id and user_id, but the update matches on id
-				// (getTitle()), so it changes only a row whose id equals the incoming one.
-				getWritableDatabase().update("circleusers", values, "id=?", args);
+				String[] args={String.valueOf(((UserProfile) users.get(i)).getSubtitle()), String.valueOf(((UserProfile) users.get(i)).getDetail())};
+				getWritableDatabase().update("circleusers", values, "circle_id=? AND user_id=?", args);
 				AppUtils.logDebug("INFO", (Object) "UPDATED");
 			}
 	        AppUtils.logDebug("INFO", (Object) (((UserProfile) users.get(i)).getTitle()+":::"+((UserProfile) users.get(i)).getExtra()));
@@ -396,10 +394,8 @@ public class CircleDatabase extends SQLiteOpenHelper {
 	        if(cursor.getCount() == 0){
 				getWritableDatabase().insert("invites", "id", values);
 			}else{
-				String[] args={((Invitation) invites.get(i)).getEmail()};
-				// The lookup matches circle_id and email, but this update matches email alone. It
-				// rewrites every invite row with that email in any circle, circle_id included.
-				getWritableDatabase().update("invites", values, "email=?", args);
+				String[] args={String.valueOf(((Invitation) invites.get(i)).getCircleId()), String.valueOf(((Invitation) invites.get(i)).getEmail())};
+				getWritableDatabase().update("invites", values, "circle_id=? AND email=?", args);
 			}
 			cursor.close();
 		}
@@ -438,10 +434,8 @@ public class CircleDatabase extends SQLiteOpenHelper {
 	        if(cursor.getCount() == 0){
 				getWritableDatabase().insert("invites", "id", values);
 			}else{
-				String[] args={((Invitation) invites.get(i)).getEmail()};
-				// As in saveInvites, the update matches email alone, so invite rows with this
-				// email in other circles are overwritten too.
-				getWritableDatabase().update("invites", values, "email=?", args);
+				String[] args={String.valueOf(((Invitation) invites.get(i)).getCircleId()), String.valueOf(((Invitation) invites.get(i)).getEmail())};
+				getWritableDatabase().update("invites", values, "circle_id=? AND email=? AND status ='5'", args);
 			}
 			cursor.close();
 		}
