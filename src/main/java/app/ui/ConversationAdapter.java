@@ -202,7 +202,7 @@ public class ConversationAdapter extends BaseAdapter {
 			holder.row2.setVisibility(View.GONE);
 		}
 		// bodies that point at the media host are shown as images only
-		if(messages.get(position).getBody().contains("media-host.example")){
+		if(messages.get(position).getBody().contains(AppUtils.baseUrl)){
 			// Runs after both branches, so both text views are cleared whichever side is shown.
 			holder.address.setText("");
 		    holder.subtitle.setText("");
