@@ -1,6 +1,5 @@
 package app.ui2;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,9 +22,8 @@ class CircleCreatedReceiver extends BroadcastReceiver {
 		boolean status = intent.getExtras().getBoolean("status");
 		String message = intent.getExtras().getString("message");
 		if (status) {
-			// This branch needs ctx to be an Activity.
 			AppUtils.showToast(ctx, message);
-			((Activity) ctx).finish();
+			fragment.c().finish();
 		} else {
 			AppUtils.showError(ctx, fragment.rootView, message, 50,
 					AppUtils.colorRed65);

@@ -1,6 +1,5 @@
 package app.ui2;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,9 +23,8 @@ class CircleDeletedReceiver extends BroadcastReceiver {
 		String message = intent.getExtras().getString("message");
 		if (status) {
 
-			// This branch needs ctx to be an Activity.
 			AppUtils.showToast(ctx, message);
-			((Activity) ctx).finish();
+			fragment.c().finish();
 
 		} else {
 

@@ -69,7 +69,7 @@ public class CircleEditFragment extends ActionBarFragment {
 				circleId = circle.getId();
 			}
 			updateManager.startCreateCircle(progressDialog,
-					nameInput.getText().toString(), circleId, isEditing);
+					nameInput.getText().toString(), circleId, false);
 
 		} else {
 			AppUtils.showError(appContext, rootView, AppUtils.offlineMessage,
