@@ -93,7 +93,6 @@ public class AppUtils {
     public static String lastTitle;
     public static int defaultRetries = 30;
     public static boolean trackingEnabled = false;
-    public static boolean analyticsReady = false;
     public static boolean hideActionBarOnLoad = false;
 
     private static final String IS_LOGGED_IN = "com.qualavia.connected.IS_LOGGED_IN";

@@ -50,19 +50,20 @@ class OptionsItemClickListener implements AdapterView.OnItemClickListener {
 			Bundle args = new Bundle();
 			String url="https://v2.zopim.com/widget/livechat.html?key=YOUR_ZOPIM_KEY&mid=YOUR_ZOPIM_MID&lang=en&hostname=localhost";
 			args.putString("url", url);			
-			AppUtils.analyticsReady = true;
+			AppUtils.hideActionBarOnLoad = true;
 			
 			// Arguments are attached before the launch below, so the new fragment can read "url".
 			AppUtils.currentFragment.b(args);						
 		}else if(item=="Logout"){
-			// currentFragment stays non-null here, so after this task-clearing start the block
-			// below also starts ActivityFragment.
+			// Returns after this task-clearing start, so the block below does not start a second
+			// ActivityFragment with the same LoginFragment.
 			AppUtils.logout(fragment.getActivity());
 			AppUtils.currentFragment = new LoginFragment();
 			Intent intent = new Intent(fragment.getActivity(), ActivityFragment.class);
 		    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		    fragment.startActivity(intent); 
 			fragment.getActivity().finish();
+			return;
 		}
 		
 		if(AppUtils.currentFragment!=null){			
