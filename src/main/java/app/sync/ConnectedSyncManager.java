@@ -1089,6 +1089,8 @@ public class ConnectedSyncManager {
     protected void performCircleUpdate() {
         Intent intent = new Intent("com.qualavia.connected.LOCATION_LISTENER");
         intent.putExtra("type", 0);          // update
+        intent.putExtra("latitude", Double.parseDouble(prefs.getString("connected_latitude", "0.0")));
+        intent.putExtra("longitude", Double.parseDouble(prefs.getString("connected_longitude", "0.0")));
         boolean requestSuccessful = true;
         ArrayList getParameters = new ArrayList();
         getParameters.add(new BasicNameValuePair("user_id",userId));

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.qualavia.connected.MainActivity;
+import com.qualavia.connected.ActivityFragment;
 import reusables.AppUtils;
 
 class AddPlaceReceiver extends BroadcastReceiver{
@@ -28,7 +28,8 @@ class AddPlaceReceiver extends BroadcastReceiver{
                 ((Activity)context).finish();
             } else {
                 AppUtils.showToast(f.c(), "Place added successfully");
-                context.startActivity(new Intent(context, MainActivity.class));
+                AppUtils.currentFragment = new InviteFragment();
+                f.c().startActivity(new Intent(context, ActivityFragment.class));
                 f.c().finish();
             }
         } else {

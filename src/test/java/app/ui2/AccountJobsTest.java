@@ -1,0 +1,160 @@
+package app.ui2;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.qualavia.connected.ActivityFragment;
+import com.qualavia.connected.Introduction;
+import com.qualavia.connected.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.sync.CircleDatabase;
+import app.sync.ConnectedSyncManager;
+import reusables.SpinnerDialog;
+import com.qualavia.connected.MainActivity;
+import app.data.UserRecord;
+import reusables.AppUtils;
+import services.LocationService;
+import support.AppTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest extends AppTest {
+
+    @Test
+    public void introSwipesAndSkipsToTheSignInButtons() {
+        Introduction intro = Robolectric.buildActivity(Introduction.class).setup().get();
+        ViewPager pager = intro.findViewById(R.id.pager);
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.indicator).getVisibility());
+        assertTrue(visibleTexts(intro).contains("Welcome!"));
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 300, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 400, 300, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 300, 0));
+        assertEquals(1, pager.getCurrentItem());
+        assertFalse(visibleTexts(intro).contains("Sign up"));
+        intro.findViewById(R.id.skip).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(pager.getAdapter().a() - 1, pager.getCurrentItem());
+        assertEquals(View.GONE, intro.findViewById(R.id.skip).getVisibility());
+        assertTrue(visibleTexts(intro).containsAll(java.util.Arrays.asList("Sign in with Google", "Sign up", "Log in")));
+    }
+
+    @Test
+    public void signUpRegistersAndOpensTheFirstPlaceScreen() throws Exception {
+        ActivityFragment form = openFromIntro(R.id.connectedify);
+        runLocationService(51.51, -0.13);
+        fill(form, "Bea Stone", "bea@signup.test", "+447700900123", "secret1");
+        shadowOf(form).clickMenuItem(1);
+        waitFor(() -> AppUtils.currentFragment instanceof AddPlaceFragment);
+        assertEquals("Welcome, Bea Stone", ShadowToast.getTextOfLatestToast());
+        assertEquals(ActivityFragment.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(form);
+        String userId = prefs.getString("user_id", ""), circleId = prefs.getString(AppUtils.circleIdKey, "");
+        CircleDatabase db = new CircleDatabase(form);
+        assertEquals(1, db.getCircles("id", circleId).size());
+        assertEquals(userId, ((UserRecord) db.getUsersInCircle(circleId).get(0)).getId());
+        JSONObject user = post("connectedLogin_", "email", "bea@signup.test", "password", "secret1").getJSONObject("user").getJSONObject("User");
+        assertEquals(userId, user.getString("id"));
+        assertEquals("51.51", user.getString("latitude"));
+        assertEquals("-0.13", user.getString("longitude"));
+    }
+
+    @Test
+    public void onboardingRunsFromTheFirstPlaceToTheMainScreen() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        new ConnectedSyncManager(RuntimeEnvironment.getApplication()).startRegistration(51.5, -0.12, "Cy Dale", "cy@onboard.test",
+                "+15550101", "secret", "", "United States", new SpinnerDialog(RuntimeEnvironment.getApplication(), R.drawable.user), false);
+        waitFor(() -> !prefs.getString(AppUtils.circleIdKey, "").isEmpty());
+        ActivityFragment place = open(new AddPlaceFragment());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.5);
+        fix.setLongitude(-0.12);
+        shadowOf((LocationManager) place.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> ((AddPlaceFragment) AppUtils.currentFragment).latitude == 51.5);
+        ((EditText) place.findViewById(R.id.place_name)).setText("Home");
+        shadowOf(place).clickMenuItem(1);
+        waitFor(() -> AppUtils.currentFragment instanceof InviteFragment);
+        assertEquals("Place added successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new CircleDatabase(place).getPlaces("circle_id", prefs.getString(AppUtils.circleIdKey, "")).size());
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ActivityFragment invite = Robolectric.buildActivity(ActivityFragment.class, shadowOf(place).getNextStartedActivity()).setup().get();
+        assertTrue(visibleTexts(invite).contains("Dan Ray"));
+        shadowOf(invite).clickMenuItem(1);
+        waitFor(() -> "Messages sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(MainActivity.class.getName(), shadowOf(invite).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppUtils.isLoggedIn(invite));
+    }
+
+    /** The device's address book, with one contact. */
+    public static class Contacts extends ContentProvider {
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER, Phone.CONTACT_ID});
+            c.addRow(new Object[] {"dan ray", "+15550102", "7"});
+            return c;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Skips the intro and clicks one of its buttons; returns the screen it opens. */
+    private static ActivityFragment openFromIntro(int button) {
+        Introduction intro = Robolectric.buildActivity(Introduction.class).setup().get();
+        intro.findViewById(R.id.skip).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        intro.findViewById(button).performClick();
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        ActivityFragment screen = Robolectric.buildActivity(ActivityFragment.class, next).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** Runs the location service the screen started, and feeds it a fix as the device would. */
+    private static void runLocationService(double lat, double lng) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(fix);
+        waitFor(() -> ((CreateAccountFragment) AppUtils.currentFragment).latitude == lat);
+    }
+
+    private static void fill(Activity form, String name, String email, String phone, String password) {
+        ((EditText) form.findViewById(R.id.fullname)).setText(name);
+        ((EditText) form.findViewById(R.id.email)).setText(email);
+        ((EditText) form.findViewById(R.id.phone)).setText(phone);
+        ((EditText) form.findViewById(R.id.password)).setText(password);
+    }
+}
