@@ -39,6 +39,7 @@ import app.sync.CircleDatabase;
 import app.sync.ConnectedSyncManager;
 import reusables.SpinnerDialog;
 import com.qualavia.connected.MainActivity;
+import app.data.SerializableUserProfile;
 import app.data.UserRecord;
 import reusables.AppUtils;
 import services.LocationService;
@@ -110,6 +111,53 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> "Messages sent".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(MainActivity.class.getName(), shadowOf(invite).getNextStartedActivity().getComponent().getClassName());
         assertTrue(AppUtils.isLoggedIn(invite));
+    }
+
+    @Test
+    public void logInOpensTheMainScreenWithTheUsersCircle() throws Exception {
+        JSONObject owner = post("connectedRegister_", "fullname", "Eve Moss", "email", "eve@login.test", "password", "secret",
+                "phone", "+15550103", "country", "United States", "latitude", "51.5", "longitude", "-0.12", "photo", "");
+        String ownerId = owner.getJSONObject("user").getJSONObject("User").getString("id");
+        String circleId = owner.getJSONObject("circle").getJSONObject("Circle").getString("id");
+        String friendId = registerOnServer("Fay Moss", "fay@login.test", "+15550104");
+        String inviteId = post("connectedSendInvite_", "user_id", ownerId, "circle_id", circleId, "email", "fay@login.test",
+                "name", "Fay").getJSONObject("invite").getJSONObject("Invite").getString("id");
+        post("connectedAcceptInvite_", "invite_id", inviteId);
+        post("connectedAddplace_", "user_id", ownerId, "circle_id", circleId, "name", "School", "latitude", "51.6",
+                "longitude", "-0.1", "address", "1 High St", "place_id", "");
+        ActivityFragment login = openFromIntro(R.id.connectedify_login);
+        ((EditText) login.findViewById(R.id.email)).setText("eve@login.test");
+        ((EditText) login.findViewById(R.id.password)).setText("wrong");
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> visibleTexts(login).contains("Wrong e-mail or password"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> login.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        CircleDatabase db = new CircleDatabase(login);
+        assertEquals(1, db.getCircles("id", circleId).size());
+        assertEquals("School", ((SerializableUserProfile) db.getPlaces("circle_id", circleId).get(0)).getSubtitle());
+        assertEquals(2, db.getUsersInCircle(circleId).size());
+        db.close();
+    }
+
+    @Test
+    public void forgotPasswordNeedsAnEmailAndClosesOnTheServersAnswer() {
+        registerOnServer("Gil Ross", "gil@forgot.test", "+15550105");
+        ActivityFragment login = openFromIntro(R.id.connectedify_login);
+        login.findViewById(R.id.forgot_password).performClick();
+        ActivityFragment forgot = Robolectric.buildActivity(ActivityFragment.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        shadowOf(forgot).clickMenuItem(1);
+        waitFor(() -> true);
+        assertTrue(visibleTexts(forgot).contains("Please enter your email"));
+        assertNull(ShadowToast.getLatestToast());
+        EditText email = forgot.findViewById(R.id.email);
+        email.setText("gil@forgot.test");
+        email.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> forgot.isFinishing());
+        assertEquals("We sent the steps to reset your password to gil@forgot.test", ShadowToast.getTextOfLatestToast());
     }
 
     /** The device's address book, with one contact. */
