@@ -3,29 +3,44 @@ package app.ui2;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.qualavia.connected.ActivityFragment;
 import com.qualavia.connected.Introduction;
+import com.qualavia.connected.MainActivity;
 import com.qualavia.connected.R;
+
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,19 +48,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.sync.CircleDatabase;
-import app.sync.ConnectedSyncManager;
-import reusables.SpinnerDialog;
-import com.qualavia.connected.MainActivity;
 import app.data.SerializableUserProfile;
 import app.data.UserRecord;
+import app.sync.CircleDatabase;
+import app.sync.ConnectedSyncManager;
 import reusables.AppUtils;
+import reusables.CountryList;
+import reusables.SpinnerDialog;
 import services.LocationService;
 import support.AppTest;
 
+/** The account jobs of issue 8, from where the app starts each one, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest extends AppTest {
 
     @Test
@@ -61,10 +81,10 @@ public class AccountJobsTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         assertFalse(visibleTexts(intro).contains("Sign up"));
         intro.findViewById(R.id.skip).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> true);
         assertEquals(pager.getAdapter().a() - 1, pager.getCurrentItem());
         assertEquals(View.GONE, intro.findViewById(R.id.skip).getVisibility());
-        assertTrue(visibleTexts(intro).containsAll(java.util.Arrays.asList("Sign in with Google", "Sign up", "Log in")));
+        assertTrue(visibleTexts(intro).containsAll(Arrays.asList("Sign in with Google", "Sign up", "Log in")));
     }
 
     @Test
@@ -72,6 +92,7 @@ public class AccountJobsTest extends AppTest {
         ActivityFragment form = openFromIntro(R.id.connectedify);
         runLocationService(51.51, -0.13);
         fill(form, "Bea Stone", "bea@signup.test", "+447700900123", "secret1");
+        ((Spinner) form.findViewById(R.id.countrycode)).setSelection(new CountryList().getCountryNames().indexOf("United Kingdom"));
         shadowOf(form).clickMenuItem(1);
         waitFor(() -> AppUtils.currentFragment instanceof AddPlaceFragment);
         assertEquals("Welcome, Bea Stone", ShadowToast.getTextOfLatestToast());
@@ -81,10 +102,12 @@ public class AccountJobsTest extends AppTest {
         CircleDatabase db = new CircleDatabase(form);
         assertEquals(1, db.getCircles("id", circleId).size());
         assertEquals(userId, ((UserRecord) db.getUsersInCircle(circleId).get(0)).getId());
+        db.close();
         JSONObject user = post("connectedLogin_", "email", "bea@signup.test", "password", "secret1").getJSONObject("user").getJSONObject("User");
         assertEquals(userId, user.getString("id"));
         assertEquals("51.51", user.getString("latitude"));
         assertEquals("-0.13", user.getString("longitude"));
+        assertEquals("United Kingdom", user.getString("country"));
     }
 
     @Test
@@ -97,13 +120,15 @@ public class AccountJobsTest extends AppTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(51.5);
         fix.setLongitude(-0.12);
-        shadowOf((LocationManager) place.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf((LocationManager) place.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         waitFor(() -> ((AddPlaceFragment) AppUtils.currentFragment).latitude == 51.5);
         ((EditText) place.findViewById(R.id.place_name)).setText("Home");
         shadowOf(place).clickMenuItem(1);
         waitFor(() -> AppUtils.currentFragment instanceof InviteFragment);
         assertEquals("Place added successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, new CircleDatabase(place).getPlaces("circle_id", prefs.getString(AppUtils.circleIdKey, "")).size());
+        CircleDatabase db = new CircleDatabase(place);
+        assertEquals("Home", ((SerializableUserProfile) db.getPlaces("circle_id", prefs.getString(AppUtils.circleIdKey, "")).get(0)).getSubtitle());
+        db.close();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         ActivityFragment invite = Robolectric.buildActivity(ActivityFragment.class, shadowOf(place).getNextStartedActivity()).setup().get();
         assertTrue(visibleTexts(invite).contains("Dan Ray"));
@@ -119,7 +144,7 @@ public class AccountJobsTest extends AppTest {
                 "phone", "+15550103", "country", "United States", "latitude", "51.5", "longitude", "-0.12", "photo", "");
         String ownerId = owner.getJSONObject("user").getJSONObject("User").getString("id");
         String circleId = owner.getJSONObject("circle").getJSONObject("Circle").getString("id");
-        String friendId = registerOnServer("Fay Moss", "fay@login.test", "+15550104");
+        registerOnServer("Fay Moss", "fay@login.test", "+15550104");
         String inviteId = post("connectedSendInvite_", "user_id", ownerId, "circle_id", circleId, "email", "fay@login.test",
                 "name", "Fay").getJSONObject("invite").getJSONObject("Invite").getString("id");
         post("connectedAcceptInvite_", "invite_id", inviteId);
@@ -154,10 +179,132 @@ public class AccountJobsTest extends AppTest {
         assertTrue(visibleTexts(forgot).contains("Please enter your email"));
         assertNull(ShadowToast.getLatestToast());
         EditText email = forgot.findViewById(R.id.email);
+        email.setText("nobody@forgot.test");
+        email.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("No account uses the e-mail nobody@forgot.test", ShadowToast.getTextOfLatestToast());
+        assertFalse(forgot.isFinishing());
         email.setText("gil@forgot.test");
-        email.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        email.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> forgot.isFinishing());
         assertEquals("We sent the steps to reset your password to gil@forgot.test", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void googleAccountFillsTheSignUpFormFromItsProfile() {
+        Introduction intro = Robolectric.buildActivity(Introduction.class).setup().get();
+        intro.findViewById(R.id.skip).performClick();
+        waitFor(() -> true);
+        intro.findViewById(R.id.google).performClick();
+        assertEquals("No Google Account Sync!", ShadowToast.getTextOfLatestToast());
+        shadowOf(AccountManager.get(intro)).addAccount(new Account("hal.king@gmail.com", "com.google"));
+        intro.findViewById(R.id.google).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> shadowOf(intro).peekNextStartedActivity() != null);
+        ActivityFragment form = Robolectric.buildActivity(ActivityFragment.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+        assertEquals("King Hal", ((EditText) form.findViewById(R.id.fullname)).getText().toString());
+        assertEquals("hal.king@gmail.com", ((EditText) form.findViewById(R.id.email)).getText().toString());
+        ImageView photo = form.findViewById(R.id.photo);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 96);
+    }
+
+    @Test
+    public void editProfileSavesTheNewValuesAndShowsTheOutcome() throws Exception {
+        loggedInUser("ivy@edit.test");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().getActionBar().getTabAt(4).select();
+        waitFor(() -> visibleTexts(main.get()).contains("Ann Lee"));
+        main.get().findViewById(R.id.imageView1).performClick();
+        ActivityFragment form = Robolectric.buildActivity(ActivityFragment.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        EditText name = form.findViewById(R.id.fullname);
+        assertEquals("Ann Lee", name.getText().toString());
+        assertEquals("+15550100", ((EditText) form.findViewById(R.id.phone)).getText().toString());
+        assertEquals(View.GONE, form.findViewById(R.id.email).getVisibility());
+        name.setText("Ann Park");
+        ((EditText) form.findViewById(R.id.password)).setText("secret");
+        shadowOf(form).clickMenuItem(1);
+        waitFor(() -> "Your profile was updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Ann Park", post("connectedLogin_", "email", "ivy@edit.test", "password", "secret")
+                .getJSONObject("user").getJSONObject("User").getString("fullname"));
+        main.pause().resume();
+        waitFor(() -> visibleTexts(main.get()).contains("Ann Park"));
+    }
+
+    @Test
+    public void aPickedPhotoShowsRoundAndIsSentWithTheProfile() throws Exception {
+        ActivityFragment form = openFromIntro(R.id.connectedify);
+        form.findViewById(R.id.addimage).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals("Can not find image crop app", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.addimage).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Bitmap picked = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.BLUE);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+        Bitmap avatar = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.photo)).getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, avatar.getPixel(20, 20));
+        assertEquals(Color.TRANSPARENT, avatar.getPixel(0, 0));
+        fill(form, "Jon Best", "jon@photo.test", "+15550106", "secret");
+        shadowOf(form).clickMenuItem(1);
+        waitFor(() -> AppUtils.currentFragment instanceof AddPlaceFragment);
+        String photo = post("connectedLogin_", "email", "jon@photo.test", "password", "secret").getJSONObject("user").getJSONObject("User").getString("photo");
+        assertTrue(photo, photo.startsWith(AppUtils.baseUrl + "uploads/"));
+    }
+
+    @Test
+    public void signUpRefusesBadInputOfflineAndTheServersNo() throws Exception {
+        registerOnServer("Kim Lane", "kim@taken.test", "+15550107");
+        ActivityFragment form = openFromIntro(R.id.connectedify);
+        fill(form, "Kim", "kim@new.test", "+15550108", "secret");
+        shadowOf(form).clickMenuItem(1);
+        assertTrue(visibleTexts(form).contains("Enter your fullname"));
+        fill(form, "Kim Lane", "kim@new.test", "15550108", "secret");
+        shadowOf(form).clickMenuItem(1);
+        assertTrue(visibleTexts(form).contains("Invalid phone format. Please make sure you add the + sign and country code"));
+        fill(form, "Kim Lane", "kim@new.test", "+15550108", "sec");
+        shadowOf(form).clickMenuItem(1);
+        assertTrue(visibleTexts(form).contains("Enter password"));
+        ConnectivityManager net = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        fill(form, "Kim Lane", "kim@new.test", "+15550108", "secret");
+        shadowOf(form).clickMenuItem(1);
+        assertTrue(visibleTexts(form).contains(AppUtils.offlineMessage));
+        assertFalse(post("connectedLogin_", "email", "kim@new.test", "password", "secret").getBoolean("status"));
+        shadowOf(net).setActiveNetworkInfo(online);
+        fill(form, "Kim Lane", "kim@taken.test", "+15550108", "secret");
+        shadowOf(form).clickMenuItem(1);
+        waitFor(() -> visibleTexts(form).contains("The e-mail kim@taken.test is already registered"));
+        assertTrue(form.findViewById(R.id.fullname).isEnabled());
+        assertFalse(AppUtils.currentFragment instanceof AddPlaceFragment);
+    }
+
+    @Test
+    public void editProfileShowsTheServersRefusalAndKeepsTheSavedProfile() {
+        String id = loggedInUser("lou@edit.test");
+        post("connectedDeleteAccount_", "user_id", id, "password", "secret");
+        CreateAccountFragment edit = new CreateAccountFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("edit", true);
+        edit.b(args);
+        ActivityFragment form = open(edit);
+        ((EditText) form.findViewById(R.id.fullname)).setText("Lou Hart");
+        ((EditText) form.findViewById(R.id.password)).setText("secret");
+        shadowOf(form).clickMenuItem(1);
+        waitFor(() -> "Unknown user".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Ann Lee", PreferenceManager.getDefaultSharedPreferences(form).getString("fullname", ""));
+    }
+
+    @Test
+    public void theFormTellsWhenTheGpsGoesOffAndComesBack() {
+        ActivityFragment form = openFromIntro(R.id.connectedify);
+        runLocationService(51.5, -0.12);
+        LocationManager lm = (LocationManager) form.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        waitFor(() -> visibleTexts(form).contains("GPS is turned off, please turn on"));
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        waitFor(() -> visibleTexts(form).contains("Yepee!!! GPS is back"));
     }
 
     /** The device's address book, with one contact. */
@@ -178,11 +325,11 @@ public class AccountJobsTest extends AppTest {
     private static ActivityFragment openFromIntro(int button) {
         Introduction intro = Robolectric.buildActivity(Introduction.class).setup().get();
         intro.findViewById(R.id.skip).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         intro.findViewById(button).performClick();
         Intent next = shadowOf(intro).getNextStartedActivity();
         ActivityFragment screen = Robolectric.buildActivity(ActivityFragment.class, next).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
 
@@ -194,7 +341,7 @@ public class AccountJobsTest extends AppTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(fix);
         waitFor(() -> ((CreateAccountFragment) AppUtils.currentFragment).latitude == lat);
     }
