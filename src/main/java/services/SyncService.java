@@ -81,7 +81,7 @@ public class SyncService extends Service {
 					syncManager.startSyncMessage(alertMessage, extras.getString("user_id"), extras.getString("fullname"), 
 	        				extras.getString("circle_id"), extras.getString("message_type"), extras.getString("type"));
 					}if(prefs.getBoolean(AppUtils.panicSmsKey, false)){
-						syncManager.notifyCircleMembers(extras.getString("circle_id"), extras.getString("user_id") , alertMessage);
+						new ConnectedSyncManager(context).notifyCircleMembers(extras.getString("circle_id"), extras.getString("user_id") , alertMessage);
 					}
 					break;
 					

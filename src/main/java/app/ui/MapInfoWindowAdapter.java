@@ -186,7 +186,7 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.h {
 							distance);
 				}
 			}
-		} else if (splitted.get(0).toString().equals("places")) {
+		} else if (splitted.get(0).toString().equals("place")) {
 			v = inflater.inflate(R.layout.adapter_places_infowindow_layout,
 					null);
 			ImageView userPics = (ImageView) v

@@ -302,6 +302,7 @@ public class LocationMapFragment extends Fragment {
 	    	users = database.getUsersInCircle(preferences.getString(AppUtils.circleIdKey, ""));
 	    	database.close();
 	    	userLatLngs = new ArrayList();
+	    	userMarkers = new ArrayList();
         	userAdapter = new MembersListAdapter(activity, users);
         	userList.setAdapter(userAdapter);
         	setListClickListener();
@@ -320,7 +321,7 @@ public class LocationMapFragment extends Fragment {
 	            markerOptions.a(0.5f, 1.0f);
 	            com.google.android.gms.maps.model.f m = map.a(markerOptions);
                 userMarkers.add(m);
-        		}
+        		} else userMarkers.add(null);
                     
             }
         	map.a(new MarkerClickListener(LocationMapFragment.this));
@@ -470,7 +471,7 @@ public class LocationMapFragment extends Fragment {
 		    		Double Mlongitude = Double.parseDouble(((NearbyPlaceModel)list.get(p)).c());
 		    		int drawable = (((NearbyPlaceModel)list.get(p)).d().toString().equalsIgnoreCase("hospital")) ? R.drawable.marker_hospital :
 		                           (((NearbyPlaceModel)list.get(p)).d().toString().equalsIgnoreCase("police")) ? R.drawable.marker_police :
-		                            (((NearbyPlaceModel)list.get(p)).d().toString().equalsIgnoreCase("fires_station")) ? R.drawable.marker_fire_station:
+		                            (((NearbyPlaceModel)list.get(p)).d().toString().equalsIgnoreCase("fire_station")) ? R.drawable.marker_fire_station:
 		                       R.drawable.marker_hospital;
 		    		LatLng placeLatLng = new LatLng(Mlatitude, Mlongitude);
 		    		MarkerOptions markerOptions = new MarkerOptions();
