@@ -152,6 +152,8 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 	
 	private void showLocation(double latitude, double longitude){
 		
+		this.latitude = latitude;
+		this.longitude = longitude;
 		LatLng position = new LatLng(latitude, longitude);
 		
 		try {
@@ -362,7 +364,7 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 		map.a(new MarkerDragListener2(this));
 	    
 		
-		if (locationFound == false){
+		if (locationFound == false && searching == false){
 	    
 	    // Getting latitude of the current location
 	    latitude = location.getLatitude();

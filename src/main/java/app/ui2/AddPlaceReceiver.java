@@ -25,7 +25,7 @@ class AddPlaceReceiver extends BroadcastReceiver{
         if (status) {
 
             if (AppUtils.isLoggedIn(context)) {
-                ((Activity)context).finish();
+                f.c().finish();
             } else {
                 AppUtils.showToast(f.c(), "Place added successfully");
                 context.startActivity(new Intent(context, MainActivity.class));

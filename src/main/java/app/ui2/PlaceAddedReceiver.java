@@ -28,7 +28,7 @@ class PlaceAddedReceiver extends BroadcastReceiver {
 			
 			if (AppUtils.isLoggedIn(ctx)) {
 				
-				((Activity) ctx).finish();
+				fragment.getActivity().finish();
 			}else{
 				AppUtils.showToast(fragment.getActivity(), "Place added successfully");
 				AppUtils.currentFragment = new InviteFragment();

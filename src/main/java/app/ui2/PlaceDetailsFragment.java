@@ -72,17 +72,17 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 	}
 	
 	/**
-	 * Runs only while map is still null, so repeated k() calls do not add a second marker or
-	 * circle.
+	 * Clears the map on each call, so repeated k() calls redraw the one marker and circle at the
+	 * place's current spot.
 	 */
 	private void initMap(){		
 		if(map==null){
 		map = ((SupportMapFragment) e().a(R.id.map)).getMap();
+		}
 		if(map != null){
 			map.c();
 		}
 		addPlaceMarker();
-		}
 	}
 	
 	private void addPlaceMarker(){

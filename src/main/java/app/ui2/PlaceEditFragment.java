@@ -93,8 +93,7 @@ public class PlaceEditFragment extends ActionBarFragment implements
 	private void initMap() {
 		// getMap() can return null. The fields are filled only when a map is available.
 		if (map == null) {
-			map = ((SupportMapFragment) getFragmentManager().findFragmentById(
-					R.id.map)).getMap();
+			map = ((SupportMapFragment) e().a(R.id.map)).getMap();
 			if (map != null) {
 				populateFields();
 			}
@@ -193,6 +192,8 @@ public class PlaceEditFragment extends ActionBarFragment implements
 
 	private void showLocation(double latitude, double longitude) {
 
+		this.latitude = latitude;
+		this.longitude = longitude;
 		LatLng point = new LatLng(latitude, longitude);
 		// On the first call marker is null, and the resulting exception is ignored.
 		try {
@@ -387,9 +388,9 @@ public class PlaceEditFragment extends ActionBarFragment implements
 
 		map.a(true);
 		map.setOnMarkerDragListener(new MarkerDragListener(this));
-		// Only the first usable fix is taken. The marker moves only if the user has not searched
-		// or dragged.
-		if (!locationFound) {
+		// Only the first usable fix is taken, and none after a search or drag, so the coordinates
+		// stay with the marker.
+		if (!locationFound && !userSearched) {
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
 
