@@ -333,6 +333,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void panicHintPausesAfterAnAlertAndSmsStaysOffByDefault() throws Exception {
         loggedInAlone();
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         View alert = startMain().findViewById(R.id.alert);
         alert.performLongClick();
         alert.performClick();
