@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StubServer implements HttpHandler {
-	static final String[] USER = {"fullname", "id", "country", "email", "phone", "photo", "latitude", "longitude", "speed", "distance", "created", "modified"};
+	static final String[] USER = {"fullname", "id", "country", "email", "phone", "photo", "latitude", "longitude", "speed", "distance", "created", "modified", "regid", "deviceid"};
 	static final String[] MEMBER = {"id", "circle_id", "user_id", "status", "user_email", "admin"};
 	static final String[] CIRCLE = {"name", "user_id", "trial", "created", "id", "subscription_id", "expiry_date"};
 	static final String[] PLACE = {"id", "name", "circle_id", "latitude", "longitude", "address"};

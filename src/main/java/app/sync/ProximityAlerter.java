@@ -10,7 +10,7 @@ import android.location.LocationManager;
 import receiver.ProximityReceiver;
 
 /**
- * Watches one location at a time and broadcasts to ProximityReceiver when the device enters or
+ * Watches each added location and broadcasts to ProximityReceiver when the device enters or
  * leaves the area.
  */
 public class ProximityAlerter {
@@ -32,10 +32,12 @@ public class ProximityAlerter {
 		    intent.putExtra("longitude", lon);
 		    intent.putExtra("place", template);
 		    IntentFilter filter = new IntentFilter("receiver.ProximityReceiver");
+		    // Registered with the first alert only: each registration would deliver every alert again.
+		    if (alertCount == 0)
 		      context.registerReceiver(receiver, filter);
-			// Request code 0 with FLAG_UPDATE_CURRENT always yields the same PendingIntent, so the
-			// remove call drops the previous alert.
-			PendingIntent proximityIntent = PendingIntent.getBroadcast(context, 0,
+			// One request code per alert, so each place keeps its own PendingIntent and the remove
+			// call drops only an earlier alert for the same slot.
+			PendingIntent proximityIntent = PendingIntent.getBroadcast(context, alertCount,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			locationManager.removeProximityAlert(proximityIntent);
 			// Radius 280 m, no expiry.

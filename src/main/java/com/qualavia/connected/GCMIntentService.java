@@ -548,6 +548,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				+ registrationId);
 		ConnectedSyncManager sync = new ConnectedSyncManager(context);
 		sync.saveRegistration(PrefKeys.registrationKey, registrationId);
+		sync.startGcmRegistration(AppUtils.getAndroidId(context), registrationId);
 	}
 
 }
