@@ -47,6 +47,9 @@ import com.qualavia.connected.ActivityFragment;
 import app.ui2.PhonebookFragment;
 import services.SyncService;
 import app.data.UserRecord;
+import app.data.Circle;
+import app.data.Invitation;
+import com.qualavia.connected.AcceptInvite;
 import com.qualavia.connected.GCMIntentService;
 import com.google.android.gcm.GCMRegistrar;
 import app.data.ChatMessage;
@@ -170,7 +173,7 @@ public class BackgroundJobsTest extends AppTest {
         waitFor(() -> "Ann Lee just has arrived at Home".equals(prefs().getString("connected_notified_last_message", "")));
         assertTrue(circleMessages(ann, circle).contains("Ann Lee just has arrived at Home"));
         sync.operation.send();
-        waitFor(() -> broadcast("com.qualavia.connected.LOCATION_LISTENER") != null);
+        waitFor(() -> sent("com.qualavia.connected.LOCATION_LISTENER").size() == 1);
         assertNotNull(started(ProximityServices.class));
     }
 
@@ -195,8 +198,8 @@ public class BackgroundJobsTest extends AppTest {
         waitFor(() -> "Ann Lee just arrived at Home".equals(prefs().getString("connected_notified_last_message", "")));
         assertEquals(1, history(ann));
         runService(SyncService.class, new Intent(app(), SyncService.class).putExtra("synctype", 10030).putExtra("content", "Great app").putExtra("user_id", ann));
-        waitFor(() -> broadcast(AppUtils.newFeedbackAction) != null);
-        assertTrue(broadcast(AppUtils.newFeedbackAction).getBooleanExtra("status", false));
+        waitFor(() -> sent(AppUtils.newFeedbackAction).size() == 1);
+        assertTrue(sent(AppUtils.newFeedbackAction).get(0).getBooleanExtra("status", false));
     }
 
     @Test
@@ -212,6 +215,79 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals("9774d56d682e549c", user.getString("deviceid"));
     }
 
+    @Test
+    public void pushMessagesSaveWhatTheyCarryAndNotify() throws Exception {
+        String ann = registerOnServer("Ann Lee", "pm-ann@example.com", "+15550105");
+        String c = circleOf("pm-ann@example.com");
+        String bob = join(ann, c, "Bob Ray", "pm-bob@example.com");
+        String bobMember = post("getCircleUpdate_", "user_id", ann, "circle_id", c).getJSONArray("users").getJSONObject(1).getJSONObject("CirclesUser").getString("id");
+        logIn("pm-ann@example.com");
+        CircleDatabase db = new CircleDatabase(app());
+        String bobUser = "'User':{'phone':'+15550199','fullname':'Bob Ray','id':'" + bob + "','country':'US','email':'pm-bob@example.com','photo':'','latitude':'40.4168','longitude':'-3.7038','speed':'0','distance':'0','created':'','modified':'','admin':'0'}";
+        String msg = "{'Message':{'id':'%s','content':'%s','user_id':'" + bob + "','owner_name':'Bob Ray','message_type_id':'2','object_id':'" + c + "','created':'2024-05-01 10:00:00','type':'0'}}";
+
+        Notification n = push(2, "{'type':'user_location','data':{" + bobUser + "},'message':" + String.format(msg, "9001", "Bob Ray just arrived at Gym") + "}");
+        assertEquals("40.4168", ((UserRecord) db.getUsers("id", bob).get(0)).getLatitude());
+        assertTrue(chat(c).contains("Bob Ray just arrived at Gym"));
+        assertEquals(app().getString(R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(MainActivity.class.getName(), tap(n.contentIntent).getComponent().getClassName());
+        assertEquals(1, tap(n.actions[0].actionIntent).getIntExtra("tab_key", 0));
+        assertEquals(Intent.ACTION_DIAL, tap(n.actions[1].actionIntent).getAction());
+
+        n = push(1, "{'type':'user_message','data':{'message':[" + String.format(msg, "9002", "Dinner at 8") + "]},'message':" + String.format(msg, "9002", "Dinner at 8") + ",'user':{" + bobUser + "}}");
+        assertTrue(chat(c).contains("Dinner at 8"));
+        assertEquals("Bob Ray", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, tap(n.contentIntent).getIntExtra("tab_key", 0));
+
+        n = push(0, "{'type':'update_place','message':'Bob Ray added School','data':{'Place':{'id':'7001','name':'School','circle_id':'" + c
+                + "','latitude':'51.52','longitude':'-0.11','address':'2 School Rd'}},'messages':" + String.format(msg, "9003", "Bob Ray added School") + "}");
+        assertEquals(1, db.getPlaces("id", "7001").size());
+        assertTrue(chat(c).contains("Bob Ray added School"));
+        assertEquals("Place Added", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("android.resource://com.qualavia.connected/" + R.raw.notification, n.sound.toString());
+        assertEquals(MainActivity.class.getName(), tap(n.contentIntent).getComponent().getClassName());
+
+        n = push(3, "{'type':'update_members','message':'Carl Poe joined the circle','circle_id':'" + c + "','user':{" + bobUser.replace("Bob Ray", "Carl Poe").replace(bob, "4242") + "}}");
+        assertEquals("Carl Poe", ((UserRecord) db.getUsers("id", "4242").get(0)).getName());
+        assertTrue(chat(c).contains("Carl Poe joined the circle"));
+        assertEquals("android.resource://com.qualavia.connected/" + R.raw.notification, n.sound.toString());
+        assertEquals(1, tap(n.contentIntent).getIntExtra("tab_key", 0));
+
+        waitFor(() -> sent("com.qualavia.connected.LOCATION_LISTENER").size() == 3); // the circle syncs the pushes started
+        n = push(4, "{'type':'update_admin','message':'Bob Ray is now an admin','status':'1','data':{'id':'" + bobMember + "','circle_id':'" + c + "','user_id':'" + bob + "','user_email':'pm-bob@example.com','admin':'1'}}");
+        assertEquals(1, db.getCircleAdmins(c, bob).size());
+        assertEquals("Bob Ray is now an admin", sent("com.qualavia.connected.SET_ADMIN").get(0).getStringExtra("message"));
+        assertEquals(1, tap(n.contentIntent).getIntExtra("tab_key", 0));
+
+        assertNull(push(5, "{'type':'delete_place','place_id':'7001'}"));
+        assertEquals(0, db.getPlaces("id", "7001").size());
+
+        n = push(10, "{'type':'upgrade_type','message':'Your circle is now Premium','data':{'Circle':{'subscription':'2','expiry_date':'2026-01-01'}}}");
+        assertEquals("2026-01-01", ((Circle) db.getCircles("id", c).get(0)).getExpiryDate());
+        assertEquals(app().getString(R.string.app_name) + " Subscription", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, tap(n.contentIntent).getIntExtra("tab_key", 0));
+
+        n = push(20, "{'type':'circle_invite','message':'Dan Roe invites you','data':{'invite_id':'555','circle':{'Circle':{'id':'888'}},'user':{'User':{'id':'777','fullname':'Dan Roe','email':'dan@example.com'}}}}");
+        assertEquals("888", ((Invitation) db.getInvites("5").get(0)).getCircleId());
+        assertEquals(1, sent("com.qualavia.connectedACCEPT_INVITE").size());
+        assertEquals("Circle Invitation", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(AcceptInvite.class.getName(), tap(n.contentIntent).getComponent().getClassName());
+    }
+
+    /** A push message, delivered as the push system does; returns the notification with this id. */
+    private static Notification push(int id, String payload) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setClassName(app(), GCMIntentService.class.getName());
+        Robolectric.buildIntentService(GCMIntentService.class, message.putExtra("payload", payload.replace('\'', '"'))).create().handleIntent();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    /** The screen a tap on the notification (or its action) opens: the last intent it starts. */
+    private static Intent tap(PendingIntent tap) {
+        Intent[] opened = shadowOf(tap).getSavedIntents();
+        return opened[opened.length - 1];
+    }
+
     /** The chat of the circle as this device keeps it (filled from the server's answers). */
     private static String chat(String circle) {
         StringBuilder all = new StringBuilder();
@@ -219,9 +295,11 @@ public class BackgroundJobsTest extends AppTest {
         return all.toString();
     }
 
-    private static Intent broadcast(String action) {
-        for (Intent i : shadowOf((android.app.Application) app()).getBroadcastIntents()) if (action.equals(i.getAction())) return i;
-        return null;
+    /** The broadcasts of this action sent so far. */
+    private static java.util.List<Intent> sent(String action) {
+        java.util.List<Intent> found = new java.util.ArrayList<>();
+        for (Intent i : shadowOf((android.app.Application) app()).getBroadcastIntents()) if (action.equals(i.getAction())) found.add(i);
+        return found;
     }
 
     /** The device's address book, empty. */

@@ -62,7 +62,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			ConnectedSyncManager sync = new ConnectedSyncManager(
 					getApplicationContext());
 			sync.savePlaceRows(places);
-			sync.startCircleSync(jsonObject.getString("circle_id"), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("user_id", ""));
+			new ConnectedSyncManager(getApplicationContext()).startCircleSync(jsonObject.getString("circle_id"), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("user_id", ""));
 			message = jsonMessage.getString("message");
 
 			// save message
@@ -133,7 +133,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				type = jsonObject.getString("type");
 			}
 			sync.saveCircleRows(records);
-			sync.startCircleSync(circleId, PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("user_id", ""));
+			new ConnectedSyncManager(getApplicationContext()).startCircleSync(circleId, PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("user_id", ""));
 
 			JSONObject jsonObject = jsonMessage.getJSONObject("message")
 					.getJSONObject("Message");
@@ -232,12 +232,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 		intent.putExtra("tab_key", 1);
 		PendingIntent pIntent = PendingIntent.getActivity(
-				getApplicationContext(), 0, intent, 0);
+				getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		Intent callIntent = new Intent(Intent.ACTION_DIAL);
 		callIntent.setData(Uri.parse(phone));
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(
-				getApplicationContext(), 0, callIntent, 0);
+				getApplicationContext(), 0, callIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		as builder = new as(this)
 				.a(R.drawable.ic_launcher)
@@ -287,7 +287,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			message = jsonMessage.getString("message").toString();
 			String circle_id = jsonMessage.getString("circle_id").toString();
-			sync.startCircleSync(circle_id, PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("user_id", ""));
+			new ConnectedSyncManager(getApplicationContext()).startCircleSync(circle_id, PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("user_id", ""));
 			sync.deleteInviteByEmail(jsonObject.getString("email"), circle_id);
 
 			// store message
