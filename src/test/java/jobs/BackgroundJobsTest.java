@@ -5,53 +5,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.location.Location;
-import android.location.LocationManager;
+import android.database.*;
+import android.location.*;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.os.*;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.telephony.SmsManager;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
+import android.widget.*;
 import app.data.*;
-import app.sync.CircleDatabase;
-import app.sync.ConnectedSyncManager;
+import app.sync.*;
 import app.ui2.PhonebookFragment;
 import com.google.android.gcm.GCMRegistrar;
 import com.qualavia.connected.*;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.net.*;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
+import java.util.*;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.*;
 import receiver.SyncAlarmReceiver;
-import reusables.AppUtils;
-import reusables.SpinnerDialog;
+import reusables.*;
 import services.*;
 import support.AppTest;
 
 /** Issue 13: location sharing tab, live location, periodic check, proximity alerts, sync service, push. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest extends AppTest {
-    static final String ARRIVED = "Ann Lee just arrived at Home", SHARING = "You are sharing your location with this circle.";
+    static final String MAP = "com.qualavia.connected.LOCATION_LISTENER", ARRIVED = "Ann Lee just arrived at Home", SHARING = "You are sharing your location with this circle.";
 
     @Test
     public void locationTabSwitchTurnsPositionReportsOffAndOn() throws Exception {
@@ -62,8 +47,7 @@ public class BackgroundJobsTest extends AppTest {
         main.getActionBar().getTabAt(3).select();
         idle(Duration.ZERO);
         assertTrue(visibleTexts(main).containsAll(List.of("Ann Lee", SHARING, "Bob Ray", "Last update: just now")));
-        ListView list = main.findViewById(R.id.list);
-        View own = list.getChildAt(0).findViewById(R.id.switch1);
+        View own = ((ListView) main.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.switch1);
         own.performClick();
         idle(Duration.ofSeconds(1));
         assertTrue(visibleTexts(main).contains("Location sharing off"));
@@ -84,12 +68,12 @@ public class BackgroundJobsTest extends AppTest {
         logIn("live-ann@example.com");
         post("syncUserInfo_", "user_id", bob, "latitude", "48.8566", "longitude", "2.3522", "message", "no", "circle_id", circle);
         Robolectric.buildActivity(MainActivity.class).setup();
-        runService(LocationService.class, started(LocationService.class));
+        runNext(LocationService.class);
         fix(51.5074, -0.1278);
         assertEquals("51.5074", prefs().getString("connected_latitude", ""));
         assertEquals("51.5074", user(ann).getLatitude());
-        waitFor(() -> sent("com.qualavia.connected.LOCATION_LISTENER").size() == 1);
-        assertEquals(0, sent("com.qualavia.connected.LOCATION_LISTENER").get(0).getIntExtra("type", -1));
+        waitFor(() -> sent(MAP).size() == 1);
+        assertEquals(0, sent(MAP).get(0).getIntExtra("type", -1));
         assertEquals("48.8566", user(bob).getLatitude());
     }
 
@@ -97,13 +81,13 @@ public class BackgroundJobsTest extends AppTest {
     public void periodicCheckFromBootTellsTheCircleOnArrivalAndInvitesWhenAlone() throws Exception {
         String ann = annAtHome("alarm-ann@example.com");
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        var alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
         idle(Duration.ofMinutes(15));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        var alarm = alarms.peekNextScheduledAlarm();
         assertEquals(900000, alarm.interval);
         alarm.operation.send();
         idle(Duration.ZERO);
-        runService(GetUserLocationService.class, started(GetUserLocationService.class));
+        runNext(GetUserLocationService.class);
         assertEquals(SystemClock.elapsedRealtime() + 900000, alarms.peekNextScheduledAlarm().triggerAtTime);
         Notification alone = notification(0);
         assertEquals(app().getString(R.string.alone_user_title), alone.extras.getString(Notification.EXTRA_TITLE));
@@ -112,7 +96,7 @@ public class BackgroundJobsTest extends AppTest {
         ActivityFragment screen = Robolectric.buildActivity(ActivityFragment.class, tap(alone.contentIntent)).setup().get();
         assertTrue(screen.getFragmentManager().findFragmentById(10101010) instanceof PhonebookFragment);
         fix(51.5080, -0.1280);
-        runService(SyncService.class, started(SyncService.class));
+        runNext(SyncService.class);
         waitFor(() -> ARRIVED.equals(lastTold()));
         assertTrue(serverChat(ann).contains(ARRIVED));
     }
@@ -122,7 +106,7 @@ public class BackgroundJobsTest extends AppTest {
         String ann = annAtHome("four-ann@example.com");
         runService(GetUserLocationService.class, new Intent(app(), GetUserLocationService.class));
         fix(51.5080, -0.1280);
-        runService(SyncService.class, started(SyncService.class));
+        runNext(SyncService.class);
         waitFor(() -> ARRIVED.equals(lastTold()));
         fix(51.5081, -0.1281);
         fix(51.5082, -0.1282);
@@ -133,7 +117,7 @@ public class BackgroundJobsTest extends AppTest {
         runService(SyncService.class, position);
         waitFor(() -> history(ann) == 2);
         fix(51.5300, -0.1283);
-        runService(SyncService.class, started(SyncService.class));
+        runNext(SyncService.class);
         waitFor(() -> "Ann Lee just left Home".equals(lastTold()));
     }
 
@@ -143,7 +127,7 @@ public class BackgroundJobsTest extends AppTest {
         String circle = circleOf("six-ann@example.com");
         logIn("six-ann@example.com");
         NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        ServiceController<GetUserLocationService> service = Robolectric.buildService(GetUserLocationService.class).create();
+        var service = Robolectric.buildService(GetUserLocationService.class).create();
         List<Integer> noticed = new ArrayList<>();
         for (int run = 1; run <= 13; run++) {
             if (run == 8) {
@@ -161,23 +145,22 @@ public class BackgroundJobsTest extends AppTest {
     @Test
     public void proximityAlertPerPlaceSendsArrivalThroughTheSyncService() throws Exception {
         String ann = annAtHome("near-ann@example.com", "Work", "Gym");
-        String gym = ((SerializableUserProfile) new CircleDatabase(app()).getPlaces("circle_id", prefs().getString(AppUtils.circleIdKey, "")).get(2)).getTitle();
+        String gym = ((SerializableUserProfile) new CircleDatabase(app()).getPlaces("circle_id", circle()).get(2)).getTitle();
         new ConnectedSyncManager(app()).startDeletePlace(new SpinnerDialog(app(), R.drawable.ajax_loader), gym);
         Intent[] start = new Intent[1];
         waitFor(() -> (start[0] = shadowOf(app()).getNextStartedService()) != null);
         runService(ProximityServices.class, start[0]);
-        ShadowAlarmManager.ScheduledAlarm sync = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        var sync = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         assertEquals(AppUtils.defaultRetries * 60000L, sync.interval);
         assertEquals(SyncAlarmReceiver.class.getName(), shadowOf(sync.operation).getSavedIntent().getComponent().getClassName());
         assertEquals("[Home, Work]", alerts().keySet().toString());
-        alerts().get("Home").send(app(), 0, new Intent().putExtra(LocationManager.KEY_PROXIMITY_ENTERING, true));
-        idle(Duration.ZERO);
+        cross(alerts().get("Home"), true);
         assertEquals(1, shadowOf(app()).getAllStartedServices().size());
-        runService(SyncService.class, started(SyncService.class));
+        runNext(SyncService.class);
         waitFor(() -> "Ann Lee just has arrived at Home".equals(lastTold()));
         assertTrue(serverChat(ann).contains("Ann Lee just has arrived at Home"));
         sync.operation.send();
-        waitFor(() -> sent("com.qualavia.connected.LOCATION_LISTENER").size() == 1);
+        waitFor(() -> sent(MAP).size() == 1);
         assertNotNull(started(ProximityServices.class));
     }
 
@@ -185,16 +168,17 @@ public class BackgroundJobsTest extends AppTest {
     public void proximityTellsLeavingButNotTheSameArrivalTwice() throws Exception {
         annAtHome("leave-ann@example.com");
         runService(ProximityServices.class, new Intent(app(), ProximityServices.class));
+        app().sendBroadcast(new Intent(app(), SyncAlarmReceiver.class)); // the alerts are set again
+        waitFor(() -> sent(MAP).size() == 1);
+        runNext(ProximityServices.class);
         PendingIntent home = alerts().get("Home");
-        home.send(app(), 0, new Intent().putExtra(LocationManager.KEY_PROXIMITY_ENTERING, true));
-        idle(Duration.ZERO);
-        runService(SyncService.class, started(SyncService.class));
+        cross(home, true);
+        assertEquals(1, shadowOf(app()).getAllStartedServices().size());
+        runNext(SyncService.class);
         waitFor(() -> "Ann Lee just has arrived at Home".equals(lastTold()));
-        home.send(app(), 0, new Intent().putExtra(LocationManager.KEY_PROXIMITY_ENTERING, true));
-        idle(Duration.ZERO);
+        cross(home, true);
         assertNull(shadowOf(app()).getNextStartedService());
-        home.send(app(), 0, new Intent().putExtra(LocationManager.KEY_PROXIMITY_ENTERING, false));
-        idle(Duration.ZERO);
+        cross(home, false);
         assertEquals("Ann Lee has left Home", started(SyncService.class).getStringExtra("message"));
     }
 
@@ -203,16 +187,16 @@ public class BackgroundJobsTest extends AppTest {
         String ann = loggedInUser("sync-ann@example.com");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.alert).performLongClick();
-        runService(SyncService.class, started(SyncService.class));
+        runNext(SyncService.class);
         waitFor(() -> chat().contains(app().getString(R.string.alert_message)));
         main.findViewById(R.id.checkin).performClick();
-        runService(SyncService.class, started(SyncService.class));
+        runNext(SyncService.class);
         waitFor(() -> chat().contains(app().getString(R.string.just_checkin_in)));
         main.getActionBar().getTabAt(1).select();
         idle(Duration.ZERO);
         ((TextView) main.findViewById(R.id.text)).setText("See you at six");
         main.findViewById(R.id.send).performClick();
-        runService(SyncService.class, started(SyncService.class));
+        runNext(SyncService.class);
         waitFor(() -> chat().contains("See you at six"));
         report(ARRIVED);
         waitFor(() -> ARRIVED.equals(lastTold()));
@@ -230,10 +214,10 @@ public class BackgroundJobsTest extends AppTest {
         prefs().edit().putBoolean(AppUtils.panicSmsKey, true).putBoolean(AppUtils.panicEmailKey, false).putBoolean(AppUtils.panicPushKey, false).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.alert).performLongClick();
-        runService(SyncService.class, started(SyncService.class));
-        String sms = String.join("", shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
-        assertEquals("+15550199", shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
-        assertTrue(sms.startsWith(app().getString(R.string.alert_message)));
+        runNext(SyncService.class);
+        var sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("+15550199", sms.getDestinationAddress());
+        assertTrue(sms.getParts().get(0).startsWith(app().getString(R.string.alert_message)));
         assertEquals("", chat());
     }
 
@@ -287,7 +271,7 @@ public class BackgroundJobsTest extends AppTest {
         n = push(1, "{'type':'user_message','data':{'message':[" + String.format(msg, "9002", "Dinner at 8") + "]},'message':" + String.format(msg, "9002", "Dinner at 8") + ",'user':{" + bobUser + "}}");
         assertTrue(chat().contains("Dinner at 8"));
         assertEquals("Bob Ray", title(n));
-        assertEquals(1, tap(n.contentIntent).getIntExtra("tab_key", 0));
+        assertEquals(1, tab(n));
 
         n = push(0, "{'type':'update_place','message':'Bob Ray added School','data':{'Place':{'id':'7001','name':'School','circle_id':'" + c
                 + "','latitude':'51.52','longitude':'-0.11','address':'2 School Rd'}},'messages':" + String.format(msg, "9003", "Bob Ray added School") + "}");
@@ -301,13 +285,13 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals("Carl Poe", user("4242").getName());
         assertTrue(chat().contains("Carl Poe joined the circle"));
         assertEquals(sound, n.sound.toString());
-        assertEquals(1, tap(n.contentIntent).getIntExtra("tab_key", 0));
+        assertEquals(1, tab(n));
 
-        waitFor(() -> sent("com.qualavia.connected.LOCATION_LISTENER").size() == 3); // the circle syncs the pushes started
+        waitFor(() -> sent(MAP).size() == 3); // the circle syncs the pushes started
         n = push(4, "{'type':'update_admin','message':'Bob Ray is now an admin','status':'1','data':{'id':'" + bobMember + "','circle_id':'" + c + "','user_id':'" + bob + "','user_email':'pm-bob@example.com','admin':'1'}}");
         assertEquals(1, db.getCircleAdmins(c, bob).size());
         assertEquals("Bob Ray is now an admin", sent("com.qualavia.connected.SET_ADMIN").get(0).getStringExtra("message"));
-        assertEquals(1, tap(n.contentIntent).getIntExtra("tab_key", 0));
+        assertEquals(1, tab(n));
 
         assertNull(push(5, "{'type':'delete_place','place_id':'7001'}"));
         assertEquals(0, db.getPlaces("id", "7001").size());
@@ -315,7 +299,7 @@ public class BackgroundJobsTest extends AppTest {
         n = push(10, "{'type':'upgrade_type','message':'Your circle is now Premium','data':{'Circle':{'subscription':'2','expiry_date':'2026-01-01'}}}");
         assertEquals("2026-01-01", ((Circle) db.getCircles("id", c).get(0)).getExpiryDate());
         assertEquals(app().getString(R.string.app_name) + " Subscription", title(n));
-        assertEquals(1, tap(n.contentIntent).getIntExtra("tab_key", 0));
+        assertEquals(1, tab(n));
 
         n = push(20, "{'type':'circle_invite','message':'Dan Roe invites you','data':{'invite_id':'555','circle':{'Circle':{'id':'888'}},'user':{'User':{'id':'777','fullname':'Dan Roe','email':'dan@example.com'}}}}");
         assertEquals("888", ((Invitation) db.getInvites("5").get(0)).getCircleId());
@@ -324,7 +308,7 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals(AcceptInvite.class.getName(), tap(n.contentIntent).getComponent().getClassName());
     }
 
-    /** Ann, alone in her circle with the place Home (and these, 1 km apart), logged in on this device; returns her id. */
+    /** Ann (her id), alone in her circle with the place Home and these, logged in here. */
     private static String annAtHome(String email, String... places) throws Exception {
         String ann = registerOnServer("Ann Lee", email, "+15550103");
         place(ann, circleOf(email), "Home", "51.5074", "-0.1278");
@@ -333,7 +317,7 @@ public class BackgroundJobsTest extends AppTest {
         return ann;
     }
 
-    /** A push message, delivered as the push system does; returns the notification with this id. */
+    /** A push message as the push system delivers it; the notification with this id. */
     private static Notification push(int id, String payload) {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setClassName(app(), GCMIntentService.class.getName());
         Robolectric.buildIntentService(GCMIntentService.class, message.putExtra("payload", payload.replace('\'', '"'))).create().handleIntent();
@@ -349,15 +333,25 @@ public class BackgroundJobsTest extends AppTest {
         return n.extras.getString(Notification.EXTRA_TITLE);
     }
 
-    /** What a tap on a notification (or its action) opens: the last intent it starts. */
+    private static int tab(Notification n) {
+        return tap(n.contentIntent).getIntExtra("tab_key", 0);
+    }
+
+    /** What a tap opens: the last intent the PendingIntent starts. */
     private static Intent tap(PendingIntent tap) {
         Intent[] opened = shadowOf(tap).getSavedIntents();
         return opened[opened.length - 1];
     }
 
-    /** The proximity alerts set, by place: the PendingIntents the system would send. */
-    private static java.util.Map<String, PendingIntent> alerts() {
-        java.util.Map<String, PendingIntent> found = new java.util.TreeMap<>();
+    /** The device crosses the edge of an alert's place, as the system tells it. */
+    private static void cross(PendingIntent alert, boolean entering) throws Exception {
+        alert.send(app(), 0, new Intent().putExtra(LocationManager.KEY_PROXIMITY_ENTERING, entering));
+        idle(Duration.ZERO);
+    }
+
+    /** The proximity alerts set, by place. */
+    private static Map<String, PendingIntent> alerts() {
+        Map<String, PendingIntent> found = new TreeMap<>();
         for (int i = 0; i < 3; i++) {
             PendingIntent alert = PendingIntent.getBroadcast(app(), i, new Intent("receiver.ProximityReceiver"), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
             if (alert != null) found.put(shadowOf(alert).getSavedIntent().getStringExtra("place"), alert);
@@ -365,10 +359,10 @@ public class BackgroundJobsTest extends AppTest {
         return found;
     }
 
-    /** The chat of the current circle as this device keeps it (filled from the server's answers). */
+    /** The current circle's chat on this device (filled from the server's answers). */
     private static String chat() {
         StringBuilder all = new StringBuilder();
-        for (Object m : new CircleDatabase(app()).getMessages("circle_id", prefs().getString(AppUtils.circleIdKey, ""))) all.append(((ChatMessage) m).getContent()).append('\n');
+        for (Object m : new CircleDatabase(app()).getMessages("circle_id", circle())) all.append(((ChatMessage) m).getContent()).append('\n');
         return all.toString();
     }
 
@@ -385,10 +379,8 @@ public class BackgroundJobsTest extends AppTest {
 
     /** The device's address book, empty. */
     public static class NoContacts extends ContentProvider {
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(new String[] {"display_name", "data1", "contact_id", "photo_uri"}); }
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return new MatrixCursor(new String[] {"display_name", "data1", "contact_id", "photo_uri"});
-        }
         @Override public String getType(Uri u) { return null; }
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
@@ -416,20 +408,29 @@ public class BackgroundJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
-    /** The next service the app started of this type (others started meanwhile are passed over). */
+    /** The next service of this type the app started (others are passed over). */
     private static Intent started(Class<?> type) {
         for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; )
             if (i.getComponent().getClassName().equals(type.getName())) return i;
         throw new AssertionError(type + " not started");
     }
 
-    /** A position report as GetUserLocationService and ProximityReceiver hand it to the sync service. */
+    /** A position report as GetUserLocationService and ProximityReceiver start it. */
     private static void report(String message) {
         runService(SyncService.class, new Intent(app(), SyncService.class).putExtra("message", message).putExtra("place", "Home").putExtra("synctype", 10010));
     }
 
+    /** Runs the next service of this type the app started. */
+    private static void runNext(Class<? extends Service> type) {
+        runService(type, started(type));
+    }
+
     private static void runService(Class<? extends Service> type, Intent intent) {
         Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
+    private static String circle() {
+        return prefs().getString(AppUtils.circleIdKey, "");
     }
 
     private static String lastTold() {
@@ -442,10 +443,10 @@ public class BackgroundJobsTest extends AppTest {
 
     /** The circle's chat as the server keeps it (read by posting a message as the user). */
     private static String serverChat(String user) {
-        return read("syncUserMessage_", "user_id", user, "circle_id", prefs().getString(AppUtils.circleIdKey, ""), "content", "?", "message_type", "2", "type", "0").toString();
+        return read("syncUserMessage_", "user_id", user, "circle_id", circle(), "content", "?", "message_type", "2", "type", "0").toString();
     }
 
-    /** Reads the server's state on a connection of its own (the app's one client takes one request at a time). */
+    /** Reads the server on a connection of its own (the app's one client takes one request at a time). */
     private static JSONObject read(String endpoint, String... keysAndValues) {
       try {
         HttpURLConnection http = (HttpURLConnection) new URL(AppUtils.apiUrl + endpoint).openConnection();
@@ -462,7 +463,7 @@ public class BackgroundJobsTest extends AppTest {
                 .getJSONObject(0).getJSONObject("Circle").getString("id");
     }
 
-    /** Another user joins the circle: invited by its member, accepting on the server. */
+    /** Another user joins the circle on the server. */
     private static String join(String by, String circle, String name, String email) throws Exception {
         String id = registerOnServer(name, email, "+15550199");
         String invite = post("connectedSendInvite_", "user_id", by, "circle_id", circle, "email", email, "name", name)

@@ -18,6 +18,7 @@ public class ProximityAlerter {
 	BroadcastReceiver receiver ;
 	Context context;
 	int alertCount = 0;
+	static Context registeredOn;
 	public ProximityAlerter(Context context){
 	    this.context = context;
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -32,9 +33,9 @@ public class ProximityAlerter {
 		    intent.putExtra("longitude", lon);
 		    intent.putExtra("place", template);
 		    IntentFilter filter = new IntentFilter("receiver.ProximityReceiver");
-		    // Registered with the first alert only: each registration would deliver every alert again.
-		    if (alertCount == 0)
-		      context.registerReceiver(receiver, filter);
+		    // Registered once per process: each registration would deliver every alert again.
+		    if (registeredOn != context.getApplicationContext())
+		      (registeredOn = context.getApplicationContext()).registerReceiver(receiver, filter);
 			// One request code per alert, so each place keeps its own PendingIntent and the remove
 			// call drops only an earlier alert for the same slot.
 			PendingIntent proximityIntent = PendingIntent.getBroadcast(context, alertCount,
