@@ -10,7 +10,7 @@ import android.location.LocationManager;
 import receiver.ProximityReceiver;
 
 /**
- * Watches one location at a time and broadcasts to ProximityReceiver when the device enters or
+ * Watches each added location and broadcasts to ProximityReceiver when the device enters or
  * leaves the area.
  */
 public class ProximityAlerter {
@@ -18,6 +18,7 @@ public class ProximityAlerter {
 	BroadcastReceiver receiver ;
 	Context context;
 	int alertCount = 0;
+	static Context registeredOn;
 	public ProximityAlerter(Context context){
 	    this.context = context;
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -32,10 +33,12 @@ public class ProximityAlerter {
 		    intent.putExtra("longitude", lon);
 		    intent.putExtra("place", template);
 		    IntentFilter filter = new IntentFilter("receiver.ProximityReceiver");
-		      context.registerReceiver(receiver, filter);
-			// Request code 0 with FLAG_UPDATE_CURRENT always yields the same PendingIntent, so the
-			// remove call drops the previous alert.
-			PendingIntent proximityIntent = PendingIntent.getBroadcast(context, 0,
+		    // Registered once per process: each registration would deliver every alert again.
+		    if (registeredOn != context.getApplicationContext())
+		      (registeredOn = context.getApplicationContext()).registerReceiver(receiver, filter);
+			// One request code per alert, so each place keeps its own PendingIntent and the remove
+			// call drops only an earlier alert for the same slot.
+			PendingIntent proximityIntent = PendingIntent.getBroadcast(context, alertCount,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			locationManager.removeProximityAlert(proximityIntent);
 			// Radius 280 m, no expiry.
