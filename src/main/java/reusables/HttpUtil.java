@@ -11,6 +11,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -69,7 +70,8 @@ public class HttpUtil
     		// Used in milliseconds for connecting, socket reads and the pool wait: 100000000 ms is
     		// about 27.8 hours.
     		int timeout = 100000000;
-            client = new DefaultHttpClient();
+            // Jobs run on several threads at once, so the connections come from a pool.
+            client = new DefaultHttpClient(new PoolingClientConnectionManager());
             HttpParams httpParams = client.getParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
             HttpConnectionParams.setSoTimeout(httpParams, timeout);

@@ -114,7 +114,8 @@ public class ConnectedSyncManagerTest extends AppTest {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                got.add(intent);
+                // a nearby search (type 4) that an earlier test's map started may still answer
+                if (intent.getIntExtra("type", -1) != 4) got.add(intent);
             }
         };
         app.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_EXPORTED);
