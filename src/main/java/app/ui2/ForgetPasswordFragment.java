@@ -1,9 +1,7 @@
 package app.ui2;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -150,10 +148,7 @@ public class ForgetPasswordFragment extends ActionBarFragment {
     @Override
     public void k() {
         super.k();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            appContext.registerReceiver(resetReceiver, new IntentFilter("com.qualavia.connected.RESET_PASSWORD_LISTENER"), Context.RECEIVER_NOT_EXPORTED);
-        else
-            appContext.registerReceiver(resetReceiver, new IntentFilter("com.qualavia.connected.RESET_PASSWORD_LISTENER"));
+        appContext.registerReceiver(resetReceiver, new IntentFilter("com.qualavia.connected.RESET_PASSWORD_LISTENER"));
 
 
     }
