@@ -80,8 +80,8 @@ public class CreateAccountFragment extends ActionBarFragment {
 	Bitmap photoBitmap = null;
 	Uri imageUri;
 	/**
-	 * Latitude and longitude stay 0 until LocationReceiver delivers a type 0 update, so a profile
-	 * saved before the first fix is sent with 0, 0.
+	 * Latitude and longitude start from the position the location services stored, and a type 0
+	 * update from LocationReceiver replaces them.
 	 */
 	double latitude = 0, longitude = 0, accuracy = 0;
 	boolean editMode = false, fromGoogle = false;
@@ -286,7 +286,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 	/**
 	 * Checks run in order and stop at the first failure, so only one error shows at a time. Name
 	 * and password need at least 4 characters: "Anna" passes and "Ann" fails. Email is checked
-	 * only in edit mode.
+	 * only in sign-up, where it is typed.
 	 */
 	private boolean validateInput() {
 
@@ -297,7 +297,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 			valid = false;
 			error = "Enter your fullname";
 
-		} else if ((!AppUtils.isValidEmail(emailField.getText().toString()) && editMode)) {
+		} else if ((!AppUtils.isValidEmail(emailField.getText().toString()) && !editMode)) {
 			valid = false;
 			error = "Invalid email address";
 
@@ -642,6 +642,11 @@ public class CreateAccountFragment extends ActionBarFragment {
 		// prefs5, imageLoader and imageOptions must be set before setupListeners runs, because it
 		// reads them when editMode or fromGoogle is set.
 		prefs5 = PreferenceManager.getDefaultSharedPreferences(c());
+		try {
+			latitude = Double.parseDouble(prefs5.getString("connected_latitude", "0"));
+			longitude = Double.parseDouble(prefs5.getString("connected_longitude", "0"));
+		} catch (Exception e) {
+		}
 
 		if (editMode)
 			actionBar.setTitle("Edit Profile");

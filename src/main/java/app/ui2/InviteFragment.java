@@ -21,6 +21,7 @@ import app.sync.CircleDatabase;
 import app.ui.SectionedListAdapter;
 
 import com.qualavia.connected.ActivityFragment;
+import com.qualavia.connected.MainActivity;
 import com.qualavia.connected.R;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ import reusables.AppUtils;
 
 /**
  * Lists phone contacts in multiple-choice mode so invites can go to the checked ones. Done (id 1)
- * sends them and Skip (id 2) is consumed without action.
+ * sends them and Skip (id 2) goes on to the main screen without sending.
  */
 public class InviteFragment extends ActionBarFragment
 {
@@ -135,6 +136,7 @@ public class InviteFragment extends ActionBarFragment
 				
 				if (phone.length() > 0)
 				{
+					AppUtils.sendSms(phone, message);
 				}
 			}
 		}
@@ -174,7 +176,8 @@ public class InviteFragment extends ActionBarFragment
 				sendInvitesInBackground();
 				return true;
 			case 2:
-			
+				appContext.startActivity(new Intent(appContext, MainActivity.class));
+				getActivity().finish();
 		  		return true;
 			case 3:
 				openInviteForm();

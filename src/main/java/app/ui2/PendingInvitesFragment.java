@@ -73,7 +73,7 @@ public class PendingInvitesFragment extends ActionBarFragment {
         actionBar.setDisplayUseLogoEnabled(true);
         
 		// Register the broadcast receiver with the intent filter object
-        context.registerReceiver(inviteReceiver, new IntentFilter("com.qualavia.connected.PENDING_INVITE"));
+        context.registerReceiver(inviteReceiver, new IntentFilter("com.qualavia.connected.ADD_NEW_MEMBER"));
        
 	}
 	

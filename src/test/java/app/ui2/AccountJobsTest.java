@@ -28,11 +28,13 @@ import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
+import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.qualavia.connected.ActivityFragment;
@@ -132,10 +134,19 @@ public class AccountJobsTest extends AppTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         ActivityFragment invite = Robolectric.buildActivity(ActivityFragment.class, shadowOf(place).getNextStartedActivity()).setup().get();
         assertTrue(visibleTexts(invite).contains("Dan Ray"));
+        shadowOf((ListView) invite.findViewById(R.id.contact_list)).performItemClick(0);
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         shadowOf(invite).clickMenuItem(1);
         waitFor(() -> "Messages sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("+15550102", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertEquals(MainActivity.class.getName(), shadowOf(invite).getNextStartedActivity().getComponent().getClassName());
         assertTrue(AppUtils.isLoggedIn(invite));
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+        ActivityFragment skip = open(new InviteFragment());
+        shadowOf(skip).clickMenuItem(2);
+        assertEquals(MainActivity.class.getName(), shadowOf(skip).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(skip.isFinishing());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
     }
 
     @Test
@@ -224,8 +235,9 @@ public class AccountJobsTest extends AppTest {
         ((EditText) form.findViewById(R.id.password)).setText("secret");
         shadowOf(form).clickMenuItem(1);
         waitFor(() -> "Your profile was updated".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Ann Park", post("connectedLogin_", "email", "ivy@edit.test", "password", "secret")
-                .getJSONObject("user").getJSONObject("User").getString("fullname"));
+        JSONObject saved = post("connectedLogin_", "email", "ivy@edit.test", "password", "secret").getJSONObject("user").getJSONObject("User");
+        assertEquals("Ann Park", saved.getString("fullname"));
+        assertEquals("51.5", saved.getString("latitude"));
         main.pause().resume();
         waitFor(() -> visibleTexts(main.get()).contains("Ann Park"));
     }
@@ -259,6 +271,9 @@ public class AccountJobsTest extends AppTest {
         fill(form, "Kim", "kim@new.test", "+15550108", "secret");
         shadowOf(form).clickMenuItem(1);
         assertTrue(visibleTexts(form).contains("Enter your fullname"));
+        fill(form, "Kim Lane", "kim-at-new.test", "+15550108", "secret");
+        shadowOf(form).clickMenuItem(1);
+        assertTrue(visibleTexts(form).contains("Invalid email address"));
         fill(form, "Kim Lane", "kim@new.test", "15550108", "secret");
         shadowOf(form).clickMenuItem(1);
         assertTrue(visibleTexts(form).contains("Invalid phone format. Please make sure you add the + sign and country code"));

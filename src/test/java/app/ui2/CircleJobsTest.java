@@ -298,7 +298,7 @@ public class CircleJobsTest extends AppTest {
         assertTrue(visibleTexts(pending).containsAll(java.util.List.of("Dan Poe", "dan7@x.org")));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         choose(0);
-        waitFor(form::isFinishing);
+        waitFor(pending::isFinishing);
         assertEquals("Invitation sent to Dan Poe", ShadowToast.getTextOfLatestToast());
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         choose(1);
