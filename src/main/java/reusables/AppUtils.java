@@ -38,6 +38,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.google.android.gms.analytics.Tracker;
 import com.qualavia.connected.R;
 
@@ -181,10 +182,12 @@ public class AppUtils {
     }
 
     /**
-     * Signs the user out: drops the stored account and settings and empties the local tables.
+     * Signs the user out: drops the stored account and settings, and the push id's on-server flag so
+     * that the next log-in sends the id again, and empties the local tables.
      */
     public static void logout(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
+        GCMRegistrar.setRegisteredOnServer(context, false);
         CircleDatabase database = new CircleDatabase(context);
         for (String table : new String[]{"circles", "circleusers", "users", "places", "invites", "messages", "feedbacks", "orders"}) {
             database.clearTable(table);

@@ -42,7 +42,7 @@ public class GetUserLocationService extends Service{
     
     LocationManager locationManager; 
     private String provider;
-    UserLocationListener locationListener;
+    static UserLocationListener locationListener;
     CircleDatabase database;
 
 	double latitude = 0.0,longitude = 0.0,lastAccuracy = 0.0; 
@@ -157,6 +157,7 @@ public class GetUserLocationService extends Service{
         Criteria criteria = new Criteria();
         provider = locationManager.getBestProvider(criteria, true);
         
+        if (locationListener != null) locationManager.removeUpdates(locationListener);
         locationListener  = new UserLocationListener(this);
         // Updates arrive at most every 1000 ms and only after at least 1 m of movement.
         locationManager.requestLocationUpdates(provider, 1000, 1, locationListener);

@@ -105,6 +105,7 @@ public class BackgroundJobsTest extends AppTest {
     public void periodicCheckTellsOnceLeavesOnceAndSendsThePositionEveryFourthCheck() throws Exception {
         String ann = annAtHome("four-ann@example.com");
         runService(GetUserLocationService.class, new Intent(app(), GetUserLocationService.class));
+        runService(GetUserLocationService.class, new Intent(app(), GetUserLocationService.class)); // the next alarm
         fix(51.5080, -0.1280);
         runNext(SyncService.class);
         waitFor(() -> ARRIVED.equals(lastTold()));
@@ -146,6 +147,8 @@ public class BackgroundJobsTest extends AppTest {
     public void proximityAlertPerPlaceSendsArrivalThroughTheSyncService() throws Exception {
         String ann = annAtHome("near-ann@example.com", "Work", "Gym");
         String gym = ((SerializableUserProfile) new CircleDatabase(app()).getPlaces("circle_id", circle()).get(2)).getTitle();
+        runService(ProximityServices.class, new Intent(app(), ProximityServices.class));
+        assertEquals("[Gym, Home, Work]", alerts().keySet().toString());
         new ConnectedSyncManager(app()).startDeletePlace(new SpinnerDialog(app(), R.drawable.ajax_loader), gym);
         Intent[] start = new Intent[1];
         waitFor(() -> (start[0] = shadowOf(app()).getNextStartedService()) != null);
@@ -167,7 +170,8 @@ public class BackgroundJobsTest extends AppTest {
     @Test
     public void proximityTellsLeavingButNotTheSameArrivalTwice() throws Exception {
         annAtHome("leave-ann@example.com");
-        runService(ProximityServices.class, new Intent(app(), ProximityServices.class));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        runNext(ProximityServices.class);
         app().sendBroadcast(new Intent(app(), SyncAlarmReceiver.class)); // the alerts are set again
         waitFor(() -> sent(MAP).size() == 1);
         runNext(ProximityServices.class);

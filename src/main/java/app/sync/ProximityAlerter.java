@@ -23,6 +23,13 @@ public class ProximityAlerter {
 	    this.context = context;
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		 receiver = new ProximityReceiver();
+		// Alerts an earlier run set are dropped, so a deleted place's slot is not left watched.
+		PendingIntent earlier;
+		while ((earlier = PendingIntent.getBroadcast(context, alertCount, new Intent("receiver.ProximityReceiver"), PendingIntent.FLAG_NO_CREATE)) != null) {
+			locationManager.removeProximityAlert(earlier);
+			earlier.cancel();
+			alertCount++;
+		}
 		 alertCount=0;
 	}
 	

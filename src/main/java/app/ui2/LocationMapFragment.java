@@ -56,6 +56,7 @@ import reusables.AppUtils;
 
 import services.GetUserLocationService;
 import services.LocationService;
+import services.ProximityServices;
 import services.SyncService;
 
 public class LocationMapFragment extends Fragment {
@@ -235,6 +236,7 @@ public class LocationMapFragment extends Fragment {
     private void startLocationService() {
     	Intent locationIntent = new Intent(activity, GetUserLocationService.class);
     	c().startService(locationIntent);
+    	c().startService(new Intent(activity, ProximityServices.class));
 	}
     
     @Override

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.qualavia.connected.ActivityFragment;
 import com.qualavia.connected.MainActivity;
 import com.qualavia.connected.R;
@@ -92,7 +93,9 @@ public class SettingsTest extends AppTest {
     @Test
     public void logoutClearsTheUserAndOpensLogIn() {
         MainActivity main = settingsTab("set2@x.example");
+        GCMRegistrar.setRegisteredOnServer(main, true);
         tap(main, 7);
+        assertFalse(GCMRegistrar.isRegisteredOnServer(main));
         assertTrue(main.isFinishing());
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(main).getString("user_id", ""));
         assertTrue(new CircleDatabase(main).getCircles("", "").isEmpty());
