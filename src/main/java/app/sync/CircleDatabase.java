@@ -61,6 +61,7 @@ public class CircleDatabase extends SQLiteOpenHelper {
         			cursor.getString(cursor.getColumnIndex("distance")), cursor.getString(cursor.getColumnIndex("created")), 
         			cursor.getString(cursor.getColumnIndex("modified"))));
         }
+        cursor.close();
         
 		return users;
 	}
@@ -69,7 +70,7 @@ public class CircleDatabase extends SQLiteOpenHelper {
 		ArrayList circles = new ArrayList();
 		String query = "";
 		String[] args = null;
-		if(column != ""){
+		if(!"".equals(column)){
 			query = " SELECT * FROM circles WHERE "+column+ " = ?";
 			args = new String[]{String.valueOf(value)};
 		}else{
@@ -85,9 +86,10 @@ public class CircleDatabase extends SQLiteOpenHelper {
 	        			cursor.getString(cursor.getColumnIndex("created")), cursor.getString(cursor.getColumnIndex("subscription")), 
 	        			cursor.getString(cursor.getColumnIndex("expiry_date"))));
 	        }
+	        cursor.close();
 		}catch(Exception e){
-			// Tables are missing or unreadable: recreate them and sign the user out
-			onCreate(getWritableDatabase());
+			// Tables are missing or unreadable: drop any left and recreate them, then sign the user out
+			onUpgrade(getWritableDatabase(), 4, 4);
 			// After recreating, the user is signed out. The method then returns whatever rows were
 			// read before the failure, usually an empty list.
 			AppUtils.logout(context);
@@ -167,9 +169,9 @@ public class CircleDatabase extends SQLiteOpenHelper {
 	public ArrayList getInvites(String status){
 		ArrayList invites = new ArrayList();
 		String query = "";
-		if(status == "5"){
+		if("5".equals(status)){
 			query = " SELECT * FROM invites WHERE status = '5'";
-		}else if(status == ""){
+		}else if("".equals(status)){
 			// Status '2' is what markInviteDeclined writes, so this query leaves declined invites
 			// out.
 			query = " SELECT * FROM invites WHERE status <> '2'";
@@ -188,6 +190,7 @@ public class CircleDatabase extends SQLiteOpenHelper {
         			cursor.getString(cursor.getColumnIndex("status")), cursor.getString(cursor.getColumnIndex("phone")), 
         			cursor.getString(cursor.getColumnIndex("created"))));
         }
+        cursor.close();
 		return invites;
 	}
 	
@@ -203,6 +206,7 @@ public class CircleDatabase extends SQLiteOpenHelper {
         			, cursor.getString(cursor.getColumnIndex("user_id")), cursor.getString(cursor.getColumnIndex("status")),
         			cursor.getString(cursor.getColumnIndex("email")), cursor.getString(cursor.getColumnIndex("admin"))));
         }
+        cursor.close();
 		return admins;
 	}
 	
@@ -255,6 +259,7 @@ public class CircleDatabase extends SQLiteOpenHelper {
         			cursor.getString(cursor.getColumnIndex("distance")), cursor.getString(cursor.getColumnIndex("created")), 
         			cursor.getString(cursor.getColumnIndex("modified"))));
         }
+        cursor.close();
 		return users;
 	}
 	
@@ -316,6 +321,7 @@ public class CircleDatabase extends SQLiteOpenHelper {
         			, cursor.getString(cursor.getColumnIndex("latitude")), cursor.getString(cursor.getColumnIndex("longitude")), 
         			cursor.getString(cursor.getColumnIndex("address"))));
         }
+        cursor.close();
 		return place;
 	}
 	
@@ -352,10 +358,10 @@ public class CircleDatabase extends SQLiteOpenHelper {
 	
 	public ArrayList getMessages(String column, String value){
 		ArrayList feedback = new ArrayList();
-		// date() keeps only the day of created, so messages from the same day have no defined
-		// order among themselves. A created value SQLite cannot parse gives NULL, and NULLs sort
+		// datetime() keeps the day and the time of created, so messages of one day come in the
+		// order of their time. A created value SQLite cannot parse gives NULL, and NULLs sort
 		// first in ascending order.
-		String query = " SELECT * FROM messages WHERE "+column+ " = ? ORDER BY date(created) ASC";
+		String query = " SELECT * FROM messages WHERE "+column+ " = ? ORDER BY datetime(created) ASC";
 		AppUtils.logDebug("Query", (Object) query);
 		SQLiteDatabase db = this.getReadableDatabase();
 		
@@ -367,6 +373,7 @@ public class CircleDatabase extends SQLiteOpenHelper {
         			cursor.getString(cursor.getColumnIndex("status")), 
         			cursor.getString(cursor.getColumnIndex("created")), cursor.getString(cursor.getColumnIndex("type"))));
         }
+        cursor.close();
 		return feedback;
 	}
 	

@@ -78,8 +78,8 @@ public class ConnectedSyncManager {
         }
         int dot =findExtensionIndex(uri);
 
-        // Without an extension the input is returned unchanged
-        return dot != -1 ? uri.substring(dot) : uri;
+        // Without an extension the result is empty
+        return dot != -1 ? uri.substring(dot) : "";
     }
     private void saveLoggedInUser(String fullname, String loginEmail, String phone, String password, String photoUrl,
                                   String country, String userId, String latitude, String longitude, String modified) {
@@ -417,7 +417,8 @@ public class ConnectedSyncManager {
                     }
                     // set user logged in
                     prefsEditor.putBoolean("com.qualavia.connected.IS_LOGGED_IN", true);
-                    prefsEditor.putString(AppUtils.circleIdKey, circles.getJSONObject(0).getJSONObject("Circle").getString("id"));
+                    if(circles.length() > 0)
+                        prefsEditor.putString(AppUtils.circleIdKey, circles.getJSONObject(0).getJSONObject("Circle").getString("id"));
                     prefsEditor.commit();
                 } else{
                     intent.putExtra("status",false);
@@ -713,9 +714,9 @@ public class ConnectedSyncManager {
                 intent.putExtra("message", result.getString("message"));
                 if(status) {
                     intent.putExtra("status", true);
+                    ArrayList pendingPlaces = dbHelper.getPlaces("id", placeId);
                     dbHelper.deleteRows("places", "id", placeId);
                     // Remove proximity alert from the place.
-                    ArrayList pendingPlaces = dbHelper.getPlaces("id", placeId);
                     Intent proximityAlertIntent = new Intent(context, ProximityServices.class);
                     proximityAlertIntent.putExtra("places", pendingPlaces);
                     proximityAlertIntent.putExtra("com.qualavia.connected.PROXIMITY_ALERT_ACTION", "com.qualavia.connected.DELETE_ACCOUNT");

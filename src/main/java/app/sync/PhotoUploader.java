@@ -6,7 +6,7 @@ import android.util.Log;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -162,7 +162,7 @@ public class PhotoUploader implements Runnable {
       // getResponseCode sends the request and blocks until the server answers.
       Log.e("fSnd", "File Sent, Response: " + String.valueOf(conn.getResponseCode()));
 
-      InputStream is = conn.getInputStream();
+      InputStreamReader is = new InputStreamReader(conn.getInputStream(), "UTF-8");
 
       // retrieve the response from server
       int ch;
@@ -171,6 +171,7 @@ public class PhotoUploader implements Runnable {
       while( ( ch = is.read() ) != -1 ){
     	  b.append( (char)ch );
       }
+      is.close();
       String s=b.toString();
       ConnectedSyncManager obj = new ConnectedSyncManager(context);
       try {
@@ -200,6 +201,7 @@ public class PhotoUploader implements Runnable {
 	  }
       //close the streams //
       dos.close();
+      conn.disconnect();
       
       }
     catch (MalformedURLException ex)

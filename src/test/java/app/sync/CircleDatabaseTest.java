@@ -1,9 +1,11 @@
 package app.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 
 import app.data.ChatMessage;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import reusables.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleDatabaseTest {
@@ -86,6 +90,16 @@ public class CircleDatabaseTest {
         assertEquals("[c2 Ann 5]", invites("5"));
         assertEquals("[c1 Bo 0, c2 Ann 5]", invites(""));
         assertEquals("[c1 Bo 0, c1 Cy 2, c2 Ann 5]", invites("all"));
+        assertEquals("[c2 Ann 5]", invites(String.valueOf(5)));
+    }
+
+    @Test
+    public void aFailedCircleReadRebuildsTheTablesAndLogsOut() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("com.qualavia.connected.IS_LOGGED_IN", true).commit();
+        db.saveCircles(list(new Circle("Home", "c1", "u1", "1", "", "0", "")));
+        assertEquals(0, db.getCircles("circle_id", "c1").size());
+        assertFalse(AppUtils.isLoggedIn(app));
+        assertEquals(0, db.getCircles("", "").size());
     }
 
     @Test

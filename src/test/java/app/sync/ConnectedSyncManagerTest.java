@@ -3,21 +3,27 @@ package app.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import app.data.ChatMessage;
 import app.data.Circle;
+import app.data.SerializableUserProfile;
 import app.data.UserRecord;
 import com.qualavia.connected.R;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -56,6 +62,43 @@ public class ConnectedSyncManagerTest extends AppTest {
         assertEquals("[Ann Lee, Bob Ray]", members.stream().map(UserRecord::getFullname).sorted().collect(Collectors.toList()).toString());
         assertTrue(new ConnectedSyncManager(app).isMemberOfCircle(ann));
         assertFalse(new ConnectedSyncManager(app).isMemberOfCircle(bob));
+    }
+
+    @Test
+    public void aUserWhoseOnlyCircleWasDeletedLogsIn() throws Exception {
+        loggedInUser("sync.dan@x.org");
+        post("connectedDeletCircle_", "user_id", prefs().getString("user_id", ""), "circle_id", prefs().getString(AppUtils.circleIdKey, ""));
+        prefs().edit().clear().commit();
+        Intent done = sent("com.qualavia.connected.LOGIN_LISTENER", m -> m.startLogin("sync.dan@x.org", "secret", 1, 2, dialog()));
+        assertTrue(done.getStringExtra("message"), done.getBooleanExtra("status", false));
+        assertTrue(AppUtils.isLoggedIn(app));
+    }
+
+    @Test
+    public void aPhotoUploadSavesTheChatTheServerAnswers() throws Exception {
+        String ann = loggedInUser("sync.photo@x.org");
+        String circle = prefs().getString(AppUtils.circleIdKey, "");
+        post("syncUserMessage_", "user_id", ann, "fullname", "Ann Lee", "content", "Grüße aus Köln", "message_type", "2", "circle_id", circle, "type", "0");
+        File photo = new File(app.getFilesDir(), "photo.png");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        AppUtils.trackingEnabled = true;
+        new ConnectedSyncManager(app).startSyncMessage(photo.getPath(), ann, "Ann Lee", circle, "2", "0");
+        waitFor(() -> db.getMessages("circle_id", circle).size() == 2);
+        List<ChatMessage> chat = db.getMessages("circle_id", circle);
+        assertTrue(chat.stream().anyMatch(m -> m.content.equals("Grüße aus Köln")));
+    }
+
+    @Test
+    public void deletingAPlaceHandsItToTheProximityService() throws Exception {
+        String ann = loggedInUser("sync.place@x.org");
+        String circle = prefs().getString(AppUtils.circleIdKey, "");
+        String gym = post("connectedAddplace_", "user_id", ann, "circle_id", circle, "name", "Gym", "latitude", "51.5", "longitude", "-0.1",
+                "address", "Main St", "place_id", "").getJSONObject("place").getJSONObject("Place").getString("id");
+        db.savePlaces(new ArrayList<>(List.of(new SerializableUserProfile(gym, "Gym", circle, "51.5", "-0.1", "Main St"))));
+        assertTrue(sent("com.qualavia.connected.PLACE_DELETED_BROADCAST_RECEIVER", m -> m.startDeletePlace(dialog(), gym)).getBooleanExtra("status", false));
+        List<SerializableUserProfile> handed = (List) shadowOf(app).getNextStartedService().getSerializableExtra("places");
+        assertEquals(gym, handed.get(0).getTitle());
+        assertEquals(0, db.getPlaces("id", gym).size());
     }
 
     @Test
@@ -102,6 +145,10 @@ public class ConnectedSyncManagerTest extends AppTest {
             assertFalse(action, result.getBooleanExtra("status", true));
             assertFalse(action, TextUtils.isEmpty(result.getStringExtra("message")));
         });
+    }
+
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
     }
 
     private SpinnerDialog dialog() {
