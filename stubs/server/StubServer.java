@@ -493,8 +493,8 @@ public class StubServer implements HttpHandler {
 		for (Map<String, String> m : all(messages, "object_id", circleId)) {
 			JSONObject message = json(m, MESSAGE);
 			if (m.get("photo").equals("1")) {
-				// the chat shows a photo when its type is the reader's own id (own photos) or "1" (others')
-				message.put("type", m.get("user_id").equals(u.get("id")) ? u.get("id") : "1");
+				// an uploaded photo is a type "1" message, for its sender as for every other reader
+				message.put("type", "1");
 			}
 			list.put(wrap("Message", message));
 		}

@@ -47,6 +47,9 @@ public class BackgroundJobsTest extends AppTest {
         main.getActionBar().getTabAt(3).select();
         idle(Duration.ZERO);
         assertTrue(visibleTexts(main).containsAll(List.of("Ann Lee", SHARING, "Bob Ray", "Last update: just now")));
+        ListView members = main.findViewById(R.id.list);
+        View annsRowForBob = members.getAdapter().getView(1, members.getAdapter().getView(0, null, members), members);
+        assertEquals(View.VISIBLE, annsRowForBob.findViewById(R.id.address).getVisibility());
         View own = ((ListView) main.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.switch1);
         own.performClick();
         idle(Duration.ofSeconds(1));

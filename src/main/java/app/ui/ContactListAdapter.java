@@ -56,16 +56,20 @@ public class ContactListAdapter extends ArrayAdapter {
 			holder.name = (TextView) convertView.findViewById(R.id.tvname);
 			holder.phone = (TextView) convertView.findViewById(R.id.tvphone);
 			holder.photo = (ImageView) convertView.findViewById(R.id.img_contact);
-			// A blank name or address leaves the text of the recycled row in place.
+			// A blank name or address blanks the recycled row's text.
 			if (holder.name != null && contact.getName() != null
 					&& contact.getName().trim().length() > 0) {
 				holder.name.setText(Html.fromHtml(contact.getName()));
+			} else if (holder.name != null) {
+				holder.name.setText("");
 			}
 
 			if (holder.phone != null && contact.getAddress() != null
 					&& contact.getAddress().trim().length() > 0) {
 				holder.phone.setText(Html.fromHtml(contact.getAddress()));
-			}			
+			} else if (holder.phone != null) {
+				holder.phone.setText("");
+			}
 
 			//load contact photo if available 
 			try{

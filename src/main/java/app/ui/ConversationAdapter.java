@@ -83,8 +83,8 @@ public class ConversationAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// holder always refers to the last bound row; the image listeners write progress through
-		// it.
+		// holder always refers to the last bound row; the image listeners keep the one bound when
+		// they are made and write progress through it.
 		holder = null;
 		if (convertView == null) {
 			holder = new MarkerInfoViewHolder(this);
@@ -121,8 +121,8 @@ public class ConversationAdapter extends BaseAdapter {
 		}
 		
 		ArrayList<UserRecord> member = new ArrayList<UserRecord>();
-		// The sender's record may be missing; the avatar loads catch that, but the own-message
-		// type check below reads member.get(0) without a catch.
+		// The sender's record may be missing; the avatar loads catch that and show the default
+		// avatar.
 		member = database.getUsers("id", messages.get(position).getSenderId());
 		
 		
@@ -141,14 +141,13 @@ public class ConversationAdapter extends BaseAdapter {
 			try{
 				imageLoader.a(
 						member.get(0).getAvatarUrl(),
-						holder.avatar, avatarOptions);
+						holder.image, avatarOptions);
 			}catch(Exception e){
-				
+				imageLoader.a(null, holder.image, avatarOptions);
 			}
 			holder.date.setText(messages.get(position).getSenderName());
-			// Own messages are images when the type equals the sender's id, while other senders'
-			// messages use type "1".
-			if(messages.get(position).getType().toString().equals(member.get(0).getId())){
+			// Own messages are images when the type is "1", as for other senders' messages.
+			if(messages.get(position).getType().toString().equals("1")){
 				holder.layout.setVisibility(View.VISIBLE);
 
 				imageLoader.a(
@@ -179,7 +178,7 @@ public class ConversationAdapter extends BaseAdapter {
 					member.get(0).getAvatarUrl(),
 					holder.avatar, avatarOptions);
 			}catch(Exception e){
-				
+				imageLoader.a(null, holder.avatar, avatarOptions);
 			}
 			holder.name.setText(messages.get(position).getSenderName());
 			if(messages.get(position).getType().toString().equals("1")){

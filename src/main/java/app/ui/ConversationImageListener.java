@@ -3,24 +3,26 @@ package app.ui;
 import android.view.View;
 
 /**
- * Shows the right-side progress bar until current equals total, on the holder of the last bound
- * row.
+ * Shows the right-side progress bar until current equals total, on the holder of the row bound
+ * when the load started.
  */
 class ConversationImageListener implements com.c.a.b.a.f {
 	
 	final ConversationAdapter adapter;
+	final MarkerInfoViewHolder holder;
 	
 	ConversationImageListener(ConversationAdapter adapter){
 		this.adapter = adapter;
+		this.holder = adapter.holder;
 	}
 
 	@Override
 	public void a(String imageUri, View view,
 			int current, int total) {
 		if(current != total){
-			adapter.holder.progressBar2.setVisibility(View.VISIBLE);
+			holder.progressBar2.setVisibility(View.VISIBLE);
 		}else{
-			adapter.holder.progressBar2.setVisibility(View.GONE);
+			holder.progressBar2.setVisibility(View.GONE);
 		}
 	} 
 

@@ -3,23 +3,24 @@ package app.ui;
 import android.view.View;
 
 /**
- * Shows or hides the progress bar of the adapter's current holder, not one tied to the view passed
- * in.
+ * Shows or hides the progress bar of the holder of the row bound when the load started.
  */
 class ImageLoadProgressListener implements com.c.a.b.a.f {
     final ConversationAdapter adapter;
+    final MarkerInfoViewHolder holder;
 
     ImageLoadProgressListener(ConversationAdapter adapter) {
         this.adapter = adapter;
+        this.holder = adapter.holder;
     }
 
     // Progress callback: keep the spinner visible until the image is fully loaded
     @Override
     public void a(String uri, View view, int current, int total) {
         if (current != total) {
-            adapter.holder.progressBar.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.VISIBLE);
         } else {
-            adapter.holder.progressBar.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -107,7 +107,7 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.h {
 				// Reset only after the lookup succeeds; on IOException streetName keeps its
 				// previous value.
 				streetName = "";
-				if (addresses.size() > 0) {
+				if (addresses != null && addresses.size() > 0) {
 					// the highest address line index is inclusive
 					for(int i=0; i<=addresses.get(0).getMaxAddressLineIndex(); i++){
 						// Each line of the first match is followed by a comma, e.g. two lines give

@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Row views cached for ConversationAdapter; ImageLoadProgressListener reaches progressBar through the
- * adapter's holder field.
+ * Row views cached for ConversationAdapter; ImageLoadProgressListener keeps the adapter's holder of
+ * the row it loads for and reaches progressBar through it.
  */
 class MarkerInfoViewHolder {
     RelativeLayout row;

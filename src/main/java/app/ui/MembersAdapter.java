@@ -118,14 +118,14 @@ public class MembersAdapter extends BaseAdapter {
 		}else{
 			holder.toggle.setVisibility(View.GONE);
 			holder.switchInfo.setVisibility(View.GONE);
+			holder.address.setVisibility(View.VISIBLE);
 			try {
-				// A null last update throws inside this block and is swallowed, so the address
-				// keeps the text it had before.
+				// A null last update throws inside this block and leaves the address blank.
 				if(!items.get(position).getLastUpdate().toString().equals(null)){
 					holder.address.setText("Last update: " + AppUtils.timeAgo(items.get(position).getLastUpdate()));
 				}
 			} catch (Exception e) {
-				
+				holder.address.setText("");
 			}
 		}
 		holder.name.setText(items.get(position).getName());

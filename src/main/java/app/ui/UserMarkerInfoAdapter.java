@@ -102,7 +102,7 @@ public class UserMarkerInfoAdapter implements com.google.android.gms.maps.h {
         try {
             addresses = gcode.getFromLocation(latitude, longitude, 1);
             streetName = "";
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 for (int i = 0; i <= addresses.get(0).getMaxAddressLineIndex(); i++)
                     streetName += addresses.get(0).getAddressLine(i) + ",";
             }
@@ -160,7 +160,6 @@ public class UserMarkerInfoAdapter implements com.google.android.gms.maps.h {
                     latitude, longitude, txtDistance);
         }
 
-        loadStreetNameInBackground(txtSubtitle);
         return myContentsView;
     }
 }

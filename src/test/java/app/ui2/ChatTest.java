@@ -79,6 +79,20 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void ownPhotoShowsWithTheOwnAvatarAndWithoutTheSendersRecord() {
+        String me = loggedInUser("ownphoto@chat.test");
+        String avatar = AppUtils.baseUrl + "avatars/own.png", photo = AppUtils.baseUrl + "avatars/sent.png";
+        new CircleDatabase(app).updateRow("users", "photo", avatar, "id", me);
+        save(new ChatMessage("907", photo, me, "Ann Lee", "2", circle(), "1", AppUtils.getCurrentTimestamp(), "1"));
+        ListView list = chat().findViewById(R.id.list);
+        waitFor(() -> shows(list.getChildAt(0), R.id.img_contact_right, avatar) && shows(list.getChildAt(0), R.id.body_image_right, photo));
+
+        new CircleDatabase(app).deleteRows("users", "id", me);
+        ListView again = chat().findViewById(R.id.list);
+        waitFor(() -> shows(again.getChildAt(0), R.id.body_image_right, photo));
+    }
+
+    @Test
     public void sendsTypedTextThroughSyncService() {
         String me = loggedInUser("send@chat.test");
         String bob = member("bob.send@chat.test", me);

@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +55,15 @@ import support.AppTest;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainScreenTest.Streets.class)
 public class MainScreenTest extends AppTest {
-    /** The device's geocoder: one street line per position. */
+    /** The device's geocoder: one street line per position, or null (no geocoder service) while none is set. */
     @Implements(Geocoder.class)
     public static class Streets {
+        static volatile boolean none;
+        static final AtomicInteger asked = new AtomicInteger();
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
+            asked.incrementAndGet();
+            if (none) return null;
             Address a = new Address(Locale.UK);
             a.setAddressLine(0, "Street " + lat);
             return Arrays.asList(a);
@@ -122,6 +128,15 @@ public class MainScreenTest extends AppTest {
         return all;
     }
 
+    /** Runs the step and waits for the threads it starts; answers how often the geocoder was asked meanwhile. */
+    static int lookUps(Runnable step) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        int asked = Streets.asked.get();
+        step.run();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (!before.contains(t)) t.join(5000);
+        return Streets.asked.get() - asked;
+    }
+
     /** The next started service of the class (the app starts several). */
     static Intent started(Class<?> service) {
         Intent[] found = new Intent[1];
@@ -168,6 +183,18 @@ public class MainScreenTest extends AppTest {
         View placeWindow = LocationMapFragment.map.getInfoWindow();
         waitFor(() -> texts(placeWindow).contains("Street 51.4901,"));
         assertTrue(texts(placeWindow).contains("Home"));
+        waitFor(() -> "Street 51.5101,".equals(((UserRecord) ((LocationMapFragment) page(main)).users.get(2)).getAddress()));
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        Streets.none = true;
+        try {
+            lookUps(home::d);
+        } finally {
+            Streets.none = false;
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<>(), crashes);
 
         Intent tracking = started(LocationService.class);
         Robolectric.buildService(LocationService.class, tracking).create().startCommand(0, 1);
@@ -254,6 +281,7 @@ public class MainScreenTest extends AppTest {
         ActivityFragment historyScreen = open(history);
         waitFor(() -> history.map != null && history.map.getMarkers().size() == 1);
         assertEquals(new LatLng(51.5101, -0.1342), history.map.getMarkers().get(0).getPosition());
+        assertEquals(1, lookUps(history.map.getMarkers().get(0)::d));
         assertEquals("Bob Ray", historyScreen.getActionBar().getTitle());
 
         ActivityFragment own = open(details(member("Ann Lee")));
