@@ -271,6 +271,7 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals(MainActivity.class.getName(), tap(n.contentIntent).getComponent().getClassName());
         assertEquals(1, tap(n.actions[0].actionIntent).getIntExtra("tab_key", 0));
         assertEquals(Intent.ACTION_DIAL, tap(n.actions[1].actionIntent).getAction());
+        assertEquals("tel:+15550199", tap(n.actions[1].actionIntent).getDataString());
 
         n = push(1, "{'type':'user_message','data':{'message':[" + String.format(msg, "9002", "Dinner at 8") + "]},'message':" + String.format(msg, "9002", "Dinner at 8") + ",'user':{" + bobUser + "}}");
         assertTrue(chat().contains("Dinner at 8"));

@@ -323,7 +323,7 @@ public class CircleJobsTest extends AppTest {
         String chess = circle(bob, "Chess club", null), books = circle(bob, "Books", null);
         pushInvite(chess, bob, invite(bob, chess, "c8@x.org").getString("id"), "Chess club");
         assertTrue(db().getInvites("5").size() > 0);
-        AcceptInvite screen = Robolectric.buildActivity(AcceptInvite.class).setup().get();
+        AcceptInvite screen = Robolectric.buildActivity(AcceptInvite.class).setup().pause().resume().get();
         ListView list = screen.findViewById(R.id.member_lists);
         pushInvite(books, bob, invite(bob, books, "c8@x.org").getString("id"), "Books");
         waitFor(() -> list.getAdapter().getCount() == 2);
@@ -331,6 +331,7 @@ public class CircleJobsTest extends AppTest {
         choose(0);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("You joined Chess club", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount()); // once, though the screen was paused and resumed
         assertNotNull(serverCircle("c8@x.org", "Chess club"));
         post("connectedDeletCircle_", "user_id", bob, "circle_id", books);
         Object shown = list.getAdapter();

@@ -78,4 +78,10 @@ public class AcceptInvite extends android.support.v7.a.g {
 		context.registerReceiver(inviteReceiver,
 				new IntentFilter("com.qualavia.connectedACCEPT_INVITE"));
 	}
+
+	@Override
+	public void onPause() {
+		context.unregisterReceiver(inviteReceiver);
+		super.onPause();
+	}
 }

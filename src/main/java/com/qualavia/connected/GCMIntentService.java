@@ -235,7 +235,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		Intent callIntent = new Intent(Intent.ACTION_DIAL);
-		callIntent.setData(Uri.parse(phone));
+		callIntent.setData(Uri.parse("tel:" + phone));
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(
 				getApplicationContext(), 0, callIntent, PendingIntent.FLAG_IMMUTABLE);
 
@@ -451,6 +451,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			CircleDatabase database = new CircleDatabase(
 					getApplicationContext());
 			database.saveAcceptedInvites(invites);
+			database.close();
 
 			Intent inviteIntent = new Intent("com.qualavia.connectedACCEPT_INVITE");
 			inviteIntent.setPackage(getPackageName());
