@@ -65,6 +65,8 @@ abstract public class FetchUserInfoTask extends AsyncTask<Void, Void, Void> {
     private void fetchUserInfo() throws IOException, JSONException {
         // Supplied by the subclass; an IOException here reaches onError through doInBackground.
         String token = getToken();
+        // No token (the failure is already handled in getToken): nothing to ask the server.
+        if (token == null) return;
         URL url = new URL(AppUtils.baseUrl + "oauth2/v1/userinfo?access_token=" + token);
         HttpURLConnection con;
         con = (HttpURLConnection) url.openConnection();
@@ -72,8 +74,11 @@ abstract public class FetchUserInfoTask extends AsyncTask<Void, Void, Void> {
         // Only a 200 response is parsed; every other status goes to onError with no exception.
         if (sc == 200) {
             InputStream is = con.getInputStream();
-            lastResponse = readStream(is);
-            is.close();
+            try {
+                lastResponse = readStream(is);
+            } finally {
+                is.close();
+            }
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor ed = sp.edit();
             // optString returns an empty string for a missing key, so absent profile fields are

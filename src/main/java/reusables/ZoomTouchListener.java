@@ -28,7 +28,7 @@ class ZoomTouchListener implements View.OnTouchListener {
 		float x = zoomImage.matrixValues[Matrix.MTRANS_X];
 		float y = zoomImage.matrixValues[Matrix.MTRANS_Y];
 		PointF curr = new PointF(event.getX(), event.getY());
-		switch (event.getAction()) {
+		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			zoomImage.lastPoint.set(event.getX(), event.getY());
 			zoomImage.startPoint.set(zoomImage.lastPoint);

@@ -42,7 +42,9 @@ import com.qualavia.connected.Introduction;
 import com.qualavia.connected.MainActivity;
 import com.qualavia.connected.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,6 +63,7 @@ import app.sync.CircleDatabase;
 import app.sync.ConnectedSyncManager;
 import reusables.AppUtils;
 import reusables.CountryList;
+import reusables.GoogleAuthTask;
 import reusables.SpinnerDialog;
 import services.LocationService;
 import support.AppTest;
@@ -217,6 +220,16 @@ public class AccountJobsTest extends AppTest {
         assertEquals("hal.king@gmail.com", ((EditText) form.findViewById(R.id.email)).getText().toString());
         ImageView photo = form.findViewById(R.id.photo);
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 96);
+    }
+
+    @Test
+    public void googleAccountWithoutATokenAsksTheServerNothing() throws Exception {
+        List<String> errors = new ArrayList<>();
+        new GoogleAuthTask(RuntimeEnvironment.getApplication(), "hal.king@gmail.com", "oauth2:https://www.googleapis.com/auth/userinfo.profile") {
+            @Override protected String getToken() { return null; } // as when the user must first grant consent
+            @Override protected void onError(String msg, Exception e) { errors.add(msg); }
+        }.execute().get();
+        assertEquals(List.of(), errors);
     }
 
     @Test
