@@ -156,7 +156,8 @@ public class GetUserLocationService extends Service{
         // default
         Criteria criteria = new Criteria();
         provider = locationManager.getBestProvider(criteria, true);
-        
+        // No provider is turned on: nothing to listen to until the next start.
+        if (provider == null) return;
         if (locationListener != null) locationManager.removeUpdates(locationListener);
         locationListener  = new UserLocationListener(this);
         // Updates arrive at most every 1000 ms and only after at least 1 m of movement.
@@ -278,6 +279,7 @@ public class GetUserLocationService extends Service{
     @Override
     public void onDestroy() {
          super.onDestroy();
+         if (locationListener != null) locationManager.removeUpdates(locationListener);
          locationManager = null;
          this.stopSelf();
     }

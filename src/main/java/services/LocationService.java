@@ -47,8 +47,11 @@ public class LocationService extends Service{
         // default
         Criteria criteria = new Criteria();
         provider = locationManager.getBestProvider(criteria, true);
+        // No provider is turned on: nothing to listen to until the next start.
+        if (provider == null) return;
         locationManager.getLastKnownLocation(provider);
 
+        if (locationListener != null) locationManager.removeUpdates(locationListener);
         locationListener  = new LocationUpdateListener(this);
         // Updates arrive at most every 1000 ms and only after at least 1 m of movement.
         locationManager.requestLocationUpdates(provider, 1000, 1, locationListener);
@@ -85,6 +88,7 @@ public class LocationService extends Service{
     @Override
     public void onDestroy() {
          super.onDestroy();
+         if (locationListener != null) locationManager.removeUpdates(locationListener);
          locationManager = null;
          this.stopSelf();
     }

@@ -105,8 +105,8 @@ public class ProximityServices extends Service {
 		
 		Log.d("TIMED",AppUtils.defaultRetries+" Minutes");
 		
-  	  	// Converts minutes to milliseconds; for example, 30 becomes 1800000.
-  	  	int interval = AppUtils.defaultRetries*60000;  
+  	  	// Converts minutes to milliseconds as a long (a monthly interval is beyond an int); for example, 30 becomes 1800000.
+  	  	long interval = AppUtils.defaultRetries*60000L;  
   	 
 		AlarmManager am = (AlarmManager)getBaseContext().getSystemService(Context.ALARM_SERVICE);
 		Intent i = new Intent(getBaseContext(), SyncAlarmReceiver.class);

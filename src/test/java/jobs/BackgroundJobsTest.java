@@ -123,6 +123,21 @@ public class BackgroundJobsTest extends AppTest {
     }
 
     @Test
+    public void locationServicesKeepOneListenerEachFreeItWhenDestroyedAndStartWithEveryProviderOff() {
+        var locations = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        var live = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).startCommand(0, 2);
+        var check = Robolectric.buildService(GetUserLocationService.class).create().startCommand(0, 1);
+        assertEquals(2, locations.getLocationUpdateListeners().size());
+        live.destroy();
+        check.destroy();
+        assertEquals(0, locations.getLocationUpdateListeners().size());
+        locations.setLocationEnabled(false);
+        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        Robolectric.buildService(GetUserLocationService.class).create().startCommand(0, 1);
+        assertEquals(0, locations.getLocationUpdateListeners().size());
+    }
+
+    @Test
     public void aloneNoticeComesEverySixthRunAndOnlyWhileAlone() throws Exception {
         String ann = registerOnServer("Ann Lee", "six-ann@example.com", "+15550106");
         String circle = circleOf("six-ann@example.com");
@@ -165,6 +180,18 @@ public class BackgroundJobsTest extends AppTest {
         sync.operation.send();
         waitFor(() -> sent(MAP).size() == 1);
         assertNotNull(started(ProximityServices.class));
+    }
+
+    @Test
+    public void monthlySyncAlarmComesEveryTwentyEightDays() {
+        prefs().edit().putString("connected_download_interval", "monthly").commit();
+        int kept = AppUtils.defaultRetries;
+        try {
+            runService(ProximityServices.class, new Intent(app(), ProximityServices.class));
+            assertEquals(28 * 24 * 3600000L, shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().interval);
+        } finally {
+            AppUtils.defaultRetries = kept;
+        }
     }
 
     @Test
