@@ -126,6 +126,21 @@ public class BackgroundJobsTest extends AppTest {
     }
 
     @Test
+    public void locationServicesKeepOneListenerEachFreeItWhenDestroyedAndStartWithEveryProviderOff() {
+        var locations = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        var live = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).startCommand(0, 2);
+        var check = Robolectric.buildService(GetUserLocationService.class).create().startCommand(0, 1);
+        assertEquals(2, locations.getLocationUpdateListeners().size());
+        live.destroy();
+        check.destroy();
+        assertEquals(0, locations.getLocationUpdateListeners().size());
+        locations.setLocationEnabled(false);
+        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        Robolectric.buildService(GetUserLocationService.class).create().startCommand(0, 1);
+        assertEquals(0, locations.getLocationUpdateListeners().size());
+    }
+
+    @Test
     public void aloneNoticeComesEverySixthRunAndOnlyWhileAlone() throws Exception {
         String ann = registerOnServer("Ann Lee", "six-ann@example.com", "+15550106");
         String circle = circleOf("six-ann@example.com");
@@ -168,6 +183,18 @@ public class BackgroundJobsTest extends AppTest {
         sync.operation.send();
         waitFor(() -> sent(MAP).size() == 1);
         assertNotNull(started(ProximityServices.class));
+    }
+
+    @Test
+    public void monthlySyncAlarmComesEveryTwentyEightDays() {
+        prefs().edit().putString("connected_download_interval", "monthly").commit();
+        int kept = AppUtils.defaultRetries;
+        try {
+            runService(ProximityServices.class, new Intent(app(), ProximityServices.class));
+            assertEquals(28 * 24 * 3600000L, shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().interval);
+        } finally {
+            AppUtils.defaultRetries = kept;
+        }
     }
 
     @Test
@@ -274,6 +301,7 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals(MainActivity.class.getName(), tap(n.contentIntent).getComponent().getClassName());
         assertEquals(1, tap(n.actions[0].actionIntent).getIntExtra("tab_key", 0));
         assertEquals(Intent.ACTION_DIAL, tap(n.actions[1].actionIntent).getAction());
+        assertEquals("tel:+15550199", tap(n.actions[1].actionIntent).getDataString());
 
         n = push(1, "{'type':'user_message','data':{'message':[" + String.format(msg, "9002", "Dinner at 8") + "]},'message':" + String.format(msg, "9002", "Dinner at 8") + ",'user':{" + bobUser + "}}");
         assertTrue(chat().contains("Dinner at 8"));
