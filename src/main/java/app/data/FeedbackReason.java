@@ -1,7 +1,7 @@
 package app.data;
 
 /**
- * One entry of an option list: a label and a drawable resource id. The screens compare the label
+ * One entry of an option list: a label and a drawable resource id. Some screens compare the label
  * with ==, so it must be the very literal they test for.
  */
 public class FeedbackReason {

@@ -63,7 +63,8 @@ public class ChatFragment extends Fragment {
     private final int speechRequestCode = 100; //Constant for the speech recognition operation
     /**
      * Static, so all instances share it. takePhoto overwrites it on each call, and the
-     * request-code-0 result reads it back, so only the latest capture is found.
+     * request-code-0 result reads it back, so only the latest capture is found. It is kept in the
+     * saved state too, so a result that comes after the process was restarted still finds it.
      */
     protected static Uri captureUri;
 
@@ -98,7 +99,7 @@ public class ChatFragment extends Fragment {
     final void startSpeechRecognition() {
         Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         speechIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, a(R.string.speech_prompt));
         try {
             a(speechIntent, speechRequestCode);
@@ -140,8 +141,8 @@ public class ChatFragment extends Fragment {
     }
 
     /**
-     * Content-scheme URIs are resolved through the MediaStore DATA column. Any other URI returns
-     * its own path.
+     * Content-scheme URIs are resolved through the MediaStore DATA column, or null when the
+     * provider gives no row or no path there. Any other URI returns its own path.
      */
     private String getFilePath(Uri uri) {
 
@@ -149,9 +150,15 @@ public class ChatFragment extends Fragment {
 
         if (uri != null && "content".equals(uri.getScheme())) {
             Cursor cursor = context.getContentResolver().query(uri, new String[] { android.provider.MediaStore.Images.ImageColumns.DATA }, null, null, null);
-            cursor.moveToFirst();
-            filePath = cursor.getString(0);
-            cursor.close();
+            filePath = null;
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst())
+                        filePath = cursor.getString(0);
+                } finally {
+                    cursor.close();
+                }
+            }
         } else {
             filePath = uri.getPath();
         }
@@ -252,6 +259,15 @@ public class ChatFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         messageDatabase = new CircleDatabase(context);
 
+        if (savedInstanceState != null)
+            captureUri = savedInstanceState.getParcelable("captureUri");
+    }
+
+    @Override
+    public void g(Bundle outState) {
+        super.g(outState);
+        // Read back in d(), since the camera may outlive this process.
+        outState.putParcelable("captureUri", captureUri);
     }
 
 
@@ -304,7 +320,7 @@ public class ChatFragment extends Fragment {
                     // A null data URI clears AppUtils.lastTitle and sends nothing.
                     if(data.getData()!=null) {
                         String picPath = getFilePath(data.getData());
-                        File fileInfo = new File(picPath);
+                        File fileInfo = new File(picPath != null ? picPath : "");
                         if(fileInfo.isFile()) {
                             AppUtils.lastTitle = picPath;
                             sendImage(AppUtils.lastTitle);

@@ -16,8 +16,8 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (((FeedbackReason) fragment.feedbackReasons
-				.get(fragment.selectedIndex)).getLabel() != "Send feedback") {
+		if (!"Send feedback".equals(((FeedbackReason) fragment.feedbackReasons
+				.get(fragment.selectedIndex)).getLabel())) {
 			fragment.deleteAccount(((FeedbackReason) fragment.feedbackReasons
 					.get(fragment.selectedIndex)).getLabel());
 		}

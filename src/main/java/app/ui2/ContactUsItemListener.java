@@ -33,24 +33,24 @@ class ContactUsItemListener implements AdapterView.OnItemClickListener
 		AppUtils.currentFragment = new WebPageFragment();
 		Bundle args = new Bundle();
 		
-		if (label == "Facebook")
+		if ("Facebook".equals(label))
         {
         	action = "https://www.facebook.com/exampleapp";        			
         }
-        else if (label == "Twitter")
+        else if ("Twitter".equals(label))
         {
           	action = "https://twitter.com/exampleapp";
         }
-        else if (label == "Google Plus")
+        else if ("Google Plus".equals(label))
         {
          	action = "https://plus.google.com/communities/100000000000000000000";        			
         }
-        else if (label == "Our Website")
+        else if ("Our Website".equals(label))
         {
          	// The site address comes from AppUtils.baseUrl rather than a literal.
          	action = AppUtils.baseUrl;
         }             		
-        else if (label == "E-mail Us!")
+        else if ("E-mail Us!".equals(label))
         {
         	AppUtils.currentFragment = null;
         	// "message/rfc822" restricts the chooser to apps that handle mail.

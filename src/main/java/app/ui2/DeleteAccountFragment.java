@@ -70,7 +70,7 @@ public class DeleteAccountFragment extends ActionBarFragment {
 		String message = "We will take your selection into consideration. Have a lovely day.\n"
 				+ "Confirm delete?";
 
-		if (((FeedbackReason) feedbackReasons.get(selectedIndex)).getLabel() == "Send feedback") {
+		if ("Send feedback".equals(((FeedbackReason) feedbackReasons.get(selectedIndex)).getLabel())) {
 			message = "Thank you for this opportunity to server you more.";
 		}
 		// YES passes the choice to ConfirmDeleteListener. NO only closes the dialog.

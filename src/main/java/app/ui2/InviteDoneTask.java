@@ -8,7 +8,8 @@ import reusables.AppUtils;
 
 /**
  * Runs on the handler's thread. It closes the dialog and shows a toast, and if messagesSent is set
- * it opens MainActivity and finishes the current activity.
+ * it opens MainActivity and finishes the current activity. When the user has already left the
+ * screen, only the dialog is closed.
  */
 class InviteDoneTask implements Runnable
 {
@@ -29,6 +30,9 @@ class InviteDoneTask implements Runnable
 	    	InviteFragment.circleBackground.cancel();
 		}
 		catch (Exception e) {}
+		
+		if (owner.owner.getActivity() == null)
+			return;
 		
 		AppUtils.showToast(owner.owner.getActivity(), "Messages sent");
 		

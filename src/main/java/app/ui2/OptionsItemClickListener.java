@@ -27,24 +27,24 @@ class OptionsItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		String item = ((FeedbackReason)fragment.places.get(position)).getName();
-		 if(item=="Help"){
+		 if("Help".equals(item)){
 			AppUtils.currentFragment = new HelpFragment();
-		 }else if(item=="Contact Us"){
+		 }else if("Contact Us".equals(item)){
 			AppUtils.currentFragment = new ContactUsFragment();
-		 }else if(item=="Subscription"){
+		 }else if("Subscription".equals(item)){
 			// Null so the shared launch below is skipped; Subscription is started directly
 			// instead.
 			AppUtils.currentFragment = null;
 			AppUtils.newFeedbackAction = null;
 			Intent s = new Intent(fragment.getActivity(), Subscription.class);
 			fragment.startActivity(s);			
-		 } else if(item=="Account"){
+		 } else if("Account".equals(item)){
 			AppUtils.currentFragment = new AccountFragment();
-		 }else if(item=="Circle options"){
+		 }else if("Circle options".equals(item)){
 			AppUtils.currentFragment = new CircleOptionsFragment();
-		}else if(item=="Panic Alert"){
+		}else if("Panic Alert".equals(item)){
 			AppUtils.currentFragment = new PanicAlertFragment();				
-		}else if (item=="Chat with us now"){
+		}else if ("Chat with us now".equals(item)){
 			
 			AppUtils.currentFragment = new WebPageFragment();
 			Bundle args = new Bundle();
@@ -54,7 +54,7 @@ class OptionsItemClickListener implements AdapterView.OnItemClickListener {
 			
 			// Arguments are attached before the launch below, so the new fragment can read "url".
 			AppUtils.currentFragment.b(args);						
-		}else if(item=="Logout"){
+		}else if("Logout".equals(item)){
 			// Returns after this task-clearing start, so the block below does not start a second
 			// ActivityFragment with the same LoginFragment.
 			AppUtils.logout(fragment.getActivity());

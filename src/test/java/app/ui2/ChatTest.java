@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +125,24 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void aCameraPhotoTakenBeforeTheProcessRestartIsStillSent() throws Exception {
+        loggedInUser("restart@chat.test");
+        Intent start = new Intent(app, MainActivity.class).putExtra("tab_key", 1);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, start).setup();
+        first.get().findViewById(R.id.pictures).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(first.get()).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bundle state = new Bundle();
+        first.pause().saveInstanceState(state).stop().destroy();
+        ChatFragment.captureUri = null; // the process is gone, and its statics with it
+        Files.write(new File(output.getPath()).toPath(), new URL(AppUtils.baseUrl + "avatars/camera.png").openStream().readAllBytes());
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, start).setup(state).get();
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(output.getPath(), syncIntent().getStringExtra("content"));
+    }
+
+    @Test
     public void tappingAnImageOpensItLargeAndZoomable() {
         loggedInUser("large@chat.test");
         String url = AppUtils.baseUrl + "avatars/large.png";
@@ -172,6 +192,20 @@ public class ChatTest extends AppTest {
         assertEquals(picked.getPath(), sync.getStringExtra("content"));
         assertEquals("1", sync.getStringExtra("type"));
         assertTrue(stored().get(0).getContent().startsWith(AppUtils.baseUrl + "uploads/"));
+    }
+
+    @Test
+    public void aGalleryImageWithNoFilePathIsRefused() {
+        loggedInUser("cloud@chat.test");
+        Gallery.path = null; // e.g. a cloud provider: no file behind the image
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        MainActivity main = chat();
+        main.findViewById(R.id.pictures).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertEquals(app.getString(R.string.invalid_photo), ShadowToast.getTextOfLatestToast());
+        assertNull(syncIntent());
     }
 
     @Test

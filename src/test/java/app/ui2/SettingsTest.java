@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.Circle;
+import app.data.FeedbackReason;
 import app.sync.CircleDatabase;
 import reusables.AppUtils;
 import support.AppTest;
@@ -143,10 +144,16 @@ public class SettingsTest extends AppTest {
     public void deleteAccountKeepsTheUserWhenRefusedOrOnFeedback() {
         loggedInUser("set4@x.example");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        deleteWith(4); // "Send feedback": YES sends nothing
+        ActivityFragment feedback = deleteWith(4); // "Send feedback": YES sends nothing
         waitFor(() -> true);
         assertNull(ShadowToast.getTextOfLatestToast());
         prefs.edit().putString("password", "wrong").commit();
+        DeleteAccountFragment reasons = (DeleteAccountFragment) AppUtils.currentFragment;
+        reasons.feedbackReasons.set(4, new FeedbackReason(new String("Send feedback"), R.drawable.selected_menu)); // same text, another String
+        shadowOf(feedback).clickMenuItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertNull(reasons.progressDialog);
         ActivityFragment screen = deleteWith(0);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Unknown user or wrong password", ShadowToast.getTextOfLatestToast());
@@ -182,7 +189,8 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void contactUsHandsLinksToTheBrowserAndMailToAChooser() {
-        ActivityFragment contact = open(new ContactUsFragment());
+        ContactUsFragment options = new ContactUsFragment();
+        ActivityFragment contact = open(options);
         String[] links = {"https://www.facebook.com/exampleapp", "https://twitter.com/exampleapp",
                 "https://plus.google.com/communities/100000000000000000000", AppUtils.baseUrl};
         for (int row = 0; row < links.length; row++) {
@@ -191,6 +199,9 @@ public class SettingsTest extends AppTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(links[row], view.getDataString());
         }
+        options.items.set(0, new FeedbackReason(new String("Facebook"), R.drawable.selected_menu)); // same text, another String
+        tap(contact, 0);
+        assertEquals(links[0], shadowOf(contact).getNextStartedActivity().getDataString());
         tap(contact, 4);
         Intent chooser = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
