@@ -87,6 +87,8 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 	private void startLocationUpdates(){
 		
 		map.a(true);
+		// A drag must move the spot to be saved even before the first location fix.
+		map.a(new MarkerDragListener2(this));
 		
 		//Initialize the location manager
 		locationManager = (LocationManager) c().getSystemService(Context.LOCATION_SERVICE);
@@ -94,12 +96,15 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
         Criteria criteria = new Criteria();
         String bestProvider = locationManager.getBestProvider(criteria, true);
         
-        Location location = locationManager.getLastKnownLocation(bestProvider);
+        // null when every location provider is turned off: the spot then comes from a search or a drag
+        if (bestProvider != null) {
+            Location location = locationManager.getLastKnownLocation(bestProvider);
 
-        if (location != null) {
-            onLocationChanged(location);
+            if (location != null) {
+                onLocationChanged(location);
+            }
+            locationManager.requestLocationUpdates(bestProvider, 20000, 0, this);
         }
-        locationManager.requestLocationUpdates(bestProvider, 20000, 0, this);
 		
 	}
 	
@@ -185,7 +190,7 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 		
 		try {
 			List<Address> addresses = geocoder.getFromLocationName(addressText, 1);
-			if(addresses.size() >0) {
+			if(addresses != null && addresses.size() >0) {
 				showLocation(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
 			}
 		} catch (IOException e) {
@@ -212,7 +217,7 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 		try {
 			List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
 			addressText = "";
-			if(addresses.size() >0) {
+			if(addresses != null && addresses.size() >0) {
 				// getMaxAddressLineIndex() is the last index in use, so it is included
 				for(int x = 0; x<=addresses.get(0).getMaxAddressLineIndex(); x++){
 					addressText += addresses.get(0).getAddressLine(x)+",";
@@ -342,7 +347,10 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 	public void n() {
 	    super.n();
 
-	    locationManager.removeUpdates(this);
+	    // null when no map was obtained, as location updates then never started
+	    if (locationManager != null) {
+	        locationManager.removeUpdates(this);
+	    }
 	}
 	
 	

@@ -246,7 +246,8 @@ public class LocationMapFragment extends Fragment {
     @Override
     public void k() {
         super.k();
-         checkPlayServices();
+         // Without play services there is no map to draw on; the check has shown its dialog.
+         if (!checkPlayServices()) return;
          activity.registerReceiver(locationReceiver, new IntentFilter("com.qualavia.connected.LOCATION_LISTENER"));
          AppUtils.initTracker(c()).a("MapView");
          setupMap();
@@ -288,9 +289,9 @@ public class LocationMapFragment extends Fragment {
 	    @Override
          public void n() {
 	    	    super.n();
+	    	    map = null;
 	    	    try {
 		        	e().a().a(e().a(R.id.map)).c();
-		        	map = null;
 		         super.n();
 	    	    } catch(Exception e){}
 	        try {
@@ -431,7 +432,7 @@ public class LocationMapFragment extends Fragment {
 			    	if(((UserRecord)users.get(i)).h().toString().length()>5) {
 			   address = coder.getFromLocation(Double.parseDouble(((UserRecord)users.get(i)).h()),
 					Double.parseDouble(((UserRecord)users.get(i)).i()), 1);
-			   if(address.size() > 0) {
+			   if(address != null && address.size() > 0) {
 			   location = "";
 			   for (int a = 0; a <= address.get(0).getMaxAddressLineIndex(); a++)
                    location += address.get(0).getAddressLine(a) + ",";

@@ -73,7 +73,7 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 	
 	/**
 	 * Clears the map on each call, so repeated k() calls redraw the one marker and circle at the
-	 * place's current spot.
+	 * place's current spot. Without a map yet nothing is drawn; the next k() tries again.
 	 */
 	private void initMap(){		
 		if(map==null){
@@ -81,8 +81,8 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 		}
 		if(map != null){
 			map.c();
+			addPlaceMarker();
 		}
-		addPlaceMarker();
 	}
 	
 	private void addPlaceMarker(){

@@ -114,22 +114,28 @@ public class PlaceEditFragment extends ActionBarFragment implements
 
 	private void startLocationUpdates() {
 
+		// A drag must move the spot to be saved even before the first location fix.
+		map.setOnMarkerDragListener(new MarkerDragListener(this));
 		locationManager = (LocationManager) getActivity().getSystemService(
 				Context.LOCATION_SERVICE);
 
 		Criteria criteria = new Criteria();
 		String provider = locationManager.getBestProvider(criteria, true);
-		Location location = locationManager.getLastKnownLocation(provider);
+		// null when every location provider is turned off: the spot then comes from a search or a
+		// drag
+		if (provider != null) {
+			Location location = locationManager.getLastKnownLocation(provider);
 
-		// Initialize the location fields
-		if (location != null) {
+			// Initialize the location fields
+			if (location != null) {
 
-			// Sends the last known fix through the same handler that live updates use.
-			onLocationChanged(location);
+				// Sends the last known fix through the same handler that live updates use.
+				onLocationChanged(location);
+			}
+
+			// Asks for updates at least 20000 ms apart, with no minimum distance.
+			locationManager.requestLocationUpdates(provider, 20000, 0, this);
 		}
-
-		// Asks for updates at least 20000 ms apart, with no minimum distance.
-		locationManager.requestLocationUpdates(provider, 20000, 0, this);
 
 	}
 
@@ -227,7 +233,7 @@ public class PlaceEditFragment extends ActionBarFragment implements
 		try {
 			address = coder.getFromLocationName(location, 1);
 
-			if (address.size() > 0) {
+			if (address != null && address.size() > 0) {
 				showLocation(address.get(0).getLatitude(), address.get(0)
 						.getLongitude());
 			}
@@ -259,7 +265,7 @@ public class PlaceEditFragment extends ActionBarFragment implements
 			List<Address> addresses = geocoder.getFromLocation(latitude,
 					longitude, 1);
 			address = "";
-			if (addresses.size() > 0) {
+			if (addresses != null && addresses.size() > 0) {
 
 				for (int i = 0; i <= addresses.get(0).getMaxAddressLineIndex(); i++) {
 					address += addresses.get(0).getAddressLine(i) + ",";

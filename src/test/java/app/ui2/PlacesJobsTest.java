@@ -56,6 +56,7 @@ public class PlacesJobsTest extends AppTest {
     /**
      * The device's geocoder, answering from a few known spots by name or by exact point (Robolectric's
      * ShadowGeocoder keeps its answers per instance, and the app makes a new Geocoder for each lookup).
+     * Elsewhere it answers null, as a device's geocoder does without a match or a backend service.
      */
     @Implements(Geocoder.class)
     public static class Geo {
@@ -65,13 +66,13 @@ public class PlacesJobsTest extends AppTest {
         @Implementation
         protected List<Address> getFromLocationName(String name, int max) {
             for (Object[] s : SPOTS) if (s[0].equals(name)) return List.of(address(s));
-            return List.of();
+            return null;
         }
 
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
             for (Object[] s : SPOTS) if ((double) s[1] == lat && (double) s[2] == lng) return List.of(address(s));
-            return List.of();
+            return null;
         }
 
         private static Address address(Object[] s) {
@@ -237,6 +238,28 @@ public class PlacesJobsTest extends AppTest {
         shadowOf(screen).clickMenuItem(1);
         waitFor(screen::isFinishing);
         assertEquals("Gym|51.5237|-0.1585|221B Baker Street,", serverPlaces("late@example.com"));
+    }
+
+    @Test
+    public void addPlaceWithLocationOffTakesTheSearchedAndDraggedSpot() throws Exception {
+        loggedInUser("off@example.com");
+        for (String provider : locations().getAllProviders()) shadowOf(locations()).setProviderEnabled(provider, false);
+        ActivityFragment screen = open(new AddPlaceFragment());
+        AddPlaceFragment add = (AddPlaceFragment) AppUtils.currentFragment;
+        add.addressInput.setText("Nowhere");
+        screen.findViewById(R.id.search_image).performClick();
+        assertTrue(mapOf(add).getMarkers().isEmpty());
+        add.addressInput.setText("Baker Street");
+        screen.findViewById(R.id.search_image).performClick();
+        waitForText(add.addressInput, "221B Baker Street,");
+        dragTo(mapOf(add), 51.6, -0.2); // no address there
+        waitForText(add.addressInput, "");
+        dragTo(mapOf(add), 51.51, -0.13);
+        waitForText(add.addressInput, "5 Drag Lane,");
+        add.nameInput.setText("Gym");
+        shadowOf(screen).clickMenuItem(1);
+        waitFor(screen::isFinishing);
+        assertEquals("Gym|51.51|-0.13|5 Drag Lane,", serverPlaces("off@example.com"));
     }
 
     @Test
