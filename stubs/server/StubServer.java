@@ -193,7 +193,7 @@ public class StubServer implements HttpHandler {
 			if (end < 0) {
 				return;
 			}
-			// the app writes one byte per char, so the part headers and texts are read as Latin-1
+			// the part headers are read as Latin-1, the text parts as UTF-8
 			String headers = new String(body, start, headersEnd - start, StandardCharsets.ISO_8859_1);
 			Matcher name = Pattern.compile(";\\s*name=\"([^\"]*)\"").matcher(headers);
 			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
@@ -202,7 +202,7 @@ public class StubServer implements HttpHandler {
 					params.put(name.group(1), file.group(1));
 					files.put(name.group(1), Arrays.copyOfRange(body, headersEnd + 4, end));
 				} else {
-					params.put(name.group(1), new String(body, headersEnd + 4, end - headersEnd - 4, StandardCharsets.ISO_8859_1));
+					params.put(name.group(1), new String(body, headersEnd + 4, end - headersEnd - 4, StandardCharsets.UTF_8));
 				}
 			}
 			pos = end + 2;

@@ -67,9 +67,8 @@ public class HttpUtil
     public static HttpClient getClient(){
     	if(client == null)
         {
-    		// Used in milliseconds for connecting, socket reads and the pool wait: 100000000 ms is
-    		// about 27.8 hours.
-    		int timeout = 100000000;
+    		// Used in milliseconds for connecting, socket reads and the pool wait: 30 seconds.
+    		int timeout = 30000;
             // Jobs run on several threads at once, so the connections come from a pool.
             client = new DefaultHttpClient(new PoolingClientConnectionManager());
             HttpParams httpParams = client.getParams();

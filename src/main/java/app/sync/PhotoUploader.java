@@ -94,15 +94,13 @@ public class PhotoUploader implements Runnable {
       dos.writeBytes(twoHyphens + delimiter + lineEnd);
       dos.writeBytes("Content-Disposition: form-data; name=\"user_id\"" + lineEnd);
       dos.writeBytes(lineEnd);
-      // writeBytes keeps only the low byte of each char, so field values go out as single-byte
-      // text.
       dos.writeBytes(userId);
       dos.writeBytes(lineEnd);
       
       dos.writeBytes(twoHyphens + delimiter + lineEnd);
       dos.writeBytes("Content-Disposition: form-data; name=\"fullname\"" + lineEnd);
       dos.writeBytes(lineEnd);
-      dos.writeBytes(fullName);
+      dos.write(fullName.getBytes("UTF-8"));
       dos.writeBytes(lineEnd);
       
       dos.writeBytes(twoHyphens + delimiter + lineEnd);

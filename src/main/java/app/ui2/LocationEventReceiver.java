@@ -32,6 +32,8 @@ class LocationEventReceiver extends BroadcastReceiver{
             fragment.places = (ArrayList) intent.getExtras().getSerializable("places");
             if(fragment.places != null && fragment.places.size() >0){
                 fragment.addPlaceMarkers(fragment.places);
+            } else if (!intent.getExtras().getBoolean("status", true)) {
+                AppUtils.showError(context, fragment.rootView, intent.getExtras().getString("message"), 10, AppUtils.colorRed65);
             }
 
         }

@@ -140,7 +140,9 @@ public class LocationMapFragment extends Fragment {
             LatLng fromPosition = map.b().b;
             ConnectedSyncManager m = new ConnectedSyncManager(activity);
             m.startPlacesSearch(fromPosition);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			AppUtils.showToast(activity, AppUtils.errorMessage);
+		}
 	}
     final void refreshAll() {
     	addCircleMarkers();
@@ -369,7 +371,10 @@ public class LocationMapFragment extends Fragment {
 	    	}
 	    	try {
 	    	map.a(com.google.android.gms.maps.b_2.a(bounds.a(), 250));
-	    	} catch(Exception e) {}
+	    	} catch(Exception e) {
+	    		// Before the map is laid out, the bounds are fitted to the screen's size.
+	    		map.a(com.google.android.gms.maps.b_2.a(bounds.a(), d().getDisplayMetrics().widthPixels, d().getDisplayMetrics().heightPixels, 250));
+	    	}
 		}
 	    
 	     

@@ -49,6 +49,7 @@ public class MainActivity extends ActionBarBaseActivity implements
         try {
             super.onCreate(bundle);
         } catch (Exception e) {
+            throw e;
         }
         setContentView(R.layout.activity_main);
         appContext = getApplicationContext();

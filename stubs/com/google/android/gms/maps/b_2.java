@@ -17,4 +17,9 @@ public final class b_2 {
 	public static CameraUpdate a(LatLngBounds bounds, int padding) {
 		return new CameraUpdate(null, 0, bounds);
 	}
+
+	// newLatLngBounds for a map of the given size
+	public static CameraUpdate a(LatLngBounds bounds, int width, int height, int padding) {
+		return new CameraUpdate(null, 0, bounds);
+	}
 }
