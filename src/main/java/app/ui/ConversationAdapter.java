@@ -19,7 +19,7 @@ import app.data.UserRecord;
 import app.sync.CircleDatabase;
 
 import com.qualavia.connected.R;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
@@ -35,29 +35,29 @@ public class ConversationAdapter extends BaseAdapter {
 	ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
 	SharedPreferences prefs;
 	MarkerInfoViewHolder holder;
-	public com.c.a.b.g imageLoader;
-	public com.c.a.b.d_2 avatarOptions;
-	public com.c.a.b.d_2 imageOptions;
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	public DisplayImageOptions avatarOptions;
+	public DisplayImageOptions imageOptions;
 	CircleDatabase database;
 
 	public ConversationAdapter(Context context, ArrayList<ChatMessage> messages) {
 		this.context = context;
 		this.messages = messages;
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-				imageLoader = com.c.a.b.g.a();
+				imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
-				avatarOptions = new f_2()
-						.c(R.drawable.user)
-						.b(R.drawable.user)
-						.a(R.drawable.user).a(true)
-						.b(true).a();
-				imageOptions = new f_2()
-				.c(R.drawable.bg)
-				.b(R.drawable.bg)
-				.a(R.drawable.bg).a(true)
-				.b(true).a();
-				imageLoader.a(com.c.a.b.h
-						.a(this.context));
+				avatarOptions = new DisplayImageOptions.Builder()
+						.showImageOnLoading(R.drawable.user)
+						.showImageForEmptyUri(R.drawable.user)
+						.showImageOnFail(R.drawable.user).cacheInMemory(true)
+						.cacheOnDisk(true).build();
+				imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.bg)
+				.showImageForEmptyUri(R.drawable.bg)
+				.showImageOnFail(R.drawable.bg).cacheInMemory(true)
+				.cacheOnDisk(true).build();
+				imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+						.createDefault(this.context));
 		database = new CircleDatabase(this.context);
 	}
 
@@ -139,18 +139,18 @@ public class ConversationAdapter extends BaseAdapter {
 		if (messages.get(position).getSenderId().toString()
 				.equals(prefs.getString("user_id", ""))) {
 			try{
-				imageLoader.a(
+				imageLoader.displayImage(
 						member.get(0).getAvatarUrl(),
 						holder.image, avatarOptions);
 			}catch(Exception e){
-				imageLoader.a(null, holder.image, avatarOptions);
+				imageLoader.displayImage(null, holder.image, avatarOptions);
 			}
 			holder.date.setText(messages.get(position).getSenderName());
 			// Own messages are images when the type is "1", as for other senders' messages.
 			if(messages.get(position).getType().toString().equals("1")){
 				holder.layout.setVisibility(View.VISIBLE);
 
-				imageLoader.a(
+				imageLoader.displayImage(
 						messages.get(position).getBody(),
 						holder.image2, imageOptions, null,
 						new ConversationImageListener(this));
@@ -174,17 +174,17 @@ public class ConversationAdapter extends BaseAdapter {
 			holder.row.setVisibility(View.GONE);
 		} else {
 			try{
-			imageLoader.a(
+			imageLoader.displayImage(
 					member.get(0).getAvatarUrl(),
 					holder.avatar, avatarOptions);
 			}catch(Exception e){
-				imageLoader.a(null, holder.avatar, avatarOptions);
+				imageLoader.displayImage(null, holder.avatar, avatarOptions);
 			}
 			holder.name.setText(messages.get(position).getSenderName());
 			if(messages.get(position).getType().toString().equals("1")){
 				holder.row3.setVisibility(View.VISIBLE);
 
-				imageLoader.a(
+				imageLoader.displayImage(
 						messages.get(position).getBody(),
 						holder.badge, imageOptions, null,
 						new ImageLoadProgressListener(this));

@@ -6,7 +6,7 @@ import android.view.View;
  * Shows the right-side progress bar until current equals total, on the holder of the row bound
  * when the load started.
  */
-class ConversationImageListener implements com.c.a.b.a.f {
+class ConversationImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener {
 	
 	final ConversationAdapter adapter;
 	final MarkerInfoViewHolder holder;
@@ -17,7 +17,7 @@ class ConversationImageListener implements com.c.a.b.a.f {
 	}
 
 	@Override
-	public void a(String imageUri, View view,
+	public void onProgressUpdate(String imageUri, View view,
 			int current, int total) {
 		if(current != total){
 			holder.progressBar2.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Shows or hides the progress bar of the holder of the row bound when the load started.
  */
-class ImageLoadProgressListener implements com.c.a.b.a.f {
+class ImageLoadProgressListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener {
     final ConversationAdapter adapter;
     final MarkerInfoViewHolder holder;
 
@@ -16,7 +16,7 @@ class ImageLoadProgressListener implements com.c.a.b.a.f {
 
     // Progress callback: keep the spinner visible until the image is fully loaded
     @Override
-    public void a(String uri, View view, int current, int total) {
+    public void onProgressUpdate(String uri, View view, int current, int total) {
         if (current != total) {
             holder.progressBar.setVisibility(View.VISIBLE);
         } else {

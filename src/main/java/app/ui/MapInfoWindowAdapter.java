@@ -18,7 +18,7 @@ import app.data.SerializableUserProfile;
 import app.data.UserRecord;
 
 import com.qualavia.connected.R;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,8 +29,8 @@ import reusables.AppUtils;
 import reusables.DistanceUtil;
 
 public class MapInfoWindowAdapter implements com.google.android.gms.maps.h {
-	public com.c.a.b.g imageLoader;
-	public com.c.a.b.d_2 displayOptions;
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	public DisplayImageOptions displayOptions;
 	Context context;
 	LayoutInflater inflater;
 	SharedPreferences prefs;
@@ -53,14 +53,14 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.h {
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		imageLoader = com.c.a.b.g.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
-		displayOptions = new f_2()
-				.c(R.drawable.user)
-				.a(true)
-				.b(true).a();
-		imageLoader.a(com.c.a.b.h
-				.a(this.context));
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.user)
+				.cacheInMemory(true)
+				.cacheOnDisk(true).build();
+		imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+				.createDefault(this.context));
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.h {
 			TextView distance = (TextView) v.findViewById(R.id.distance);
 			TextView date = (TextView) v.findViewById(R.id.date);
 			Button update = (Button) v.findViewById(R.id.update);
-			imageLoader.a(((UserRecord) this.members
+			imageLoader.displayImage(((UserRecord) this.members
 					.get(position)).getAvatarUrl(), userPics, this.displayOptions);
 			name.setText(((UserRecord) this.members.get(position)).getName());
 

@@ -18,7 +18,7 @@ import app.sync.CircleDatabase;
 import app.sync.ConnectedSyncManager;
 
 import com.qualavia.connected.R;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
@@ -31,8 +31,8 @@ public class MembersAdapter extends BaseAdapter {
 	ArrayList<UserRecord> items = new ArrayList<UserRecord>();
 	LayoutInflater inflater;
 	SharedPreferences prefs;
-	public com.c.a.b.g imageLoader;
-	public com.c.a.b.d_2 displayOptions;
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	public DisplayImageOptions displayOptions;
 	ConnectedSyncManager store;
 	CircleDatabase database;
 
@@ -46,15 +46,15 @@ public class MembersAdapter extends BaseAdapter {
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		imageLoader = com.c.a.b.g.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
-		displayOptions = new f_2()
-				.c(R.drawable.user)
-				.b(R.drawable.user)
-				.a(R.drawable.user).a(true)
-				.b(true).a();
-		imageLoader.a(com.c.a.b.h
-				.a(this.context));
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.user)
+				.showImageForEmptyUri(R.drawable.user)
+				.showImageOnFail(R.drawable.user).cacheInMemory(true)
+				.cacheOnDisk(true).build();
+		imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+				.createDefault(this.context));
 		database = new CircleDatabase(this.context);
 		store = new ConnectedSyncManager(this.context);
 	}
@@ -97,7 +97,7 @@ public class MembersAdapter extends BaseAdapter {
 		} else {
 			holder = (MembersViewHolder) convertView.getTag();
 		}
-		imageLoader.a(items.get(position).getAvatarUrl(), holder.avatar,
+		imageLoader.displayImage(items.get(position).getAvatarUrl(), holder.avatar,
 				displayOptions);
 		// Only the current user's row shows the sharing switch; every other member shows the time
 		// of the last update instead.

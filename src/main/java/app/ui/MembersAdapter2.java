@@ -18,7 +18,7 @@ import app.sync.ConnectedSyncManager;
 import reusables.AppUtils;
 
 import com.qualavia.connected.R;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
@@ -34,8 +34,8 @@ public class MembersAdapter2 extends BaseAdapter {
     MemberViewHolder holder;
     ConnectedSyncManager database;
     CircleDatabase helper;
-    public com.c.a.b.g imageLoader;
-    public com.c.a.b.d_2 displayOptions;
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    public DisplayImageOptions displayOptions;
 
     public MembersAdapter2(Context context, ArrayList<UserRecord> members) {
         this.context = context;
@@ -45,15 +45,15 @@ public class MembersAdapter2 extends BaseAdapter {
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        imageLoader = com.c.a.b.g.a();
-        displayOptions = new f_2()
-                .c(R.drawable.user)
-                .b(R.drawable.user)
-                .a(R.drawable.user)
-                .a(true)
-                .b(true)
-                .a();
-        imageLoader.a(com.c.a.b.h.a(this.context));
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.user)
+                .showImageForEmptyUri(R.drawable.user)
+                .showImageOnFail(R.drawable.user)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this.context));
         helper = new CircleDatabase(this.context);
 
     }
@@ -99,7 +99,7 @@ public class MembersAdapter2 extends BaseAdapter {
         } else {
             holder = (MemberViewHolder) convertView.getTag();
         }
-        imageLoader.a(members.get(position).getAvatarUrl(), holder.avatar, displayOptions);
+        imageLoader.displayImage(members.get(position).getAvatarUrl(), holder.avatar, displayOptions);
         holder.address.setText("Last update: " + AppUtils.timeAgo(members.get(position).getLastUpdate()));
         holder.name.setText(members.get(position).getName());
 

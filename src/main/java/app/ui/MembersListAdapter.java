@@ -17,7 +17,7 @@ import app.sync.ConnectedSyncManager;
 import reusables.AppUtils;
 
 import com.qualavia.connected.R;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
@@ -33,8 +33,8 @@ public class MembersListAdapter extends BaseAdapter {
     MembersListViewHolder holder;
     ConnectedSyncManager database;
     CircleDatabase helper;
-    public com.c.a.b.g imageLoader;
-    public com.c.a.b.d_2 displayOptions;
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    public DisplayImageOptions displayOptions;
 
     public MembersListAdapter(Context context, ArrayList<UserRecord> members) {
         this.context = context;
@@ -44,15 +44,15 @@ public class MembersListAdapter extends BaseAdapter {
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        imageLoader = com.c.a.b.g.a();
-        displayOptions = new f_2()
-                .c(R.drawable.user)
-                .b(R.drawable.user)
-                .a(R.drawable.user)
-                .a(true)
-                .b(true)
-                .a();
-        imageLoader.a(com.c.a.b.h.a(this.context));
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.user)
+                .showImageForEmptyUri(R.drawable.user)
+                .showImageOnFail(R.drawable.user)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this.context));
         helper = new CircleDatabase(this.context);
 
     }
@@ -99,7 +99,7 @@ public class MembersListAdapter extends BaseAdapter {
         } else {
             holder = (MembersListViewHolder) convertView.getTag();
         }
-        imageLoader.a(members.get(position).getAvatarUrl(), holder.avatar, displayOptions);
+        imageLoader.displayImage(members.get(position).getAvatarUrl(), holder.avatar, displayOptions);
         // An empty address shows a placeholder. getAddress must not be null, since toString is
         // called on it.
         if (members.get(position).getAddress().toString().isEmpty()) {

@@ -19,7 +19,7 @@ import reusables.AppUtils;
 import reusables.DistanceUtil;
 
 import com.qualavia.connected.R;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,8 +41,8 @@ public class UserMarkerInfoAdapter implements com.google.android.gms.maps.h {
     Double latitude, longitude;
     String streetName;
     Thread geocodeThread;
-    public com.c.a.b.g imageLoader;
-    public com.c.a.b.d_2 displayOptions;
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    public DisplayImageOptions displayOptions;
 
     public UserMarkerInfoAdapter(Context context, ArrayList users, UserRecord user) {
         this.users = users;
@@ -52,13 +52,13 @@ public class UserMarkerInfoAdapter implements com.google.android.gms.maps.h {
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        imageLoader = com.c.a.b.g.a();
-        displayOptions = new f_2()
-                .c(R.drawable.user)
-                .a(true)
-                .b(true)
-                .a();
-        imageLoader.a(com.c.a.b.h.a(context));
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.user)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(context));
     }
 
     /**
@@ -130,7 +130,7 @@ public class UserMarkerInfoAdapter implements com.google.android.gms.maps.h {
         TextView txtDate = (TextView) myContentsView.findViewById(R.id.date);
         Button btnUpdate = (Button) myContentsView.findViewById(R.id.update);
 
-        imageLoader.a(user.getAvatarUrl(), userPic, displayOptions);
+        imageLoader.displayImage(user.getAvatarUrl(), userPic, displayOptions);
         txtName.setText(user.getName());
 
         // The user's coordinates must be numeric strings, or parseDouble throws here.

@@ -40,10 +40,9 @@ import android.widget.Toast;
 
 import com.qualavia.connected.ActivityFragment;
 import com.qualavia.connected.R;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g;
-import com.c.a.b.h;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,8 +72,8 @@ public class CreateAccountFragment extends ActionBarFragment {
 	static EditText fullNameField, emailField, phoneField, passwordField;
 
 	CountryList countryHelper;
-	public g imageLoader;
-	public d_2 imageOptions;
+	public ImageLoader imageLoader;
+	public DisplayImageOptions imageOptions;
 	SpinnerDialog progressDialog;
 
 	Bitmap photoBitmap = null;
@@ -99,7 +98,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 		// before setupListeners.
 		selectCountry(prefs5.getString("country", ""));
 		imageLoader
-				.a(prefs5.getString("profile_photo", ""),
+				.displayImage(prefs5.getString("profile_photo", ""),
 						photoView, imageOptions);
 
 		rootView.findViewById(R.id.textView1).setVisibility(View.GONE);
@@ -183,7 +182,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 								""));
 		emailField.setText(prefs5.getString(
 				"com.qualavia.connected_USER_EMAIL", ""));
-		imageLoader.a(
+		imageLoader.displayImage(
 				prefs5.getString(
 						"com.qualavia.connected_USER_PICTURE", ""),
 				photoView, imageOptions);
@@ -656,12 +655,12 @@ public class CreateAccountFragment extends ActionBarFragment {
 
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
-		imageLoader = g.a();
-		imageOptions = new f_2()
-				.c(R.drawable.user)
-				.b(R.drawable.user).a(R.drawable.user)
-				.a(true).b(true).a();
-		imageLoader.a(h.a(appContext));
+		imageLoader = ImageLoader.getInstance();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.user)
+				.showImageForEmptyUri(R.drawable.user).showImageOnFail(R.drawable.user)
+				.cacheInMemory(true).cacheOnDisk(true).build();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(appContext));
 
 	}
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.qualavia.connected.R;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import reusables.ZoomImage;
 
@@ -26,8 +26,8 @@ public class LargeImageFragment extends ActionBarFragment {
 	 */
 	static FragmentActivity activity;	
 	ZoomImage imageView;
-	public com.c.a.b.g imageLoader;    
-	public com.c.a.b.d_2 displayOptions;
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader;    
+	public DisplayImageOptions displayOptions;
 	String title="";
 	String imageUrl="";
 	ActionBar actionBar2;
@@ -46,7 +46,7 @@ public class LargeImageFragment extends ActionBarFragment {
 	
 	private void loadImage(){
 		setupImageLoader();		
-		imageLoader.a(imageUrl, imageView, displayOptions);		
+		imageLoader.displayImage(imageUrl, imageView, displayOptions);		
 	}	
 	
 	@Override
@@ -67,15 +67,15 @@ public class LargeImageFragment extends ActionBarFragment {
     }
 		
 	private void  setupImageLoader(){
-		imageLoader = com.c.a.b.g.a();		
-		displayOptions = new f_2()
-		.a(false)
-		.b(false)
-		.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();		
+		displayOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(false)
+		.cacheOnDisk(false)
+		.build();
 		
 		// Any exception from this setup call is ignored, and loading still goes ahead.
 		try{
-		imageLoader.a(com.c.a.b.h.a(activity));
+		imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(activity));
 		}catch (Exception e){
 			
 		}

@@ -29,7 +29,8 @@ import android.widget.TextView;
 import com.qualavia.connected.ActivityFragment;
 import com.qualavia.connected.PushRegistration;
 import com.qualavia.connected.R;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -63,8 +64,8 @@ public class LocationMapFragment extends Fragment {
 	TouchableMapFragment mv;
     static com.google.android.gms.maps.c_2 map;
     static Activity activity;
-    public com.c.a.b.g imageLoader;
-    public com.c.a.b.d_2 imageOptions;
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    public DisplayImageOptions imageOptions;
 	LatLng currentLatLng;;
 	View rootView;
     private View markerView;
@@ -215,12 +216,12 @@ public class LocationMapFragment extends Fragment {
 		
 		 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		 markerView = inflater.inflate(R.layout.custom_marker_layout, null);
-	     imageLoader = com.c.a.b.g.a();
-	     imageOptions =   new f_2()
-                .c(R.drawable.ic_launcher)
-                .a(true)
-                .b(true).a();
-	     imageLoader.a(com.c.a.b.h.a(activity));
+	     imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+	     imageOptions =   new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_launcher)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).build();
+	     imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(activity));
         if(!com.google.android.gcm.b_2.h(c())) {
 	        initLocationHelper();
 	        activity.sendBroadcast(new Intent(activity, UserOnBootReceiver.class));
@@ -464,8 +465,8 @@ public class LocationMapFragment extends Fragment {
 		}
 	    
 	    protected Bitmap createMarkerIcon(String url,String userName) {
-	    	com.c.a.b.a.h size = new com.c.a.b.a.h(120,80); 
-	    	Bitmap bmp = imageLoader.a(url, size, imageOptions);
+	    	ImageSize size = new ImageSize(120,80); 
+	    	Bitmap bmp = imageLoader.loadImageSync(url, size, imageOptions);
 	    	ImageView userPics = (ImageView) markerView.findViewById(R.id.pics);  
 			TextView username = (TextView) markerView.findViewById(R.id.name); 
 			username.setText(userName); 

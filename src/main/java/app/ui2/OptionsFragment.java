@@ -16,7 +16,7 @@ import app.sync.CircleDatabase;
 import app.data.UserRecord;
 import app.ui.OptionListAdapter;
 import com.qualavia.connected.R;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import reusables.AppUtils;
 
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ public class OptionsFragment extends Fragment {
 	ImageView userPhoto;
 	ImageView editButton;
 	SharedPreferences prefs;	
-	public com.c.a.b.g imageLoader;
-	public com.c.a.b.d_2 displayOptions;     
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	public DisplayImageOptions displayOptions;     
 	Thread loaderThread;
 	
 	@Override
@@ -72,16 +72,16 @@ public class OptionsFragment extends Fragment {
 		places = new ArrayList();
 		places.addAll(AppUtils.getCircleOptions());
 		
-		imageLoader = com.c.a.b.g.a();		
-		displayOptions = new f_2()
-		.c(R.drawable.user)
-		.b(R.drawable.user)
-		.a(R.drawable.user)
-		.a(true)
-		.b(true)		
-		.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();		
+		displayOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.user)
+		.showImageForEmptyUri(R.drawable.user)
+		.showImageOnFail(R.drawable.user)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)		
+		.build();
 		
-		imageLoader.a(com.c.a.b.h.a(getActivity()));
+		imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(getActivity()));
 	}
 	
 	/**
@@ -104,7 +104,7 @@ public class OptionsFragment extends Fragment {
 		// The profile row is found by the stored user_id, or by an empty id when none is stored;
 		// get(0) below needs at least one row and throws on an empty result.
 		user = (ArrayList<UserRecord>) localDb.getUsers("id",prefs.getString("user_id", ""));
-		imageLoader.a(user.get(0).getPhotoUrl(), userPhoto, displayOptions);
+		imageLoader.displayImage(user.get(0).getPhotoUrl(), userPhoto, displayOptions);
 		nameView.setTypeface(AppUtils.loadFont(getActivity(), "robotomedium"));
 		// The name shown comes from the "fullname" preference, not from the database row.
 		nameView.setText(prefs.getString("fullname", ""));

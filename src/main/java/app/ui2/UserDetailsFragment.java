@@ -23,7 +23,7 @@ import app.data.UserRecord;
 import app.sync.ConnectedSyncManager;
 import com.qualavia.connected.ActivityFragment;
 import com.qualavia.connected.R;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import reusables.AppUtils;
 import reusables.DistanceUtil;
 
@@ -47,8 +47,8 @@ public class UserDetailsFragment extends ActionBarFragment {
 	updatedLabel, directionsView;
 	Button historyButton;
 	UserRecord user;
-	public com.c.a.b.g imageLoader;
-	public com.c.a.b.d_2 displayOptions; 
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	public DisplayImageOptions displayOptions; 
 	ImageView photoView;	
 	Thread addressThread;
 	View rootView;
@@ -61,7 +61,7 @@ public class UserDetailsFragment extends ActionBarFragment {
 	}
 	
 	private void bindData(){	
-		imageLoader.a(user.getPhotoUrl(), photoView, displayOptions);
+		imageLoader.displayImage(user.getPhotoUrl(), photoView, displayOptions);
 		nameView.setText(user.getName());
 		emailView.setText(user.getEmail());
 		updatedView.setText(AppUtils.timeAgo(user.getUpdated()));	
@@ -247,13 +247,13 @@ protected void resolveStreetName(){
 		ConnectedSyncManager csm = new ConnectedSyncManager(getActivity());
 		isOwner = csm.isCurrentUser(user.getId());
 		inflater = (LayoutInflater)appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
-		imageLoader = com.c.a.b.g.a();		
-		displayOptions = new f_2()
-		.c(R.drawable.user)
-		.a(false)
-		.b(true)		
-		.a();		
-		imageLoader.a(com.c.a.b.h.a(appContext));
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();		
+		displayOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.user)
+		.cacheInMemory(false)
+		.cacheOnDisk(true)		
+		.build();		
+		imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(appContext));
 		getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActivity().getActionBar().setTitle(user.getName());	
 	}
@@ -264,7 +264,7 @@ protected void resolveStreetName(){
 		// For the owner, the photo is reloaded from the stored "profile_photo" on each k(),
 		// replacing the one from the user argument.
 		if(isOwner)
-			imageLoader.a(prefs4.getString("profile_photo",""), photoView, displayOptions);
+			imageLoader.displayImage(prefs4.getString("profile_photo",""), photoView, displayOptions);
 		
 	}
 	
