@@ -1,12 +1,12 @@
 package maplistener;
 
-import com.google.android.gms.maps.i;
+import com.google.android.gms.maps.GoogleMap.OnCameraChangeListener;
 import com.google.android.gms.maps.model.CameraPosition;
 
 /**
  * Every camera change deactivates. The idle check restarts only while no touch is in progress.
  */
-class CameraChangeHandler implements i {
+class CameraChangeHandler implements OnCameraChangeListener {
     final CameraIdleTracker owner;
 
     CameraChangeHandler(CameraIdleTracker owner) {
@@ -14,7 +14,7 @@ class CameraChangeHandler implements i {
     }
 
     @Override
-    public void a(CameraPosition position) {
+    public void onCameraChange(CameraPosition position) {
         owner.deactivate();
         if (!owner.moving)
             owner.scheduleIdleCheck();

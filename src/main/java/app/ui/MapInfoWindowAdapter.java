@@ -28,7 +28,7 @@ import java.util.Locale;
 import reusables.AppUtils;
 import reusables.DistanceUtil;
 
-public class MapInfoWindowAdapter implements com.google.android.gms.maps.h {
+public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
 	public com.c.a.b.g imageLoader;
 	public com.c.a.b.d_2 displayOptions;
 	Context context;
@@ -91,7 +91,7 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.h {
 	}
 
 	@Override
-	public View a(com.google.android.gms.maps.model.f arg0) {
+	public View getInfoWindow(com.google.android.gms.maps.model.Marker arg0) {
 		return null;
 	}
 
@@ -125,11 +125,11 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.h {
 	}
 
 	@Override
-	public View b(com.google.android.gms.maps.model.f marker) {
+	public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
 		// The marker value splits on commas into a kind and an index, e.g. "user,3" reads members
 		// at index 3; a missing or non-numeric index throws.
 		ArrayList<String> splitted = AppUtils
-				.splitToList(marker.c(), ",");
+				.splitToList(marker.getSnippet(), ",");
 		int position = Integer.parseInt(splitted.get(1));
 		View v = null;
 

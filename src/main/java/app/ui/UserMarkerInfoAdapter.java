@@ -30,7 +30,7 @@ import java.util.Locale;
  * Builds info window contents from the single user passed in; every marker shown with this adapter
  * gets that user's data.
  */
-public class UserMarkerInfoAdapter implements com.google.android.gms.maps.h {
+public class UserMarkerInfoAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
 
     Context context;
     ArrayList users;
@@ -87,7 +87,7 @@ public class UserMarkerInfoAdapter implements com.google.android.gms.maps.h {
 
     // No custom window frame; only the contents are supplied
     @Override
-    public View a(com.google.android.gms.maps.model.f marker) {
+    public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
         return null;
     }
 
@@ -114,8 +114,8 @@ public class UserMarkerInfoAdapter implements com.google.android.gms.maps.h {
 
     // Builds the info window contents for the user's marker
     @Override
-    public View b(com.google.android.gms.maps.model.f marker) {
-        AppUtils.splitToList(marker.c(),
+    public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
+        AppUtils.splitToList(marker.getSnippet(),
                 ",");
         View myContentsView = inflater.inflate(
                 R.layout.adapter_users_infowindow_layout, null);

@@ -76,7 +76,7 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 	private void setUpMap(){
 		if(map == null){
 			
-			map = ((SupportMapFragment) e().a(R.id.map)).C();
+			map = ((SupportMapFragment) e().a(R.id.map)).getMap();
 			if(map != null){
 				startLocationUpdates();
 			}
@@ -162,8 +162,8 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 		LatLng position = new LatLng(latitude, longitude);
 		
 		try {
-			if (marker.e()) {
-				marker.a();
+			if (marker.isVisible()) {
+				marker.remove();
 			}
 		} catch (Exception e) {
 		}

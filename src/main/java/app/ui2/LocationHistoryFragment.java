@@ -35,7 +35,7 @@ public class LocationHistoryFragment extends ActionBarFragment {
 	UserRecord user;
 	String date;
 	View rootView;
-	com.google.android.gms.maps.c_2 map;
+	com.google.android.gms.maps.GoogleMap map;
 
 	public final BroadcastReceiver historyReceiver = new BroadcastReceiver() {
 		@Override
@@ -55,12 +55,12 @@ public class LocationHistoryFragment extends ActionBarFragment {
 	void showHistory(ArrayList points) {
 		map.c();
 		map.a(new UserMarkerInfoAdapter(c(), points, user));
-		com.google.android.gms.maps.model.e bounds = new com.google.android.gms.maps.model.e();
+		com.google.android.gms.maps.model.LatLngBounds.Builder bounds = new com.google.android.gms.maps.model.LatLngBounds.Builder();
 		LatLng latLng = null;
 		for (int p = 0; p < points.size(); p++) {
 			SimpleRecord point = (SimpleRecord) points.get(p);
 			latLng = new LatLng(Double.parseDouble(point.getSubtitle()), Double.parseDouble(point.getDetail()));
-			bounds.a(latLng);
+			bounds.include(latLng);
 			MarkerOptions markerOptions = new MarkerOptions();
 			markerOptions.a(latLng);
 			markerOptions.a(point.getUrl());
@@ -68,9 +68,9 @@ public class LocationHistoryFragment extends ActionBarFragment {
 			map.a(markerOptions);
 		}
 		if (points.size() == 1)
-			map.a(com.google.android.gms.maps.b_2.a(latLng, 15.0f));
+			map.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 15.0f));
 		else if (points.size() > 1)
-			map.a(com.google.android.gms.maps.b_2.a(bounds.a(), 100));
+			map.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.build(), 100));
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class LocationHistoryFragment extends ActionBarFragment {
 		else
 			c().registerReceiver(historyReceiver, filter);
 		if (map == null)
-			map = ((SupportMapFragment) e().a(R.id.map)).C();
+			map = ((SupportMapFragment) e().a(R.id.map)).getMap();
 		if (AppUtils.isOnline(c()))
 			new ConnectedSyncManager(c()).startFetchHistory(user.getId(), date);
 		else

@@ -61,7 +61,7 @@ import services.SyncService;
 
 public class LocationMapFragment extends Fragment {
 	TouchableMapFragment mv;
-    static com.google.android.gms.maps.c_2 map;
+    static com.google.android.gms.maps.GoogleMap map;
     static Activity activity;
     public com.c.a.b.g imageLoader;
     public com.c.a.b.d_2 imageOptions;
@@ -81,7 +81,7 @@ public class LocationMapFragment extends Fragment {
     
     private ArrayList userMarkers = new ArrayList();
     ArrayList users,addresses,placeItems = new ArrayList();
-    com.google.android.gms.maps.model.f lastMarker = null;
+    com.google.android.gms.maps.model.Marker lastMarker = null;
     List userLatLngs;
     boolean panicSent = false,listVisible = false,menuNeedsRefresh = false;
     Menu menu;
@@ -193,7 +193,7 @@ public class LocationMapFragment extends Fragment {
     private void setupMap() {
     	if (map == null) {
 	        mv = (TouchableMapFragment) e().a(R.id.map);
-	        map = mv.C();
+	        map = mv.getMap();
         if (map != null) {
         	map.c();
         	new MapTouchHandler(this,map,mv,c());
@@ -278,7 +278,7 @@ public class LocationMapFragment extends Fragment {
 	  
 	
        private void moveCamera(LatLng latLng, float zoom) {
-	    	map.b(com.google.android.gms.maps.b_2.a(latLng, zoom));
+	    	map.b(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, zoom));
 	    }
 	    @Override
 	    public void l() {
@@ -322,16 +322,16 @@ public class LocationMapFragment extends Fragment {
 	            markerOptions.a(annotationPoint);
 	            markerOptions.a(((UserRecord)users.get(p)).a());
 	            markerOptions.b("user,"+String.valueOf(p));
-	            markerOptions.a(com.google.android.gms.maps.model.b_2.a(createMarkerIcon(((UserRecord)users.get(p)).f(),AppUtils.getShortName(((UserRecord)users.get(p)).a()))));
+	            markerOptions.a(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createMarkerIcon(((UserRecord)users.get(p)).f(),AppUtils.getShortName(((UserRecord)users.get(p)).a()))));
 	            markerOptions.a(0.5f, 1.0f);
-	            com.google.android.gms.maps.model.f m = map.a(markerOptions);
+	            com.google.android.gms.maps.model.Marker m = map.a(markerOptions);
                 userMarkers.add(m);
         		} else userMarkers.add(null);
                     
             }
         	map.a(new MarkerClickListener(LocationMapFragment.this));
             if(userLatLngs.size()>1) drawUserPath(userLatLngs);
-            if(userLatLngs.size()==1) map.a(com.google.android.gms.maps.b_2.a((LatLng) userLatLngs.get(0), 18.0f));
+            if(userLatLngs.size()==1) map.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom((LatLng) userLatLngs.get(0), 18.0f));
         	
         	
 	    }
@@ -355,7 +355,7 @@ public class LocationMapFragment extends Fragment {
 	            markerOptions.a(((SerializableUserProfile)placeItems.get(p)).getSubtitle());
 	            markerOptions.b("place,"+String.valueOf(p));
 	            markerOptions.a(false);
-	            markerOptions.a(com.google.android.gms.maps.model.b_2.a(AppUtils.getMarkerIcon(((SerializableUserProfile)placeItems.get(p)).getSubtitle())));
+	            markerOptions.a(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(AppUtils.getMarkerIcon(((SerializableUserProfile)placeItems.get(p)).getSubtitle())));
 	            markerOptions.a(0.5f, 1.0f);
 	            lastMarker = map.a(markerOptions);
 	    	}
@@ -363,17 +363,17 @@ public class LocationMapFragment extends Fragment {
 		}
 	    // Moves the camera so that all given points are in view
 	    private void drawUserPath(List list) {
-	    	com.google.android.gms.maps.model.e bounds = new com.google.android.gms.maps.model.e();
+	    	com.google.android.gms.maps.model.LatLngBounds.Builder bounds = new com.google.android.gms.maps.model.LatLngBounds.Builder();
 	    	Iterator<LatLng> iterator = list.iterator();
 	    	while(iterator.hasNext()) {
 	    		LatLng ll = (LatLng) iterator.next();
-	    		  bounds.a(ll);
+	    		  bounds.include(ll);
 	    	}
 	    	try {
-	    	map.a(com.google.android.gms.maps.b_2.a(bounds.a(), 250));
+	    	map.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.build(), 250));
 	    	} catch(Exception e) {
 	    		// Before the map is laid out, the bounds are fitted to the screen's size.
-	    		map.a(com.google.android.gms.maps.b_2.a(bounds.a(), d().getDisplayMetrics().widthPixels, d().getDisplayMetrics().heightPixels, 250));
+	    		map.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.build(), d().getDisplayMetrics().widthPixels, d().getDisplayMetrics().heightPixels, 250));
 	    	}
 		}
 	    
@@ -391,8 +391,8 @@ public class LocationMapFragment extends Fragment {
 			} else {
 			moveCamera(new LatLng(lat, lng), 14.7f);
 			try {
-			com.google.android.gms.maps.model.f m = (com.google.android.gms.maps.model.f) userMarkers.get(position);
-            m.d();
+			com.google.android.gms.maps.model.Marker m = (com.google.android.gms.maps.model.Marker) userMarkers.get(position);
+            m.showInfoWindow();
 			} catch(Exception e) {
 				AppUtils.showToast(activity, "User not here yet");
 			}
@@ -487,7 +487,7 @@ public class LocationMapFragment extends Fragment {
 		            markerOptions.a(((NearbyPlaceModel)list.get(p)).a());
 		            markerOptions.b("others,"+String.valueOf(p));
 		            markerOptions.a(false);
-		            markerOptions.a(com.google.android.gms.maps.model.b_2.a(drawable));
+		            markerOptions.a(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(drawable));
 		            markerOptions.a(0.5f, 1.0f);
 		            map.a(markerOptions);
 		    	}

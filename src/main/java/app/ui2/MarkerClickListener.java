@@ -11,17 +11,17 @@ import java.util.ArrayList;
 
 import reusables.AppUtils;
 
-class MarkerClickListener implements com.google.android.gms.maps.j{
+class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener{
     final LocationMapFragment fragment;
     MarkerClickListener(LocationMapFragment fragment){this.fragment=fragment;}
     @SuppressWarnings("unchecked")
     @Override
-    public void a(com.google.android.gms.maps.model.f m) {
+    public void onInfoWindowClick(com.google.android.gms.maps.model.Marker m) {
 
         Bundle args = null;
 
         // the marker text holds "<kind>,<index>"
-        ArrayList singleMarker = AppUtils.splitToList(m.c(), ",");
+        ArrayList singleMarker = AppUtils.splitToList(m.getSnippet(), ",");
         AppUtils.logDebug("ArrayList",singleMarker.toString());
         int pos = Integer.parseInt((String) singleMarker.get(1));
 

@@ -89,8 +89,8 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 		LatLng my = new LatLng(latitude,longitude);			
 		// The catch also covers the first call, when marker is still null.
 		try{
-			if(marker.e())
-			marker.a();
+			if(marker.isVisible())
+			marker.remove();
 		}catch(Exception e){	
 		}
 				

@@ -203,8 +203,8 @@ public class PlaceEditFragment extends ActionBarFragment implements
 		LatLng point = new LatLng(latitude, longitude);
 		// On the first call marker is null, and the resulting exception is ignored.
 		try {
-			if (marker.e()) {
-				marker.a();
+			if (marker.isVisible()) {
+				marker.remove();
 			}
 		} catch (Exception e) {
 		}

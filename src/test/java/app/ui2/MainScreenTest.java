@@ -24,7 +24,7 @@ import android.widget.TextView;
 import app.data.UserRecord;
 import app.sync.CircleDatabase;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.Marker;
 import com.qualavia.connected.AcceptInvite;
 import com.qualavia.connected.ActivityFragment;
 import com.qualavia.connected.MainActivity;
@@ -116,8 +116,8 @@ public class MainScreenTest extends AppTest {
         return main.getFragmentManager().findFragmentById(R.id.pager);
     }
 
-    static f marker(String title) {
-        for (f m : LocationMapFragment.map.getMarkers()) if (m.getTitle().equals(title)) return m;
+    static Marker marker(String title) {
+        for (Marker m : LocationMapFragment.map.getMarkers()) if (m.getTitle().equals(title)) return m;
         return null;
     }
 
@@ -169,17 +169,17 @@ public class MainScreenTest extends AppTest {
     public void mapShowsMembersAndPlacesAndFollowsLocationEvents() throws Exception {
         circleOfThree();
         MainActivity main = startMain();
-        f bobMarker = marker("Bob Ray"), home = marker("Home");
+        Marker bobMarker = marker("Bob Ray"), home = marker("Home");
         assertEquals(new LatLng(51.5101, -0.1342), bobMarker.getPosition());
         assertNotNull(bobMarker.getIcon().bitmap);
         assertEquals(R.drawable.small_custom_marker_blue, home.getIcon().resourceId);
         assertEquals(new LatLng(51.4901, -0.1101), LocationMapFragment.map.getCircles().get(0).getCenter());
-        bobMarker.d();
+        bobMarker.showInfoWindow();
         View window = LocationMapFragment.map.getInfoWindow();
         waitFor(() -> texts(window).contains("Street 51.5101,"));
         assertTrue(texts(window).containsAll(Arrays.asList("Bob Ray", "1.49 Km away")));
         assertTrue(texts(window).stream().anyMatch(t -> t.matches(RECENT)));
-        home.d();
+        home.showInfoWindow();
         View placeWindow = LocationMapFragment.map.getInfoWindow();
         waitFor(() -> texts(placeWindow).contains("Street 51.4901,"));
         assertTrue(texts(placeWindow).contains("Home"));
@@ -189,7 +189,7 @@ public class MainScreenTest extends AppTest {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         Streets.none = true;
         try {
-            lookUps(home::d);
+            lookUps(home::showInfoWindow);
         } finally {
             Streets.none = false;
             Thread.setDefaultUncaughtExceptionHandler(handler);
@@ -281,7 +281,7 @@ public class MainScreenTest extends AppTest {
         ActivityFragment historyScreen = open(history);
         waitFor(() -> history.map != null && history.map.getMarkers().size() == 1);
         assertEquals(new LatLng(51.5101, -0.1342), history.map.getMarkers().get(0).getPosition());
-        assertEquals(1, lookUps(history.map.getMarkers().get(0)::d));
+        assertEquals(1, lookUps(history.map.getMarkers().get(0)::showInfoWindow));
         assertEquals("Bob Ray", historyScreen.getActionBar().getTitle());
 
         ActivityFragment own = open(details(member("Ann Lee")));
@@ -332,7 +332,7 @@ public class MainScreenTest extends AppTest {
     public void nearbyHelpShowsWhenTheCameraSettles() throws Exception {
         loggedInUser(tag + "@x.com");
         startMain();
-        LocationMapFragment.map.a(com.google.android.gms.maps.b_2.a(new LatLng(40.7580, -73.9855), 14f));
+        LocationMapFragment.map.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(40.7580, -73.9855), 14f));
         waitFor(() -> marker("Engine 27 Fire Station") != null);
         assertEquals(R.drawable.marker_fire_station, marker("Engine 27 Fire Station").getIcon().resourceId);
         assertEquals(R.drawable.marker_police, marker("Precinct 9 Police Station").getIcon().resourceId);

@@ -8,12 +8,25 @@ import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.f;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap {
+	public interface InfoWindowAdapter {
+		View getInfoWindow(Marker marker);
+
+		View getInfoContents(Marker marker);
+	}
+
+	public interface OnCameraChangeListener {
+		void onCameraChange(CameraPosition position);
+	}
+
+	public interface OnInfoWindowClickListener {
+		void onInfoWindowClick(Marker marker);
+	}
+
 	public interface OnMarkerDragListener {
 		default void a(Marker marker) {
 			onMarkerDragStart(marker);
@@ -40,13 +53,13 @@ public class GoogleMap {
 		}
 	}
 
-	private final List<f> markers = new ArrayList<f>();
+	private final List<Marker> markers = new ArrayList<Marker>();
 	private final List<CircleOptions> circles = new ArrayList<CircleOptions>();
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0);
 	private final UiSettings uiSettings = new UiSettings();
-	private h infoWindowAdapter;
-	private j infoWindowClickListener;
-	private i cameraChangeListener;
+	private InfoWindowAdapter infoWindowAdapter;
+	private OnInfoWindowClickListener infoWindowClickListener;
+	private OnCameraChangeListener cameraChangeListener;
 	private OnMarkerDragListener markerDragListener;
 	private boolean myLocationEnabled;
 	private View infoWindow;
@@ -72,8 +85,8 @@ public class GoogleMap {
 	}
 
 	// addMarker
-	public f a(MarkerOptions options) {
-		f marker = new f(this, options);
+	public Marker a(MarkerOptions options) {
+		Marker marker = new Marker(this, options);
 		markers.add(marker);
 		return marker;
 	}
@@ -95,7 +108,7 @@ public class GoogleMap {
 	public void a(CameraUpdate update) {
 		camera = update.apply(camera);
 		if (cameraChangeListener != null)
-			cameraChangeListener.a(camera);
+			cameraChangeListener.onCameraChange(camera);
 	}
 
 	// animateCamera
@@ -104,17 +117,17 @@ public class GoogleMap {
 	}
 
 	// setInfoWindowAdapter
-	public void a(h adapter) {
+	public void a(InfoWindowAdapter adapter) {
 		infoWindowAdapter = adapter;
 	}
 
 	// setOnInfoWindowClickListener
-	public void a(j listener) {
+	public void a(OnInfoWindowClickListener listener) {
 		infoWindowClickListener = listener;
 	}
 
 	// setOnCameraChangeListener
-	public void a(i listener) {
+	public void a(OnCameraChangeListener listener) {
 		cameraChangeListener = listener;
 	}
 
@@ -133,16 +146,16 @@ public class GoogleMap {
 	}
 
 	// the marker's showInfoWindow: the adapter's own window, else its contents
-	public void showInfoWindow(f marker) {
+	public void showInfoWindow(Marker marker) {
 		infoWindow = null;
 		if (infoWindowAdapter != null) {
-			infoWindow = infoWindowAdapter.a(marker);
+			infoWindow = infoWindowAdapter.getInfoWindow(marker);
 			if (infoWindow == null)
-				infoWindow = infoWindowAdapter.b(marker);
+				infoWindow = infoWindowAdapter.getInfoContents(marker);
 		}
 	}
 
-	public List<f> getMarkers() {
+	public List<Marker> getMarkers() {
 		return markers;
 	}
 
@@ -150,7 +163,7 @@ public class GoogleMap {
 		return circles;
 	}
 
-	public h getInfoWindowAdapter() {
+	public InfoWindowAdapter getInfoWindowAdapter() {
 		return infoWindowAdapter;
 	}
 
@@ -158,11 +171,11 @@ public class GoogleMap {
 		return infoWindow;
 	}
 
-	public j getOnInfoWindowClickListener() {
+	public OnInfoWindowClickListener getOnInfoWindowClickListener() {
 		return infoWindowClickListener;
 	}
 
-	public i getOnCameraChangeListener() {
+	public OnCameraChangeListener getOnCameraChangeListener() {
 		return cameraChangeListener;
 	}
 

@@ -9,16 +9,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SupportMapFragment extends Fragment {
-	private final c_2 map = new c_2();
+	private final GoogleMap map = new GoogleMap();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return new FrameLayout(getActivity());
-	}
-
-	// getMap
-	public c_2 C() {
-		return map;
 	}
 
 	public GoogleMap getMap() {

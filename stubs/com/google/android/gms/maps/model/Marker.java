@@ -1,4 +1,4 @@
-// Stand-in for the maps library's Marker (real and shortened members); the map makes model.f, its shortened name.
+// Stand-in for the maps library's Marker; the map makes these.
 package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -8,7 +8,7 @@ public class Marker {
 	private final MarkerOptions options;
 	private LatLng position;
 
-	Marker(GoogleMap map, MarkerOptions options) {
+	public Marker(GoogleMap map, MarkerOptions options) {
 		this.map = map;
 		this.options = options;
 		this.position = options.position;
@@ -35,18 +35,20 @@ public class Marker {
 		return options.draggable;
 	}
 
-	// getSnippet
-	public String c() {
+	public String getSnippet() {
 		return options.snippet;
 	}
 
-	// isVisible: on the map until removed or cleared
-	public boolean e() {
+	// on the map until removed or cleared
+	public boolean isVisible() {
 		return map.getMarkers().contains(this);
 	}
 
-	// remove
-	public void a() {
+	public void remove() {
 		map.getMarkers().remove(this);
+	}
+
+	public void showInfoWindow() {
+		map.showInfoWindow(this);
 	}
 }
