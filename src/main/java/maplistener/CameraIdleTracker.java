@@ -24,7 +24,7 @@ public abstract class CameraIdleTracker {
                              Activity activity) {
         this.map = map;
         this.activity = activity;
-        map.a(new CameraChangeHandler(this));
+        map.setOnCameraChangeListener(new CameraChangeHandler(this));
         mapFragment.setTouchListener(new TouchCallbacks(this));
     }
 

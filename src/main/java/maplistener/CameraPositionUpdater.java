@@ -12,6 +12,6 @@ class CameraPositionUpdater implements Runnable {
 
     @Override
     public void run() {
-        owner.lastPosition = owner.map.b();
+        owner.lastPosition = owner.map.getCameraPosition();
     }
 }

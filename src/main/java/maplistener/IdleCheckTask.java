@@ -12,7 +12,7 @@ class IdleCheckTask implements Runnable {
 
     @Override
     public void run() {
-        if (task.owner.map.b().equals(task.owner.lastPosition))
+        if (task.owner.map.getCameraPosition().equals(task.owner.lastPosition))
             task.owner.activate();
     }
 }

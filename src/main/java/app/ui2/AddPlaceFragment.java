@@ -86,9 +86,9 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 	
 	private void startLocationUpdates(){
 		
-		map.a(true);
+		map.setMyLocationEnabled(true);
 		// A drag must move the spot to be saved even before the first location fix.
-		map.a(new MarkerDragListener2(this));
+		map.setOnMarkerDragListener(new MarkerDragListener2(this));
 		
 		//Initialize the location manager
 		locationManager = (LocationManager) c().getSystemService(Context.LOCATION_SERVICE);
@@ -170,11 +170,11 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 		
 	    marker = map.addMarker(new MarkerOptions()
         .position(position)
-        .a("Your current location")
+        .title("Your current location")
         .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_marker))
-            .a(true)
-            .a(0.5f, 1.0f));
-        map.b(CameraUpdateFactory.newLatLngZoom(position, 16));
+            .draggable(true)
+            .anchor(0.5f, 1.0f));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
         
         
         startLookupThread();
@@ -368,8 +368,8 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 	@Override
 	  public void onLocationChanged(Location location) {
 	    
-		map.a(true);
-		map.a(new MarkerDragListener2(this));
+		map.setMyLocationEnabled(true);
+		map.setOnMarkerDragListener(new MarkerDragListener2(this));
 	    
 		
 		if (locationFound == false && searching == false){

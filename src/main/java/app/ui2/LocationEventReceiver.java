@@ -15,7 +15,7 @@ class LocationEventReceiver extends BroadcastReceiver{
     public void onReceive(Context context,Intent intent) {
         int type = intent.getExtras().getInt("type");
         if(type == 0) {
-            fragment.map.c();
+            fragment.map.clear();
             fragment.refreshAll();
             fragment.stopRefreshAnimation();
         } else if (type == 1){

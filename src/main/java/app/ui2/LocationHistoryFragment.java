@@ -53,8 +53,8 @@ public class LocationHistoryFragment extends ActionBarFragment {
 	 * Point fields: subtitle is the latitude, detail the longitude, url the time it was recorded.
 	 */
 	void showHistory(ArrayList points) {
-		map.c();
-		map.a(new UserMarkerInfoAdapter(c(), points, user));
+		map.clear();
+		map.setInfoWindowAdapter(new UserMarkerInfoAdapter(c(), points, user));
 		com.google.android.gms.maps.model.LatLngBounds.Builder bounds = new com.google.android.gms.maps.model.LatLngBounds.Builder();
 		LatLng latLng = null;
 		for (int p = 0; p < points.size(); p++) {
@@ -62,15 +62,15 @@ public class LocationHistoryFragment extends ActionBarFragment {
 			latLng = new LatLng(Double.parseDouble(point.getSubtitle()), Double.parseDouble(point.getDetail()));
 			bounds.include(latLng);
 			MarkerOptions markerOptions = new MarkerOptions();
-			markerOptions.a(latLng);
-			markerOptions.a(point.getUrl());
-			markerOptions.b("user," + p);
-			map.a(markerOptions);
+			markerOptions.position(latLng);
+			markerOptions.title(point.getUrl());
+			markerOptions.snippet("user," + p);
+			map.addMarker(markerOptions);
 		}
 		if (points.size() == 1)
-			map.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 15.0f));
+			map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 15.0f));
 		else if (points.size() > 1)
-			map.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.build(), 100));
+			map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.build(), 100));
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public class LocationMapFragment extends Fragment {
 	}
     final void showDirections() {
 		try {
-            LatLng fromPosition = map.b().b;
+            LatLng fromPosition = map.getCameraPosition().target;
             ConnectedSyncManager m = new ConnectedSyncManager(activity);
             m.startPlacesSearch(fromPosition);
 		} catch (Exception e) {
@@ -195,7 +195,7 @@ public class LocationMapFragment extends Fragment {
 	        mv = (TouchableMapFragment) e().a(R.id.map);
 	        map = mv.getMap();
         if (map != null) {
-        	map.c();
+        	map.clear();
         	new MapTouchHandler(this,map,mv,c());
         }
     	}
@@ -278,7 +278,7 @@ public class LocationMapFragment extends Fragment {
 	  
 	
        private void moveCamera(LatLng latLng, float zoom) {
-	    	map.b(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, zoom));
+	    	map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, zoom));
 	    }
 	    @Override
 	    public void l() {
@@ -311,7 +311,7 @@ public class LocationMapFragment extends Fragment {
         	userAdapter = new MembersListAdapter(activity, users);
         	userList.setAdapter(userAdapter);
         	setListClickListener();
-        	map.a(new MapInfoWindowAdapter(activity,users,placeItems));
+        	map.setInfoWindowAdapter(new MapInfoWindowAdapter(activity,users,placeItems));
         	for (int p = 0; p < users.size(); p++) {
         		if(((UserRecord)users.get(p)).h().toString().length()>5) {
 	            Double Mlatitude = Double.parseDouble(((UserRecord)users.get(p)).h());
@@ -319,19 +319,19 @@ public class LocationMapFragment extends Fragment {
 	    		LatLng annotationPoint = new LatLng(Mlatitude, Mlongitude);
 	    		userLatLngs.add(annotationPoint);
 	    		MarkerOptions markerOptions = new MarkerOptions();
-	            markerOptions.a(annotationPoint);
-	            markerOptions.a(((UserRecord)users.get(p)).a());
-	            markerOptions.b("user,"+String.valueOf(p));
-	            markerOptions.a(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createMarkerIcon(((UserRecord)users.get(p)).f(),AppUtils.getShortName(((UserRecord)users.get(p)).a()))));
-	            markerOptions.a(0.5f, 1.0f);
-	            com.google.android.gms.maps.model.Marker m = map.a(markerOptions);
+	            markerOptions.position(annotationPoint);
+	            markerOptions.title(((UserRecord)users.get(p)).a());
+	            markerOptions.snippet("user,"+String.valueOf(p));
+	            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createMarkerIcon(((UserRecord)users.get(p)).f(),AppUtils.getShortName(((UserRecord)users.get(p)).a()))));
+	            markerOptions.anchor(0.5f, 1.0f);
+	            com.google.android.gms.maps.model.Marker m = map.addMarker(markerOptions);
                 userMarkers.add(m);
         		} else userMarkers.add(null);
                     
             }
-        	map.a(new MarkerClickListener(LocationMapFragment.this));
+        	map.setOnInfoWindowClickListener(new MarkerClickListener(LocationMapFragment.this));
             if(userLatLngs.size()>1) drawUserPath(userLatLngs);
-            if(userLatLngs.size()==1) map.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom((LatLng) userLatLngs.get(0), 18.0f));
+            if(userLatLngs.size()==1) map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom((LatLng) userLatLngs.get(0), 18.0f));
         	
         	
 	    }
@@ -340,7 +340,7 @@ public class LocationMapFragment extends Fragment {
 	    	userList.setOnItemClickListener(new PlaceItemClickListener(LocationMapFragment.this));
 		}
 	    private void addCircleMarkers() {
-	    	map.c();
+	    	map.clear();
 	    	placeItems = database.getPlaces("circle_id", preferences.getString(AppUtils.circleIdKey, ""));
 	    	database.close();
 	    	if(placeItems.size()>0) {
@@ -348,16 +348,16 @@ public class LocationMapFragment extends Fragment {
 	    		Double Mlatitude = Double.parseDouble(((SerializableUserProfile)placeItems.get(p)).getNote());
 	    		Double Mlongitude = Double.parseDouble(((SerializableUserProfile)placeItems.get(p)).getUrl());
 	    		currentLatLng = new LatLng(Mlatitude, Mlongitude);
-	    		CircleOptions addCircle = new CircleOptions().a(currentLatLng).a(280.0).a(1.0f).b(d().getColor(R.color.transparent_blue_percent_40)).a(0x10000000);
-	    		map.a(addCircle);
+	    		CircleOptions addCircle = new CircleOptions().center(currentLatLng).radius(280.0).strokeWidth(1.0f).fillColor(d().getColor(R.color.transparent_blue_percent_40)).strokeColor(0x10000000);
+	    		map.addCircle(addCircle);
 	    		MarkerOptions markerOptions = new MarkerOptions();
-	            markerOptions.a(currentLatLng);
-	            markerOptions.a(((SerializableUserProfile)placeItems.get(p)).getSubtitle());
-	            markerOptions.b("place,"+String.valueOf(p));
-	            markerOptions.a(false);
-	            markerOptions.a(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(AppUtils.getMarkerIcon(((SerializableUserProfile)placeItems.get(p)).getSubtitle())));
-	            markerOptions.a(0.5f, 1.0f);
-	            lastMarker = map.a(markerOptions);
+	            markerOptions.position(currentLatLng);
+	            markerOptions.title(((SerializableUserProfile)placeItems.get(p)).getSubtitle());
+	            markerOptions.snippet("place,"+String.valueOf(p));
+	            markerOptions.draggable(false);
+	            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(AppUtils.getMarkerIcon(((SerializableUserProfile)placeItems.get(p)).getSubtitle())));
+	            markerOptions.anchor(0.5f, 1.0f);
+	            lastMarker = map.addMarker(markerOptions);
 	    	}
 	    	}
 		}
@@ -370,10 +370,10 @@ public class LocationMapFragment extends Fragment {
 	    		  bounds.include(ll);
 	    	}
 	    	try {
-	    	map.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.build(), 250));
+	    	map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.build(), 250));
 	    	} catch(Exception e) {
 	    		// Before the map is laid out, the bounds are fitted to the screen's size.
-	    		map.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.build(), d().getDisplayMetrics().widthPixels, d().getDisplayMetrics().heightPixels, 250));
+	    		map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.build(), d().getDisplayMetrics().widthPixels, d().getDisplayMetrics().heightPixels, 250));
 	    	}
 		}
 	    
@@ -421,7 +421,7 @@ public class LocationMapFragment extends Fragment {
 	       
 	    protected void refreshLocation() {
 	    	AppUtils.showError(activity, rootView, "Updating location...", 30, AppUtils.colorGreen65);
-	    			map.d().a(false);
+	    			map.getUiSettings().setMyLocationButtonEnabled(false);
 	    			Handler mHandler = new Handler();
 	    			thread = new Thread(new LocationRefreshTask(this,mHandler));
 	    	        thread.start();
@@ -483,13 +483,13 @@ public class LocationMapFragment extends Fragment {
 		                       R.drawable.marker_hospital;
 		    		LatLng placeLatLng = new LatLng(Mlatitude, Mlongitude);
 		    		MarkerOptions markerOptions = new MarkerOptions();
-		            markerOptions.a(placeLatLng);
-		            markerOptions.a(((NearbyPlaceModel)list.get(p)).a());
-		            markerOptions.b("others,"+String.valueOf(p));
-		            markerOptions.a(false);
-		            markerOptions.a(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(drawable));
-		            markerOptions.a(0.5f, 1.0f);
-		            map.a(markerOptions);
+		            markerOptions.position(placeLatLng);
+		            markerOptions.title(((NearbyPlaceModel)list.get(p)).a());
+		            markerOptions.snippet("others,"+String.valueOf(p));
+		            markerOptions.draggable(false);
+		            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(drawable));
+		            markerOptions.anchor(0.5f, 1.0f);
+		            map.addMarker(markerOptions);
 		    	}
 		    }
 		}

@@ -18,7 +18,7 @@ class MarkerDragListener implements OnMarkerDragListener {
 
 	// drag started
 	@Override
-	public void a(Marker marker) {
+	public void onMarkerDragStart(Marker marker) {
 		fragment.locationFound = false;
 		fragment.addressInput.setText("address");
 		// Stops later location fixes from moving the marker.
@@ -28,13 +28,13 @@ class MarkerDragListener implements OnMarkerDragListener {
 
 	// dragging
 	@Override
-	public void b(Marker marker) {
+	public void onMarkerDrag(Marker marker) {
 		fragment.addressInput.setText("loading address");
 	}
 
 	// drag ended
 	@Override
-	public void c(Marker marker) {
+	public void onMarkerDragEnd(Marker marker) {
 
 		LatLng point = marker.getPosition();
 		fragment.latitude = point.latitude;

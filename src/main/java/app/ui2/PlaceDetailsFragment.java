@@ -80,7 +80,7 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 		map = ((SupportMapFragment) e().a(R.id.map)).getMap();
 		}
 		if(map != null){
-			map.c();
+			map.clear();
 			addPlaceMarker();
 		}
 	}
@@ -96,19 +96,19 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 				
 		marker= map.addMarker(new MarkerOptions()
 		.position(my)
-		.a("Your current location")
+		.title("Your current location")
 		.icon(BitmapDescriptorFactory.fromResource(R.drawable.small_custom_marker_blue))
-		.a(true)
-		.a(0.5f,1.0f));			
+		.draggable(true)
+		.anchor(0.5f,1.0f));			
 		// Radius is in metres: a 280 m ring around the place.
 		CircleOptions circleOpt = new CircleOptions()
 		.center(my)
 		.radius(280.0)
-		.a(1.0f)
-		.b(getResources().getColor(R.color.transparent_blue_percent_40))		
-		.a(268435456);
+		.strokeWidth(1.0f)
+		.fillColor(getResources().getColor(R.color.transparent_blue_percent_40))		
+		.strokeColor(268435456);
 		map.addCircle(circleOpt);	
-		map.b(CameraUpdateFactory.newLatLngZoom(my,15));	
+		map.animateCamera(CameraUpdateFactory.newLatLngZoom(my,15));	
 	}
 	
 	protected void openEdit(){

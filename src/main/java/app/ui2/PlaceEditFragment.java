@@ -210,11 +210,11 @@ public class PlaceEditFragment extends ActionBarFragment implements
 		}
 		marker = map.addMarker(new MarkerOptions()
 				.position(point)
-				.a("Your current location")
+				.title("Your current location")
 				.icon(BitmapDescriptorFactory
 						.fromResource(R.drawable.small_custom_marker_blue))
-				.a(true).a(.5f, 1));
-		map.b(CameraUpdateFactory.newLatLngZoom(point, 16));
+				.draggable(true).anchor(.5f, 1));
+		map.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 16));
 
 		// Each point that is shown starts a reverse lookup, so the address field follows the
 		// marker.
@@ -392,7 +392,7 @@ public class PlaceEditFragment extends ActionBarFragment implements
 	@Override
 	public void onLocationChanged(Location location) {
 
-		map.a(true);
+		map.setMyLocationEnabled(true);
 		map.setOnMarkerDragListener(new MarkerDragListener(this));
 		// Only the first usable fix is taken, and none after a search or drag, so the coordinates
 		// stay with the marker.

@@ -332,7 +332,7 @@ public class MainScreenTest extends AppTest {
     public void nearbyHelpShowsWhenTheCameraSettles() throws Exception {
         loggedInUser(tag + "@x.com");
         startMain();
-        LocationMapFragment.map.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(40.7580, -73.9855), 14f));
+        LocationMapFragment.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(40.7580, -73.9855), 14f));
         waitFor(() -> marker("Engine 27 Fire Station") != null);
         assertEquals(R.drawable.marker_fire_station, marker("Engine 27 Fire Station").getIcon().resourceId);
         assertEquals(R.drawable.marker_police, marker("Precinct 9 Police Station").getIcon().resourceId);

@@ -1,4 +1,4 @@
-// Stand-in for the maps library's GoogleMap (real and shortened members): draws nothing, keeps markers, circles, adapter, listeners and camera, with getters for tests.
+// Stand-in for the maps library's GoogleMap: draws nothing, keeps markers, circles, adapter, listeners and camera, with getters for tests.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -28,29 +28,11 @@ public class GoogleMap {
 	}
 
 	public interface OnMarkerDragListener {
-		default void a(Marker marker) {
-			onMarkerDragStart(marker);
-		}
+		void onMarkerDragStart(Marker marker);
 
-		default void b(Marker marker) {
-			onMarkerDrag(marker);
-		}
+		void onMarkerDrag(Marker marker);
 
-		default void c(Marker marker) {
-			onMarkerDragEnd(marker);
-		}
-
-		default void onMarkerDragStart(Marker marker) {
-			a(marker);
-		}
-
-		default void onMarkerDrag(Marker marker) {
-			b(marker);
-		}
-
-		default void onMarkerDragEnd(Marker marker) {
-			c(marker);
-		}
+		void onMarkerDragEnd(Marker marker);
 	}
 
 	private final List<Marker> markers = new ArrayList<Marker>();
@@ -64,81 +46,53 @@ public class GoogleMap {
 	private boolean myLocationEnabled;
 	private View infoWindow;
 
-	// getCameraPosition
-	public CameraPosition b() {
-		return camera;
-	}
-
 	public CameraPosition getCameraPosition() {
 		return camera;
 	}
 
-	// clear
-	public void c() {
+	public void clear() {
 		markers.clear();
 		circles.clear();
 	}
 
-	// getUiSettings
-	public UiSettings d() {
+	public UiSettings getUiSettings() {
 		return uiSettings;
 	}
 
-	// addMarker
-	public Marker a(MarkerOptions options) {
+	public Marker addMarker(MarkerOptions options) {
 		Marker marker = new Marker(this, options);
 		markers.add(marker);
 		return marker;
 	}
 
-	public Marker addMarker(MarkerOptions options) {
-		return a(options);
-	}
-
-	// addCircle
-	public void a(CircleOptions options) {
+	public void addCircle(CircleOptions options) {
 		circles.add(options);
 	}
 
-	public void addCircle(CircleOptions options) {
-		a(options);
-	}
-
-	// moveCamera
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		camera = update.apply(camera);
 		if (cameraChangeListener != null)
 			cameraChangeListener.onCameraChange(camera);
 	}
 
-	// animateCamera
-	public void b(CameraUpdate update) {
-		a(update);
+	public void animateCamera(CameraUpdate update) {
+		moveCamera(update);
 	}
 
-	// setInfoWindowAdapter
-	public void a(InfoWindowAdapter adapter) {
+	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		infoWindowAdapter = adapter;
 	}
 
-	// setOnInfoWindowClickListener
-	public void a(OnInfoWindowClickListener listener) {
+	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		infoWindowClickListener = listener;
 	}
 
-	// setOnCameraChangeListener
-	public void a(OnCameraChangeListener listener) {
+	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
 		cameraChangeListener = listener;
 	}
 
-	// setMyLocationEnabled
-	public void a(boolean enabled) {
+	public void setMyLocationEnabled(boolean enabled) {
 		myLocationEnabled = enabled;
-	}
-
-	// setOnMarkerDragListener
-	public void a(OnMarkerDragListener listener) {
-		markerDragListener = listener;
 	}
 
 	public void setOnMarkerDragListener(OnMarkerDragListener listener) {

@@ -1,4 +1,4 @@
-// Stand-in for the maps library's CircleOptions (real and shortened members).
+// Stand-in for the maps library's CircleOptions.
 package com.google.android.gms.maps.model;
 
 public class CircleOptions {
@@ -8,40 +8,28 @@ public class CircleOptions {
 	private int fillColor;
 	private int strokeColor = 0xff000000;
 
-	// center
-	public CircleOptions a(LatLng center) {
+	public CircleOptions center(LatLng center) {
 		this.center = center;
 		return this;
 	}
 
-	public CircleOptions center(LatLng center) {
-		return a(center);
-	}
-
-	// radius in metres
-	public CircleOptions a(double radius) {
+	// in metres
+	public CircleOptions radius(double radius) {
 		this.radius = radius;
 		return this;
 	}
 
-	public CircleOptions radius(double radius) {
-		return a(radius);
-	}
-
-	// strokeWidth
-	public CircleOptions a(float width) {
+	public CircleOptions strokeWidth(float width) {
 		strokeWidth = width;
 		return this;
 	}
 
-	// fillColor
-	public CircleOptions b(int color) {
+	public CircleOptions fillColor(int color) {
 		fillColor = color;
 		return this;
 	}
 
-	// strokeColor
-	public CircleOptions a(int color) {
+	public CircleOptions strokeColor(int color) {
 		strokeColor = color;
 		return this;
 	}

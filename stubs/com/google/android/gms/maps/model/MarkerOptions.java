@@ -1,4 +1,4 @@
-// Stand-in for the maps library's MarkerOptions (real and shortened members).
+// Stand-in for the maps library's MarkerOptions.
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
@@ -9,47 +9,33 @@ public class MarkerOptions {
 	float anchorU = 0.5f, anchorV = 1f;
 	boolean draggable;
 
-	// position
-	public MarkerOptions a(LatLng position) {
+	public MarkerOptions position(LatLng position) {
 		this.position = position;
 		return this;
 	}
 
-	public MarkerOptions position(LatLng position) {
-		return a(position);
-	}
-
-	// title
-	public MarkerOptions a(String title) {
+	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
 	}
 
-	// snippet
-	public MarkerOptions b(String snippet) {
+	public MarkerOptions snippet(String snippet) {
 		this.snippet = snippet;
 		return this;
 	}
 
-	// icon
-	public MarkerOptions a(BitmapDescriptor icon) {
+	public MarkerOptions icon(BitmapDescriptor icon) {
 		this.icon = icon;
 		return this;
 	}
 
-	public MarkerOptions icon(BitmapDescriptor icon) {
-		return a(icon);
-	}
-
-	// anchor
-	public MarkerOptions a(float u, float v) {
+	public MarkerOptions anchor(float u, float v) {
 		anchorU = u;
 		anchorV = v;
 		return this;
 	}
 
-	// draggable
-	public MarkerOptions a(boolean draggable) {
+	public MarkerOptions draggable(boolean draggable) {
 		this.draggable = draggable;
 		return this;
 	}
