@@ -21,12 +21,12 @@ public class GoogleAuthTask extends FetchUserInfoTask {
 		  try {
 			  return GoogleAuthUtil.getToken(context, email,
                       accountName);
-		  } catch (com.google.android.gms.auth.f ignored) {
+		  } catch (com.google.android.gms.auth.GooglePlayServicesAvailabilityException ignored) {
 		    // ignored: no token is returned
 		  } catch (UserRecoverableAuthException userRecoverableException) {
 		    // let the user resolve the problem; the result comes back to the activity
 		    ((Activity)context).startActivityForResult(userRecoverableException.getIntent(), retryCount);
-		  } catch (com.google.android.gms.auth.d_2 fatalException) {
+		  } catch (com.google.android.gms.auth.GoogleAuthException fatalException) {
 		    onError("Unrecoverable error " + fatalException.getMessage(), fatalException);
 		  }
 		return null;

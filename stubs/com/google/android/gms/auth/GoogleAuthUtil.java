@@ -13,7 +13,7 @@ public final class GoogleAuthUtil {
 	private GoogleAuthUtil() {
 	}
 
-	public static String getToken(Context context, String accountName, String scope) throws IOException, UserRecoverableAuthException, d_2 {
+	public static String getToken(Context context, String accountName, String scope) throws IOException, UserRecoverableAuthException, GoogleAuthException {
 		String token = "token-" + accountName;
 		synchronized (issued) {
 			issued.add(token);
