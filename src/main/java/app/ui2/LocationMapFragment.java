@@ -176,11 +176,11 @@ public class LocationMapFragment extends Fragment {
 
     }
     private boolean checkPlayServices() {
-        int resultCode = com.google.android.gms.common.c_2.
-    	a(activity);
+        int resultCode = com.google.android.gms.common.GooglePlayServicesUtil.
+    	isGooglePlayServicesAvailable(activity);
     	if (resultCode != 0) {
-    		if (com.google.android.gms.common.c_2.b(resultCode)) {
-    			com.google.android.gms.common.c_2.a(resultCode, activity,
+    		if (com.google.android.gms.common.GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+    			com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(resultCode, activity,
     			9000).show();
     		} else {
                AppUtils.showAlertDialog(activity, "Sorry", "This device is not supported.", true);
