@@ -221,7 +221,7 @@ public class LocationMapFragment extends Fragment {
                 .a(true)
                 .b(true).a();
 	     imageLoader.a(com.c.a.b.h.a(activity));
-        if(!com.google.android.gcm.b_2.h(c())) {
+        if(!com.google.android.gcm.GCMRegistrar.isRegisteredOnServer(c())) {
 	        initLocationHelper();
 	        activity.sendBroadcast(new Intent(activity, UserOnBootReceiver.class));
         }

@@ -11,7 +11,7 @@ public class GCMRegistrar {
 	static final String PREFS = "com.google.android.gcm";
 	static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 
-	protected GCMRegistrar() {
+	private GCMRegistrar() {
 	}
 
 	private static SharedPreferences prefs(Context context) {

@@ -20,17 +20,17 @@ public class PushRegistration {
 	static String accountName;
 
 	public void startPushRegistration() {
-		com.google.android.gcm.b_2.a(context);
-		com.google.android.gcm.b_2.b(context);
+		com.google.android.gcm.GCMRegistrar.checkDevice(context);
+		com.google.android.gcm.GCMRegistrar.checkManifest(context);
 		context.registerReceiver(loginReceiver, new IntentFilter(
 				"com.qualavia.connected.IS_LOGGED_IN"));
-		String regId = com.google.android.gcm.b_2.e(context);
+		String regId = com.google.android.gcm.GCMRegistrar.getRegistrationId(context);
 		if (regId.equals("")) {
-			com.google.android.gcm.b_2
-					.a(context,
+			com.google.android.gcm.GCMRegistrar
+					.register(context,
 							new String[] { "YOUR_GCM_SENDER_ID" });
 
-		} else if (com.google.android.gcm.b_2.h(context)) {
+		} else if (com.google.android.gcm.GCMRegistrar.isRegisteredOnServer(context)) {
 			new ConnectedSyncManager(context).startGcmRegistration(accountName,
 					regId);
 
