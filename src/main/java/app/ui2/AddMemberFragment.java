@@ -245,7 +245,7 @@ public class AddMemberFragment extends ActionBarFragment {
     public void k() {
         super.k();
         // Report the screen name to the tracker
-        AppUtils.initTracker(c()).a("Invite Members");
+        AppUtils.initTracker(c()).setScreenName("Invite Members");
     }
 
     @Override

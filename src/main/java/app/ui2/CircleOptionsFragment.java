@@ -163,7 +163,7 @@ public class CircleOptionsFragment extends ActionBarFragment {
 	@Override
 	public void k() {
 		super.k();
-		AppUtils.initTracker(c()).a("Circle options");
+		AppUtils.initTracker(c()).setScreenName("Circle options");
 		
 		context.registerReceiver(circleReceiver, new IntentFilter("com.qualavia.connected.SET_ADMIN"));
 		populateSpinner();

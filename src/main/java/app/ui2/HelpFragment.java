@@ -74,7 +74,7 @@ public class HelpFragment extends ActionBarFragment {
 
         super.k();
         // Report the screen name to the tracker
-        AppUtils.initTracker(c()).a("Help");
+        AppUtils.initTracker(c()).setScreenName("Help");
 
 
     }

@@ -251,7 +251,7 @@ public class LocationMapFragment extends Fragment {
          // Without play services there is no map to draw on; the check has shown its dialog.
          if (!checkPlayServices()) return;
          activity.registerReceiver(locationReceiver, new IntentFilter("com.qualavia.connected.LOCATION_LISTENER"));
-         AppUtils.initTracker(c()).a("MapView");
+         AppUtils.initTracker(c()).setScreenName("MapView");
          setupMap();
          refreshAll();
          refreshLocation();

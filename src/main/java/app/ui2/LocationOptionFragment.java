@@ -44,7 +44,7 @@ public class LocationOptionFragment extends Fragment {
 	@Override
 	public void k() {
 		super.k();
-		AppUtils.initTracker(c()).a("Location Options");
+		AppUtils.initTracker(c()).setScreenName("Location Options");
 		adapter = new MembersAdapter(c(), db.getUsersInCircle(prefs.getString(AppUtils.circleIdKey, "")));
 		db.close();
 		list.setAdapter(adapter);

@@ -113,7 +113,7 @@ public class OptionsFragment extends Fragment {
 	@Override
 	public void k() {
 		super.k();
-		AppUtils.initTracker(getActivity()).a("Settings");		
+		AppUtils.initTracker(getActivity()).setScreenName("Settings");		
 		startLoadThread();
 	}
 }

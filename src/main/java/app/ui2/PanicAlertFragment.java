@@ -97,7 +97,7 @@ public class PanicAlertFragment extends ActionBarFragment {
 	@Override
 	public void k() {
 		super.k();
-		AppUtils.initTracker(c()).a("Panic Alert");
+		AppUtils.initTracker(c()).setScreenName("Panic Alert");
 		}
 	
 	

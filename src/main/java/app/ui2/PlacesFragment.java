@@ -93,7 +93,7 @@ public class PlacesFragment extends Fragment {
 	@Override
 	public void k() {
 		super.k();
-		AppUtils.initTracker(c()).a("Places");
+		AppUtils.initTracker(c()).setScreenName("Places");
 		
 		loadPlaces();
 		}

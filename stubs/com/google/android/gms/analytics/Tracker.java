@@ -9,10 +9,6 @@ public class Tracker {
 	public Tracker(Context context) {
 	}
 
-	public void a(String screenName) {
-		setScreenName(screenName);
-	}
-
 	public void setScreenName(String screenName) {
 		lastScreen = screenName;
 	}
