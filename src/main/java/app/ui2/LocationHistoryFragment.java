@@ -35,7 +35,7 @@ public class LocationHistoryFragment extends ActionBarFragment {
 	UserRecord user;
 	String date;
 	View rootView;
-	com.google.android.gms.maps.c_2 map;
+	com.google.android.gms.maps.GoogleMap map;
 
 	public final BroadcastReceiver historyReceiver = new BroadcastReceiver() {
 		@Override
@@ -53,24 +53,24 @@ public class LocationHistoryFragment extends ActionBarFragment {
 	 * Point fields: subtitle is the latitude, detail the longitude, url the time it was recorded.
 	 */
 	void showHistory(ArrayList points) {
-		map.c();
-		map.a(new UserMarkerInfoAdapter(c(), points, user));
-		com.google.android.gms.maps.model.e bounds = new com.google.android.gms.maps.model.e();
+		map.clear();
+		map.setInfoWindowAdapter(new UserMarkerInfoAdapter(c(), points, user));
+		com.google.android.gms.maps.model.LatLngBounds.Builder bounds = new com.google.android.gms.maps.model.LatLngBounds.Builder();
 		LatLng latLng = null;
 		for (int p = 0; p < points.size(); p++) {
 			SimpleRecord point = (SimpleRecord) points.get(p);
 			latLng = new LatLng(Double.parseDouble(point.getSubtitle()), Double.parseDouble(point.getDetail()));
-			bounds.a(latLng);
+			bounds.include(latLng);
 			MarkerOptions markerOptions = new MarkerOptions();
-			markerOptions.a(latLng);
-			markerOptions.a(point.getUrl());
-			markerOptions.b("user," + p);
-			map.a(markerOptions);
+			markerOptions.position(latLng);
+			markerOptions.title(point.getUrl());
+			markerOptions.snippet("user," + p);
+			map.addMarker(markerOptions);
 		}
 		if (points.size() == 1)
-			map.a(com.google.android.gms.maps.b_2.a(latLng, 15.0f));
+			map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 15.0f));
 		else if (points.size() > 1)
-			map.a(com.google.android.gms.maps.b_2.a(bounds.a(), 100));
+			map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.build(), 100));
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class LocationHistoryFragment extends ActionBarFragment {
 		else
 			c().registerReceiver(historyReceiver, filter);
 		if (map == null)
-			map = ((SupportMapFragment) e().a(R.id.map)).C();
+			map = ((SupportMapFragment) e().a(R.id.map)).getMap();
 		if (AppUtils.isOnline(c()))
 			new ConnectedSyncManager(c()).startFetchHistory(user.getId(), date);
 		else

@@ -62,7 +62,7 @@ import services.SyncService;
 
 public class LocationMapFragment extends Fragment {
 	TouchableMapFragment mv;
-    static com.google.android.gms.maps.c_2 map;
+    static com.google.android.gms.maps.GoogleMap map;
     static Activity activity;
     public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     public DisplayImageOptions imageOptions;
@@ -82,7 +82,7 @@ public class LocationMapFragment extends Fragment {
     
     private ArrayList userMarkers = new ArrayList();
     ArrayList users,addresses,placeItems = new ArrayList();
-    com.google.android.gms.maps.model.f lastMarker = null;
+    com.google.android.gms.maps.model.Marker lastMarker = null;
     List userLatLngs;
     boolean panicSent = false,listVisible = false,menuNeedsRefresh = false;
     Menu menu;
@@ -138,7 +138,7 @@ public class LocationMapFragment extends Fragment {
 	}
     final void showDirections() {
 		try {
-            LatLng fromPosition = map.b().b;
+            LatLng fromPosition = map.getCameraPosition().target;
             ConnectedSyncManager m = new ConnectedSyncManager(activity);
             m.startPlacesSearch(fromPosition);
 		} catch (Exception e) {
@@ -177,11 +177,11 @@ public class LocationMapFragment extends Fragment {
 
     }
     private boolean checkPlayServices() {
-        int resultCode = com.google.android.gms.common.c_2.
-    	a(activity);
+        int resultCode = com.google.android.gms.common.GooglePlayServicesUtil.
+    	isGooglePlayServicesAvailable(activity);
     	if (resultCode != 0) {
-    		if (com.google.android.gms.common.c_2.b(resultCode)) {
-    			com.google.android.gms.common.c_2.a(resultCode, activity,
+    		if (com.google.android.gms.common.GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+    			com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(resultCode, activity,
     			9000).show();
     		} else {
                AppUtils.showAlertDialog(activity, "Sorry", "This device is not supported.", true);
@@ -194,9 +194,9 @@ public class LocationMapFragment extends Fragment {
     private void setupMap() {
     	if (map == null) {
 	        mv = (TouchableMapFragment) e().a(R.id.map);
-	        map = mv.C();
+	        map = mv.getMap();
         if (map != null) {
-        	map.c();
+        	map.clear();
         	new MapTouchHandler(this,map,mv,c());
         }
     	}
@@ -222,7 +222,7 @@ public class LocationMapFragment extends Fragment {
                 .cacheInMemory(true)
                 .cacheOnDisk(true).build();
 	     imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(activity));
-        if(!com.google.android.gcm.b_2.h(c())) {
+        if(!com.google.android.gcm.GCMRegistrar.isRegisteredOnServer(c())) {
 	        initLocationHelper();
 	        activity.sendBroadcast(new Intent(activity, UserOnBootReceiver.class));
         }
@@ -252,7 +252,7 @@ public class LocationMapFragment extends Fragment {
          // Without play services there is no map to draw on; the check has shown its dialog.
          if (!checkPlayServices()) return;
          activity.registerReceiver(locationReceiver, new IntentFilter("com.qualavia.connected.LOCATION_LISTENER"));
-         AppUtils.initTracker(c()).a("MapView");
+         AppUtils.initTracker(c()).setScreenName("MapView");
          setupMap();
          refreshAll();
          refreshLocation();
@@ -279,7 +279,7 @@ public class LocationMapFragment extends Fragment {
 	  
 	
        private void moveCamera(LatLng latLng, float zoom) {
-	    	map.b(com.google.android.gms.maps.b_2.a(latLng, zoom));
+	    	map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, zoom));
 	    }
 	    @Override
 	    public void l() {
@@ -312,7 +312,7 @@ public class LocationMapFragment extends Fragment {
         	userAdapter = new MembersListAdapter(activity, users);
         	userList.setAdapter(userAdapter);
         	setListClickListener();
-        	map.a(new MapInfoWindowAdapter(activity,users,placeItems));
+        	map.setInfoWindowAdapter(new MapInfoWindowAdapter(activity,users,placeItems));
         	for (int p = 0; p < users.size(); p++) {
         		if(((UserRecord)users.get(p)).h().toString().length()>5) {
 	            Double Mlatitude = Double.parseDouble(((UserRecord)users.get(p)).h());
@@ -320,19 +320,19 @@ public class LocationMapFragment extends Fragment {
 	    		LatLng annotationPoint = new LatLng(Mlatitude, Mlongitude);
 	    		userLatLngs.add(annotationPoint);
 	    		MarkerOptions markerOptions = new MarkerOptions();
-	            markerOptions.a(annotationPoint);
-	            markerOptions.a(((UserRecord)users.get(p)).a());
-	            markerOptions.b("user,"+String.valueOf(p));
-	            markerOptions.a(com.google.android.gms.maps.model.b_2.a(createMarkerIcon(((UserRecord)users.get(p)).f(),AppUtils.getShortName(((UserRecord)users.get(p)).a()))));
-	            markerOptions.a(0.5f, 1.0f);
-	            com.google.android.gms.maps.model.f m = map.a(markerOptions);
+	            markerOptions.position(annotationPoint);
+	            markerOptions.title(((UserRecord)users.get(p)).a());
+	            markerOptions.snippet("user,"+String.valueOf(p));
+	            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createMarkerIcon(((UserRecord)users.get(p)).f(),AppUtils.getShortName(((UserRecord)users.get(p)).a()))));
+	            markerOptions.anchor(0.5f, 1.0f);
+	            com.google.android.gms.maps.model.Marker m = map.addMarker(markerOptions);
                 userMarkers.add(m);
         		} else userMarkers.add(null);
                     
             }
-        	map.a(new MarkerClickListener(LocationMapFragment.this));
+        	map.setOnInfoWindowClickListener(new MarkerClickListener(LocationMapFragment.this));
             if(userLatLngs.size()>1) drawUserPath(userLatLngs);
-            if(userLatLngs.size()==1) map.a(com.google.android.gms.maps.b_2.a((LatLng) userLatLngs.get(0), 18.0f));
+            if(userLatLngs.size()==1) map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom((LatLng) userLatLngs.get(0), 18.0f));
         	
         	
 	    }
@@ -341,7 +341,7 @@ public class LocationMapFragment extends Fragment {
 	    	userList.setOnItemClickListener(new PlaceItemClickListener(LocationMapFragment.this));
 		}
 	    private void addCircleMarkers() {
-	    	map.c();
+	    	map.clear();
 	    	placeItems = database.getPlaces("circle_id", preferences.getString(AppUtils.circleIdKey, ""));
 	    	database.close();
 	    	if(placeItems.size()>0) {
@@ -349,32 +349,32 @@ public class LocationMapFragment extends Fragment {
 	    		Double Mlatitude = Double.parseDouble(((SerializableUserProfile)placeItems.get(p)).getNote());
 	    		Double Mlongitude = Double.parseDouble(((SerializableUserProfile)placeItems.get(p)).getUrl());
 	    		currentLatLng = new LatLng(Mlatitude, Mlongitude);
-	    		CircleOptions addCircle = new CircleOptions().a(currentLatLng).a(280.0).a(1.0f).b(d().getColor(R.color.transparent_blue_percent_40)).a(0x10000000);
-	    		map.a(addCircle);
+	    		CircleOptions addCircle = new CircleOptions().center(currentLatLng).radius(280.0).strokeWidth(1.0f).fillColor(d().getColor(R.color.transparent_blue_percent_40)).strokeColor(0x10000000);
+	    		map.addCircle(addCircle);
 	    		MarkerOptions markerOptions = new MarkerOptions();
-	            markerOptions.a(currentLatLng);
-	            markerOptions.a(((SerializableUserProfile)placeItems.get(p)).getSubtitle());
-	            markerOptions.b("place,"+String.valueOf(p));
-	            markerOptions.a(false);
-	            markerOptions.a(com.google.android.gms.maps.model.b_2.a(AppUtils.getMarkerIcon(((SerializableUserProfile)placeItems.get(p)).getSubtitle())));
-	            markerOptions.a(0.5f, 1.0f);
-	            lastMarker = map.a(markerOptions);
+	            markerOptions.position(currentLatLng);
+	            markerOptions.title(((SerializableUserProfile)placeItems.get(p)).getSubtitle());
+	            markerOptions.snippet("place,"+String.valueOf(p));
+	            markerOptions.draggable(false);
+	            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(AppUtils.getMarkerIcon(((SerializableUserProfile)placeItems.get(p)).getSubtitle())));
+	            markerOptions.anchor(0.5f, 1.0f);
+	            lastMarker = map.addMarker(markerOptions);
 	    	}
 	    	}
 		}
 	    // Moves the camera so that all given points are in view
 	    private void drawUserPath(List list) {
-	    	com.google.android.gms.maps.model.e bounds = new com.google.android.gms.maps.model.e();
+	    	com.google.android.gms.maps.model.LatLngBounds.Builder bounds = new com.google.android.gms.maps.model.LatLngBounds.Builder();
 	    	Iterator<LatLng> iterator = list.iterator();
 	    	while(iterator.hasNext()) {
 	    		LatLng ll = (LatLng) iterator.next();
-	    		  bounds.a(ll);
+	    		  bounds.include(ll);
 	    	}
 	    	try {
-	    	map.a(com.google.android.gms.maps.b_2.a(bounds.a(), 250));
+	    	map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.build(), 250));
 	    	} catch(Exception e) {
 	    		// Before the map is laid out, the bounds are fitted to the screen's size.
-	    		map.a(com.google.android.gms.maps.b_2.a(bounds.a(), d().getDisplayMetrics().widthPixels, d().getDisplayMetrics().heightPixels, 250));
+	    		map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.build(), d().getDisplayMetrics().widthPixels, d().getDisplayMetrics().heightPixels, 250));
 	    	}
 		}
 	    
@@ -392,8 +392,8 @@ public class LocationMapFragment extends Fragment {
 			} else {
 			moveCamera(new LatLng(lat, lng), 14.7f);
 			try {
-			com.google.android.gms.maps.model.f m = (com.google.android.gms.maps.model.f) userMarkers.get(position);
-            m.d();
+			com.google.android.gms.maps.model.Marker m = (com.google.android.gms.maps.model.Marker) userMarkers.get(position);
+            m.showInfoWindow();
 			} catch(Exception e) {
 				AppUtils.showToast(activity, "User not here yet");
 			}
@@ -422,7 +422,7 @@ public class LocationMapFragment extends Fragment {
 	       
 	    protected void refreshLocation() {
 	    	AppUtils.showError(activity, rootView, "Updating location...", 30, AppUtils.colorGreen65);
-	    			map.d().a(false);
+	    			map.getUiSettings().setMyLocationButtonEnabled(false);
 	    			Handler mHandler = new Handler();
 	    			thread = new Thread(new LocationRefreshTask(this,mHandler));
 	    	        thread.start();
@@ -484,13 +484,13 @@ public class LocationMapFragment extends Fragment {
 		                       R.drawable.marker_hospital;
 		    		LatLng placeLatLng = new LatLng(Mlatitude, Mlongitude);
 		    		MarkerOptions markerOptions = new MarkerOptions();
-		            markerOptions.a(placeLatLng);
-		            markerOptions.a(((NearbyPlaceModel)list.get(p)).a());
-		            markerOptions.b("others,"+String.valueOf(p));
-		            markerOptions.a(false);
-		            markerOptions.a(com.google.android.gms.maps.model.b_2.a(drawable));
-		            markerOptions.a(0.5f, 1.0f);
-		            map.a(markerOptions);
+		            markerOptions.position(placeLatLng);
+		            markerOptions.title(((NearbyPlaceModel)list.get(p)).a());
+		            markerOptions.snippet("others,"+String.valueOf(p));
+		            markerOptions.draggable(false);
+		            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(drawable));
+		            markerOptions.anchor(0.5f, 1.0f);
+		            map.addMarker(markerOptions);
 		    	}
 		    }
 		}

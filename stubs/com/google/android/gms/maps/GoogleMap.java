@@ -1,4 +1,4 @@
-// Stand-in for the maps library's GoogleMap (real and shortened members): draws nothing, keeps markers, circles, adapter, listeners and camera, with getters for tests.
+// Stand-in for the maps library's GoogleMap: draws nothing, keeps markers, circles, adapter, listeners and camera, with getters for tests.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -8,124 +8,91 @@ import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.f;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap {
-	public interface OnMarkerDragListener {
-		default void a(Marker marker) {
-			onMarkerDragStart(marker);
-		}
+	public interface InfoWindowAdapter {
+		View getInfoWindow(Marker marker);
 
-		default void b(Marker marker) {
-			onMarkerDrag(marker);
-		}
-
-		default void c(Marker marker) {
-			onMarkerDragEnd(marker);
-		}
-
-		default void onMarkerDragStart(Marker marker) {
-			a(marker);
-		}
-
-		default void onMarkerDrag(Marker marker) {
-			b(marker);
-		}
-
-		default void onMarkerDragEnd(Marker marker) {
-			c(marker);
-		}
+		View getInfoContents(Marker marker);
 	}
 
-	private final List<f> markers = new ArrayList<f>();
+	public interface OnCameraChangeListener {
+		void onCameraChange(CameraPosition position);
+	}
+
+	public interface OnInfoWindowClickListener {
+		void onInfoWindowClick(Marker marker);
+	}
+
+	public interface OnMarkerDragListener {
+		void onMarkerDragStart(Marker marker);
+
+		void onMarkerDrag(Marker marker);
+
+		void onMarkerDragEnd(Marker marker);
+	}
+
+	private final List<Marker> markers = new ArrayList<Marker>();
 	private final List<CircleOptions> circles = new ArrayList<CircleOptions>();
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0);
 	private final UiSettings uiSettings = new UiSettings();
-	private h infoWindowAdapter;
-	private j infoWindowClickListener;
-	private i cameraChangeListener;
+	private InfoWindowAdapter infoWindowAdapter;
+	private OnInfoWindowClickListener infoWindowClickListener;
+	private OnCameraChangeListener cameraChangeListener;
 	private OnMarkerDragListener markerDragListener;
 	private boolean myLocationEnabled;
 	private View infoWindow;
-
-	// getCameraPosition
-	public CameraPosition b() {
-		return camera;
-	}
 
 	public CameraPosition getCameraPosition() {
 		return camera;
 	}
 
-	// clear
-	public void c() {
+	public void clear() {
 		markers.clear();
 		circles.clear();
 	}
 
-	// getUiSettings
-	public UiSettings d() {
+	public UiSettings getUiSettings() {
 		return uiSettings;
 	}
 
-	// addMarker
-	public f a(MarkerOptions options) {
-		f marker = new f(this, options);
+	public Marker addMarker(MarkerOptions options) {
+		Marker marker = new Marker(this, options);
 		markers.add(marker);
 		return marker;
 	}
 
-	public Marker addMarker(MarkerOptions options) {
-		return a(options);
-	}
-
-	// addCircle
-	public void a(CircleOptions options) {
+	public void addCircle(CircleOptions options) {
 		circles.add(options);
 	}
 
-	public void addCircle(CircleOptions options) {
-		a(options);
-	}
-
-	// moveCamera
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		camera = update.apply(camera);
 		if (cameraChangeListener != null)
-			cameraChangeListener.a(camera);
+			cameraChangeListener.onCameraChange(camera);
 	}
 
-	// animateCamera
-	public void b(CameraUpdate update) {
-		a(update);
+	public void animateCamera(CameraUpdate update) {
+		moveCamera(update);
 	}
 
-	// setInfoWindowAdapter
-	public void a(h adapter) {
+	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		infoWindowAdapter = adapter;
 	}
 
-	// setOnInfoWindowClickListener
-	public void a(j listener) {
+	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		infoWindowClickListener = listener;
 	}
 
-	// setOnCameraChangeListener
-	public void a(i listener) {
+	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
 		cameraChangeListener = listener;
 	}
 
-	// setMyLocationEnabled
-	public void a(boolean enabled) {
+	public void setMyLocationEnabled(boolean enabled) {
 		myLocationEnabled = enabled;
-	}
-
-	// setOnMarkerDragListener
-	public void a(OnMarkerDragListener listener) {
-		markerDragListener = listener;
 	}
 
 	public void setOnMarkerDragListener(OnMarkerDragListener listener) {
@@ -133,16 +100,16 @@ public class GoogleMap {
 	}
 
 	// the marker's showInfoWindow: the adapter's own window, else its contents
-	public void showInfoWindow(f marker) {
+	public void showInfoWindow(Marker marker) {
 		infoWindow = null;
 		if (infoWindowAdapter != null) {
-			infoWindow = infoWindowAdapter.a(marker);
+			infoWindow = infoWindowAdapter.getInfoWindow(marker);
 			if (infoWindow == null)
-				infoWindow = infoWindowAdapter.b(marker);
+				infoWindow = infoWindowAdapter.getInfoContents(marker);
 		}
 	}
 
-	public List<f> getMarkers() {
+	public List<Marker> getMarkers() {
 		return markers;
 	}
 
@@ -150,7 +117,7 @@ public class GoogleMap {
 		return circles;
 	}
 
-	public h getInfoWindowAdapter() {
+	public InfoWindowAdapter getInfoWindowAdapter() {
 		return infoWindowAdapter;
 	}
 
@@ -158,11 +125,11 @@ public class GoogleMap {
 		return infoWindow;
 	}
 
-	public j getOnInfoWindowClickListener() {
+	public OnInfoWindowClickListener getOnInfoWindowClickListener() {
 		return infoWindowClickListener;
 	}
 
-	public i getOnCameraChangeListener() {
+	public OnCameraChangeListener getOnCameraChangeListener() {
 		return cameraChangeListener;
 	}
 
