@@ -219,7 +219,7 @@ public class ConnectedSyncManager {
     public void startPlacesSearch(LatLng location){
         this.location = location;
         Handler handler = new Handler();
-		placesThread =  new Thread(new ServiceTaskEleven(this, handler));
+		placesThread =  new Thread(new NearbySearchTask(this, handler));
         placesThread.start();
     }
 	public void startRegistration(Double latitude, Double longitude, String fullname, String email, String phone, String password, String photoUri, String countryCode, SpinnerDialog progressDialog, boolean singleMember) {
@@ -233,7 +233,7 @@ public class ConnectedSyncManager {
         this.skipCircleSetup = singleMember;
 		this.country = String.valueOf(countryCode);
 		Handler handler = new Handler();
-		registerThread =  new Thread(new ServiceTaskThirteen(this, handler, progressDialog));
+		registerThread =  new Thread(new RegisterTask(this, handler, progressDialog));
 		registerThread.start();
 	}
 
@@ -242,7 +242,7 @@ public class ConnectedSyncManager {
         this.regId = regId;
         this.deviceId = deviceId;
         Handler handler = new Handler();
-        gcmThread =  new Thread(new ServiceTaskOne(this, handler));
+        gcmThread =  new Thread(new UpdateIdsTask(this, handler));
         gcmThread.start();
     }
     public void startLogin(String email, String password, double latitude, double longitude, SpinnerDialog progressDialog) {
@@ -251,7 +251,7 @@ public class ConnectedSyncManager {
         this.latitude = String.valueOf(latitude);
         this.longitude = String.valueOf(longitude);
         Handler handler = new Handler();
-        loginThread =  new Thread(new ServiceTaskTwelve(this, handler, progressDialog));
+        loginThread =  new Thread(new LoginTask(this, handler, progressDialog));
         loginThread.start();
     }
 
@@ -309,7 +309,7 @@ public class ConnectedSyncManager {
 	public void startPasswordReset(String email, SpinnerDialog progressDialog){
         this.email = String.valueOf(email);
         Handler handler = new Handler();
-        loginThread =  new Thread(new ServiceTaskSeven(this, handler, progressDialog));
+        loginThread =  new Thread(new ResetPasswordTask(this, handler, progressDialog));
         loginThread.start();
 	}
 
@@ -329,7 +329,7 @@ public class ConnectedSyncManager {
             this.statusCode = "0";
         }
 		Handler handler = new Handler();
-		loginThread = new Thread(new ServiceTaskEight(this, handler));
+		loginThread = new Thread(new SetAdminTask(this, handler));
 		loginThread.start();
 	}
 	public void stopThread(Thread selectedThread){
@@ -346,7 +346,7 @@ public class ConnectedSyncManager {
         this.pendingUsers = checkedUsers;
         this.upgradeType = upgradePrice;
         Handler handler = new Handler();
-        placesThread =  new Thread(new ServiceTaskTen(this, handler, progressDialog));
+        placesThread =  new Thread(new UpgradeOrderTask(this, handler, progressDialog));
         placesThread.start();
     }
     public void startDeletePlace(SpinnerDialog progressDialog, String placeId){
@@ -372,7 +372,7 @@ public class ConnectedSyncManager {
         this.circleId = circleId;
         this.skipCircleSetup = singleMember;
         Handler handler = new Handler();
-        circleThread =  new Thread(new ServiceTaskFour(this, handler, progressDialog));
+        circleThread =  new Thread(new CreateCircleTask(this, handler, progressDialog));
         circleThread.start();
     }
     protected void performLogin() {
@@ -438,7 +438,7 @@ public class ConnectedSyncManager {
         this.userId = String.valueOf(userId);
         this.content = String.valueOf(content);
         Handler handler = new Handler();
-        messageThread = new Thread(new ServiceTaskTwo(this, handler));
+        messageThread = new Thread(new SendFeedbackTask(this, handler));
         messageThread.start();
     }
 
@@ -468,7 +468,7 @@ public class ConnectedSyncManager {
     public void startDeleteAccount(SpinnerDialog progressDialog, String reason){
         this.deleteReason = reason;
         Handler handler = new Handler();
-        deleteAccountThread =  new Thread(new ServiceTaskThree(this, handler, progressDialog));
+        deleteAccountThread =  new Thread(new DeleteAccountTask(this, handler, progressDialog));
         deleteAccountThread.start();
     }
     public void savePlaceRows(ArrayList items) {
@@ -494,7 +494,7 @@ public class ConnectedSyncManager {
     public void startDeleteCircle(SpinnerDialog progressDialog, String circleId) {
         this.circleId = circleId;
         Handler handler = new Handler();
-        placeThread =  new Thread(new ServiceTaskFive(this, handler, progressDialog));
+        placeThread =  new Thread(new DeleteCircleTask(this, handler, progressDialog));
         placeThread.start();
     }
     protected void performRegister() {
@@ -562,7 +562,7 @@ public class ConnectedSyncManager {
         this.circleId = circleId;
         this.userId = userId;
         Handler handler = new Handler();
-        messageThread = new Thread(new ServiceTaskSix(this, handler));
+        messageThread = new Thread(new CircleUpdateTask(this, handler));
         messageThread.start();
     }
     public void saveUserRows(ArrayList items) {
@@ -623,7 +623,7 @@ public class ConnectedSyncManager {
 		this.userId = userid;
 		this.date = date;
 		 Handler handler = new Handler();
-		 placesThread =  new Thread(new ServiceTaskNine(this, handler));
+		 placesThread =  new Thread(new FetchHistoryTask(this, handler));
 		 placesThread.start();
 	}
 	public boolean isCircleOwner(String loggedInUserId){

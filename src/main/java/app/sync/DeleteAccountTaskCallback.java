@@ -9,10 +9,10 @@ import com.qualavia.connected.ActivityFragment;
 import reusables.AppUtils;
 import reusables.SpinnerDialog;
 
-class ServiceTaskThreeCallback implements Runnable{
-    final ServiceTaskThree task;
+class DeleteAccountTaskCallback implements Runnable{
+    final DeleteAccountTask task;
     private final SpinnerDialog dialog;
-    ServiceTaskThreeCallback (ServiceTaskThree task, SpinnerDialog dialog) {
+    DeleteAccountTaskCallback (DeleteAccountTask task, SpinnerDialog dialog) {
     	this.task = task;
     	this.dialog = dialog;
     }

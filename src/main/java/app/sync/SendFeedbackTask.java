@@ -5,11 +5,11 @@ import android.os.Handler;
 /**
  * Sends feedback off the handler's thread, then posts the callback to it.
  */
-class ServiceTaskTwo implements Runnable{
+class SendFeedbackTask implements Runnable{
 	final ConnectedSyncManager owner;
 	private final Handler handler;
 
-	ServiceTaskTwo(ConnectedSyncManager owner, Handler handler){
+	SendFeedbackTask(ConnectedSyncManager owner, Handler handler){
 		this.owner = owner;
 		this.handler = handler;
 	}
@@ -17,7 +17,7 @@ class ServiceTaskTwo implements Runnable{
 	@Override
 	public void run() {
 		owner.performSendFeedback();
-		handler.post(new ServiceTaskTwoCallback(this));
+		handler.post(new SendFeedbackTaskCallback(this));
 		
 	}
 

@@ -1,8 +1,8 @@
 package app.sync;
 
-class ServiceTaskSixCallback implements Runnable{
-    final ServiceTaskSix task;
-    ServiceTaskSixCallback (ServiceTaskSix task) {
+class CircleUpdateTaskCallback implements Runnable{
+    final CircleUpdateTask task;
+    CircleUpdateTaskCallback (CircleUpdateTask task) {
     	this.task = task;
     }
 	@Override

@@ -4,12 +4,12 @@ import android.os.Handler;
 
 import reusables.SpinnerDialog;
 
-class ServiceTaskTen implements Runnable{
+class DeleteCircleTask implements Runnable{
 	final ConnectedSyncManager owner;
     private final Handler handler;
     private final SpinnerDialog dialog;
       
-	ServiceTaskTen(ConnectedSyncManager owner, Handler handler, SpinnerDialog dialog){
+	DeleteCircleTask(ConnectedSyncManager owner, Handler handler, SpinnerDialog dialog){
 		this.owner = owner;
 	    this.handler = handler;
 	    this.dialog = dialog;
@@ -17,10 +17,10 @@ class ServiceTaskTen implements Runnable{
 
 	@Override
 	public void run() {
-		// Runs the upgrade order off the handler's thread, then posts the callback that hides the
+		// Deletes the circle off the handler's thread, then posts the callback that hides the
 		// dialog.
-		owner.performUpgradeOrder();
-		handler.post(new ServiceTaskTenCallback(this, dialog));
+		owner.performDeleteCircle();
+		handler.post(new DeleteCircleTaskCallback(this, dialog));
 	}
 
 }

@@ -2,11 +2,11 @@ package app.sync;
 
 import android.os.Handler;
 
-class ServiceTaskEleven implements Runnable{
+class NearbySearchTask implements Runnable{
 	final ConnectedSyncManager owner;
 	private final Handler handler;
 
-	ServiceTaskEleven(ConnectedSyncManager owner, Handler handler){
+	NearbySearchTask(ConnectedSyncManager owner, Handler handler){
 		this.owner = owner;
 		this.handler = handler;
 	}
@@ -15,6 +15,6 @@ class ServiceTaskEleven implements Runnable{
 	public void run() {
 		// Runs the nearby search on a worker thread, then posts its callback.
 		owner.performNearbySearch();
-		handler.post(new ServiceTaskElevenCallback(this));
+		handler.post(new NearbySearchTaskCallback(this));
 	}
 }

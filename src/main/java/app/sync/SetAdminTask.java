@@ -2,11 +2,11 @@ package app.sync;
 
 import android.os.Handler;
 
-class ServiceTaskEight implements Runnable{
+class SetAdminTask implements Runnable{
 	final ConnectedSyncManager owner;
 	private final Handler handler;
 
-	ServiceTaskEight(ConnectedSyncManager owner, Handler handler){
+	SetAdminTask(ConnectedSyncManager owner, Handler handler){
 		this.owner = owner;
 		this.handler = handler;
 	}
@@ -15,6 +15,6 @@ class ServiceTaskEight implements Runnable{
 	public void run() {
 		// Sets admin on a worker thread, then posts its callback to the handler.
 		owner.performSetAdmin();
-		handler.post(new ServiceTaskEightCallback(this));
+		handler.post(new SetAdminTaskCallback(this));
 	}
 }

@@ -1,8 +1,8 @@
 package app.sync;
 
-class ServiceTaskNineCallback implements Runnable{
-    final ServiceTaskNine task;
-    ServiceTaskNineCallback (ServiceTaskNine task) {
+class FetchHistoryTaskCallback implements Runnable{
+    final FetchHistoryTask task;
+    FetchHistoryTaskCallback (FetchHistoryTask task) {
     	this.task = task;
     }
 	@Override

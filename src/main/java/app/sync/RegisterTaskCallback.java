@@ -3,10 +3,10 @@ package app.sync;
 import reusables.AppUtils;
 import reusables.SpinnerDialog;
 
-class ServiceTaskThirteenCallback implements Runnable{
-    final ServiceTaskThirteen task;
+class RegisterTaskCallback implements Runnable{
+    final RegisterTask task;
     private final SpinnerDialog dialog;
-    ServiceTaskThirteenCallback (ServiceTaskThirteen task, SpinnerDialog dialog) {
+    RegisterTaskCallback (RegisterTask task, SpinnerDialog dialog) {
     	this.task = task;
     	this.dialog = dialog;
     }

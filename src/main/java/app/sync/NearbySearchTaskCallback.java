@@ -1,8 +1,8 @@
 package app.sync;
 
-class ServiceTaskElevenCallback implements Runnable{
-    final ServiceTaskEleven task;
-    ServiceTaskElevenCallback (ServiceTaskEleven task) {
+class NearbySearchTaskCallback implements Runnable{
+    final NearbySearchTask task;
+    NearbySearchTaskCallback (NearbySearchTask task) {
     	this.task = task;
     }
 	@Override

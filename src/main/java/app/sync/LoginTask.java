@@ -4,12 +4,12 @@ import android.os.Handler;
 
 import reusables.SpinnerDialog;
 
-class ServiceTaskTwelve implements Runnable{
+class LoginTask implements Runnable{
 	final ConnectedSyncManager owner;
     private final Handler handler;
     private final SpinnerDialog dialog;
       
-	ServiceTaskTwelve(ConnectedSyncManager owner, Handler handler, SpinnerDialog dialog){
+	LoginTask(ConnectedSyncManager owner, Handler handler, SpinnerDialog dialog){
 		this.owner = owner;
 	    this.handler = handler;
 	    this.dialog = dialog;
@@ -19,7 +19,7 @@ class ServiceTaskTwelve implements Runnable{
 	public void run() {
 		// Logs in off the handler's thread, then posts the callback that stops loginThread.
 		owner.performLogin();
-		handler.post(new ServiceTaskTwelveCallback(this, dialog));
+		handler.post(new LoginTaskCallback(this, dialog));
 	}
 
 }

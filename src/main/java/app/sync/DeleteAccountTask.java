@@ -4,12 +4,12 @@ import android.os.Handler;
 
 import reusables.SpinnerDialog;
 
-class ServiceTaskThree implements Runnable{
+class DeleteAccountTask implements Runnable{
 	final ConnectedSyncManager owner;
     private final Handler handler;
     private final SpinnerDialog dialog;
       
-	ServiceTaskThree(ConnectedSyncManager owner, Handler handler, SpinnerDialog dialog){
+	DeleteAccountTask(ConnectedSyncManager owner, Handler handler, SpinnerDialog dialog){
 		this.owner = owner;
 	    this.handler = handler;
 	    this.dialog = dialog;
@@ -20,7 +20,7 @@ class ServiceTaskThree implements Runnable{
 		// Deletes the account. The callback reads succeeded and statusMessage only after this
 		// returns.
 		owner.performDeleteAccount();
-		handler.post(new ServiceTaskThreeCallback(this, dialog));
+		handler.post(new DeleteAccountTaskCallback(this, dialog));
 	}
 
 }

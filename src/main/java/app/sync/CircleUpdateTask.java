@@ -2,11 +2,11 @@ package app.sync;
 
 import android.os.Handler;
 
-class ServiceTaskSix implements Runnable{
+class CircleUpdateTask implements Runnable{
 	final ConnectedSyncManager owner;
 	private final Handler handler;
 
-	ServiceTaskSix(ConnectedSyncManager owner, Handler handler){
+	CircleUpdateTask(ConnectedSyncManager owner, Handler handler){
 		this.owner = owner;
 		this.handler = handler;
 	}
@@ -15,6 +15,6 @@ class ServiceTaskSix implements Runnable{
 	public void run() {
 		// Updates circles on a worker thread, then posts its callback to the handler.
 		owner.performCircleUpdate();
-		handler.post(new ServiceTaskSixCallback(this));
+		handler.post(new CircleUpdateTaskCallback(this));
 	}
 }

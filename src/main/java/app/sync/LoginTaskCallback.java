@@ -2,10 +2,10 @@ package app.sync;
 
 import reusables.SpinnerDialog;
 
-class ServiceTaskSevenCallback implements Runnable{
-    final ServiceTaskSeven task;
+class LoginTaskCallback implements Runnable{
+    final LoginTask task;
     private final SpinnerDialog dialog;
-    ServiceTaskSevenCallback (ServiceTaskSeven task, SpinnerDialog dialog) {
+    LoginTaskCallback (LoginTask task, SpinnerDialog dialog) {
     	this.task = task;
     	this.dialog = dialog;
     }

@@ -2,16 +2,16 @@ package app.sync;
 
 import reusables.SpinnerDialog;
 
-class ServiceTaskFiveCallback implements Runnable{
-    final ServiceTaskFive task;
+class UpgradeOrderTaskCallback implements Runnable{
+    final UpgradeOrderTask task;
     private final SpinnerDialog dialog;
-    ServiceTaskFiveCallback (ServiceTaskFive task, SpinnerDialog dialog) {
+    UpgradeOrderTaskCallback (UpgradeOrderTask task, SpinnerDialog dialog) {
     	this.task = task;
     	this.dialog = dialog;
     }
 	@Override
 	public void run() {
-		task.owner.stopThread(task.owner.placeThread);
+		task.owner.stopThread(task.owner.placesThread);
 		
 		  // The check avoids dismissing a dialog that is already closed.
 		  if(dialog.isShowing()){

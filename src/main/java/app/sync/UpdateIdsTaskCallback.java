@@ -1,9 +1,9 @@
 package app.sync;
 
-class ServiceTaskOneCallback implements Runnable{
-    final ServiceTaskOne task;
+class UpdateIdsTaskCallback implements Runnable{
+    final UpdateIdsTask task;
     
-    ServiceTaskOneCallback(ServiceTaskOne task) {
+    UpdateIdsTaskCallback(UpdateIdsTask task) {
     	this.task = task;
     }
 	@Override

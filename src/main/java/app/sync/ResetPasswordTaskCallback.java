@@ -2,16 +2,16 @@ package app.sync;
 
 import reusables.SpinnerDialog;
 
-class ServiceTaskTenCallback implements Runnable{
-    final ServiceTaskTen task;
+class ResetPasswordTaskCallback implements Runnable{
+    final ResetPasswordTask task;
     private final SpinnerDialog dialog;
-    ServiceTaskTenCallback (ServiceTaskTen task, SpinnerDialog dialog) {
+    ResetPasswordTaskCallback (ResetPasswordTask task, SpinnerDialog dialog) {
     	this.task = task;
     	this.dialog = dialog;
     }
 	@Override
 	public void run() {
-		task.owner.stopThread(task.owner.placesThread);
+		task.owner.stopThread(task.owner.loginThread);
 		
 		  // The check avoids dismissing a dialog that is already closed.
 		  if(dialog.isShowing()){

@@ -2,10 +2,10 @@ package app.sync;
 
 import reusables.SpinnerDialog;
 
-class ServiceTaskFourCallback implements Runnable{
-    final ServiceTaskFour task;
+class CreateCircleTaskCallback implements Runnable{
+    final CreateCircleTask task;
     private final SpinnerDialog dialog;
-    ServiceTaskFourCallback (ServiceTaskFour task, SpinnerDialog dialog) {
+    CreateCircleTaskCallback (CreateCircleTask task, SpinnerDialog dialog) {
     	this.task = task;
     	this.dialog = dialog;
     }

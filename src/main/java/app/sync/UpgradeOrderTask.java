@@ -4,12 +4,12 @@ import android.os.Handler;
 
 import reusables.SpinnerDialog;
 
-class ServiceTaskFour implements Runnable{
+class UpgradeOrderTask implements Runnable{
 	final ConnectedSyncManager owner;
     private final Handler handler;
     private final SpinnerDialog dialog;
       
-	ServiceTaskFour(ConnectedSyncManager owner, Handler handler, SpinnerDialog dialog){
+	UpgradeOrderTask(ConnectedSyncManager owner, Handler handler, SpinnerDialog dialog){
 		this.owner = owner;
 	    this.handler = handler;
 	    this.dialog = dialog;
@@ -17,10 +17,10 @@ class ServiceTaskFour implements Runnable{
 
 	@Override
 	public void run() {
-		// Creates the circle off the handler's thread, then posts the callback that hides the
+		// Runs the upgrade order off the handler's thread, then posts the callback that hides the
 		// dialog.
-		owner.performCreateCircle();
-		handler.post(new ServiceTaskFourCallback(this, dialog));
+		owner.performUpgradeOrder();
+		handler.post(new UpgradeOrderTaskCallback(this, dialog));
 	}
 
 }

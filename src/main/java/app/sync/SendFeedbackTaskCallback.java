@@ -1,9 +1,9 @@
 package app.sync;
 
-class ServiceTaskTwoCallback implements Runnable{
-    final ServiceTaskTwo task;
+class SendFeedbackTaskCallback implements Runnable{
+    final SendFeedbackTask task;
     
-    ServiceTaskTwoCallback(ServiceTaskTwo task) {
+    SendFeedbackTaskCallback(SendFeedbackTask task) {
     	this.task = task;
     }
 	@Override

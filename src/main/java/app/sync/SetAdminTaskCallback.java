@@ -1,8 +1,8 @@
 package app.sync;
 
-class ServiceTaskEightCallback implements Runnable{
-    final ServiceTaskEight task;
-    ServiceTaskEightCallback (ServiceTaskEight task) {
+class SetAdminTaskCallback implements Runnable{
+    final SetAdminTask task;
+    SetAdminTaskCallback (SetAdminTask task) {
     	this.task = task;
     }
 	@Override

@@ -4,12 +4,12 @@ import android.os.Handler;
 
 import reusables.SpinnerDialog;
 
-class ServiceTaskThirteen implements Runnable{
+class RegisterTask implements Runnable{
 	final ConnectedSyncManager owner;
     private final Handler handler;
     private final SpinnerDialog dialog;
       
-	ServiceTaskThirteen(ConnectedSyncManager owner, Handler handler, SpinnerDialog dialog){
+	RegisterTask(ConnectedSyncManager owner, Handler handler, SpinnerDialog dialog){
 		this.owner = owner;
 	    this.handler = handler;
 	    this.dialog = dialog;
@@ -24,7 +24,7 @@ class ServiceTaskThirteen implements Runnable{
 		}else{
 		owner.performRegister();
 		}
-		handler.post(new ServiceTaskThirteenCallback(this, dialog));
+		handler.post(new RegisterTaskCallback(this, dialog));
 	}
 
 }

@@ -5,11 +5,11 @@ import android.os.Handler;
 /**
  * Checks login on a worker thread, then posts its callback to the handler.
  */
-class ServiceTaskOne implements Runnable{
+class UpdateIdsTask implements Runnable{
 	final ConnectedSyncManager owner;
 	private final Handler handler;
 	
-	ServiceTaskOne(ConnectedSyncManager owner, Handler handler){
+	UpdateIdsTask(ConnectedSyncManager owner, Handler handler){
 		this.owner = owner;
 		this.handler = handler;
 	}
@@ -17,7 +17,7 @@ class ServiceTaskOne implements Runnable{
 	@Override
 	public void run() {
 		owner.checkLoggedIn();
-		handler.post(new ServiceTaskOneCallback(this));
+		handler.post(new UpdateIdsTaskCallback(this));
 		
 	}
 

@@ -2,11 +2,11 @@ package app.sync;
 
 import android.os.Handler;
 
-class ServiceTaskNine implements Runnable{
+class FetchHistoryTask implements Runnable{
 	final ConnectedSyncManager owner;
 	private final Handler handler;
 
-	ServiceTaskNine(ConnectedSyncManager owner, Handler handler){
+	FetchHistoryTask(ConnectedSyncManager owner, Handler handler){
 		this.owner = owner;
 		this.handler = handler;
 	}
@@ -15,6 +15,6 @@ class ServiceTaskNine implements Runnable{
 	public void run() {
 		// Fetches history on a worker thread, then posts its callback to the handler.
 		owner.performFetchHistory();
-		handler.post(new ServiceTaskNineCallback(this));
+		handler.post(new FetchHistoryTaskCallback(this));
 	}
 }

@@ -4,12 +4,12 @@ import android.os.Handler;
 
 import reusables.SpinnerDialog;
 
-class ServiceTaskSeven implements Runnable{
+class ResetPasswordTask implements Runnable{
 	final ConnectedSyncManager owner;
     private final Handler handler;
     private final SpinnerDialog dialog;
       
-	ServiceTaskSeven(ConnectedSyncManager owner, Handler handler, SpinnerDialog dialog){
+	ResetPasswordTask(ConnectedSyncManager owner, Handler handler, SpinnerDialog dialog){
 		this.owner = owner;
 	    this.handler = handler;
 	    this.dialog = dialog;
@@ -20,7 +20,7 @@ class ServiceTaskSeven implements Runnable{
 		// Resets the password off the handler's thread, then posts the callback that stops
 		// loginThread.
 		owner.performResetPassword();
-		handler.post(new ServiceTaskSevenCallback(this, dialog));
+		handler.post(new ResetPasswordTaskCallback(this, dialog));
 	}
 
 }

@@ -4,12 +4,12 @@ import android.os.Handler;
 
 import reusables.SpinnerDialog;
 
-class ServiceTaskFive implements Runnable{
+class CreateCircleTask implements Runnable{
 	final ConnectedSyncManager owner;
     private final Handler handler;
     private final SpinnerDialog dialog;
       
-	ServiceTaskFive(ConnectedSyncManager owner, Handler handler, SpinnerDialog dialog){
+	CreateCircleTask(ConnectedSyncManager owner, Handler handler, SpinnerDialog dialog){
 		this.owner = owner;
 	    this.handler = handler;
 	    this.dialog = dialog;
@@ -17,10 +17,10 @@ class ServiceTaskFive implements Runnable{
 
 	@Override
 	public void run() {
-		// Deletes the circle off the handler's thread, then posts the callback that hides the
+		// Creates the circle off the handler's thread, then posts the callback that hides the
 		// dialog.
-		owner.performDeleteCircle();
-		handler.post(new ServiceTaskFiveCallback(this, dialog));
+		owner.performCreateCircle();
+		handler.post(new CreateCircleTaskCallback(this, dialog));
 	}
 
 }
