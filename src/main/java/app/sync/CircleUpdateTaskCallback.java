@@ -7,7 +7,7 @@ class CircleUpdateTaskCallback implements Runnable{
     }
 	@Override
 	public void run() {
-		// Stops messageThread, which ServiceTaskTwoCallback also stops.
+		// Stops messageThread, which SendFeedbackTaskCallback also stops.
 		task.owner.stopThread(task.owner.messageThread);
 	}
 }

@@ -7,7 +7,7 @@ class FetchHistoryTaskCallback implements Runnable{
     }
 	@Override
 	public void run() {
-		// Stops placesThread, shared with the Ten and Eleven callbacks.
+		// Stops placesThread, shared with the UpgradeOrderTask and NearbySearchTask callbacks.
 		task.owner.stopThread(task.owner.placesThread);
 	}
 }

@@ -7,7 +7,7 @@ class NearbySearchTaskCallback implements Runnable{
     }
 	@Override
 	public void run() {
-		// Stops placesThread, shared with the Nine and Ten callbacks.
+		// Stops placesThread, shared with the FetchHistoryTask and UpgradeOrderTask callbacks.
 		task.owner.stopThread(task.owner.placesThread);
 	}
 }

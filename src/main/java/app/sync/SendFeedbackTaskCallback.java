@@ -8,7 +8,7 @@ class SendFeedbackTaskCallback implements Runnable{
     }
 	@Override
 	public void run() {
-		  // Stops messageThread, the same field that ServiceTaskSixCallback stops.
+		  // Stops messageThread, the same field that CircleUpdateTaskCallback stops.
 		  task.owner.stopThread(task.owner.messageThread);
 	}
 }
