@@ -16,7 +16,6 @@ public class FeedbackReason {
     public String getLabel() { return label; }
     public String getName() { return label; }
     public String getTitle() { return label; }
-    public String a() { return label; }
     public int getIcon() { return icon; }
 
     @Override

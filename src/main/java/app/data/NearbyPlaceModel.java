@@ -3,7 +3,7 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * A place found by the nearby search: a() name, b() latitude, c() longitude, d() type.
+ * A place found by the nearby search.
  */
 public class NearbyPlaceModel implements Serializable {
     public String name;
@@ -25,8 +25,8 @@ public class NearbyPlaceModel implements Serializable {
         this.icon = icon;
     }
 
-    public String a() { return name; }
-    public String b() { return latitude; }
-    public String c() { return longitude; }
-    public String d() { return type; }
+    public String getName() { return name; }
+    public String getLatitude() { return latitude; }
+    public String getLongitude() { return longitude; }
+    public String getType() { return type; }
 }

@@ -41,7 +41,6 @@ public class UserRecord implements Serializable {
 
     public String getFullname() { return fullname; }
     public String getName() { return fullname; }
-    public String a() { return fullname; }
     public String getId() { return id; }
     public String getUserId() { return id; }
     public String getCountry() { return country; }
@@ -50,12 +49,9 @@ public class UserRecord implements Serializable {
     public String getPhoto() { return photo; }
     public String getPhotoUrl() { return photo; }
     public String getAvatarUrl() { return photo; }
-    public String f() { return photo; }
     public String getPhotoBm() { return photoBm; }
     public String getLatitude() { return latitude; }
-    public String h() { return latitude; }
     public String getLongitude() { return longitude; }
-    public String i() { return longitude; }
     public String getSpeed() { return speed; }
     public String getDistance() { return distance; }
     public String getCreated() { return created; }
@@ -63,5 +59,5 @@ public class UserRecord implements Serializable {
     public String getUpdated() { return modified; }
     public String getLastUpdate() { return modified; }
     public String getAddress() { return address; }
-    public void a(String address) { this.address = address; }
+    public void setAddress(String address) { this.address = address; }
 }

@@ -25,7 +25,7 @@ class AccountOptionClickListener implements AdapterView.OnItemClickListener {
 
         // The position indexes fragment.items directly, so entries must be FeedbackReason and in
         // adapter order.
-        String name = ((FeedbackReason) fragment.items.get(position)).a();
+        String name = ((FeedbackReason) fragment.items.get(position)).getLabel();
 
 
         if (name == "Privacy") {

@@ -9,7 +9,7 @@ class AddressUpdateTask implements Runnable {
      public void run() {
 		 for(int c = 0; c < task.fragment.users.size(); c++) {
 	        	try {
-	        	((UserRecord) task.fragment.users.get(c)).a((String)task.fragment.addresses.get(c));
+	        	((UserRecord) task.fragment.users.get(c)).setAddress((String)task.fragment.addresses.get(c));
 	        	} catch(Exception e) {}
 	        }
 	        task.fragment.userAdapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ class HelpItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long row) {
 
         // A non-FeedbackReason entry at this position throws ClassCastException.
-        String name = ((FeedbackReason) fragment.items.get(position)).a();
+        String name = ((FeedbackReason) fragment.items.get(position)).getLabel();
 
         // Each branch sets AppUtils.currentFragment first and only then starts ActivityFragment.
         if (name == "Contact us"){

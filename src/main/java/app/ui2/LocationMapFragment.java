@@ -313,16 +313,16 @@ public class LocationMapFragment extends Fragment {
         	setListClickListener();
         	map.a(new MapInfoWindowAdapter(activity,users,placeItems));
         	for (int p = 0; p < users.size(); p++) {
-        		if(((UserRecord)users.get(p)).h().toString().length()>5) {
-	            Double Mlatitude = Double.parseDouble(((UserRecord)users.get(p)).h());
-	    		Double Mlongitude = Double.parseDouble(((UserRecord)users.get(p)).i());
+        		if(((UserRecord)users.get(p)).getLatitude().toString().length()>5) {
+	            Double Mlatitude = Double.parseDouble(((UserRecord)users.get(p)).getLatitude());
+	    		Double Mlongitude = Double.parseDouble(((UserRecord)users.get(p)).getLongitude());
 	    		LatLng annotationPoint = new LatLng(Mlatitude, Mlongitude);
 	    		userLatLngs.add(annotationPoint);
 	    		MarkerOptions markerOptions = new MarkerOptions();
 	            markerOptions.a(annotationPoint);
-	            markerOptions.a(((UserRecord)users.get(p)).a());
+	            markerOptions.a(((UserRecord)users.get(p)).getFullname());
 	            markerOptions.b("user,"+String.valueOf(p));
-	            markerOptions.a(com.google.android.gms.maps.model.b_2.a(createMarkerIcon(((UserRecord)users.get(p)).f(),AppUtils.getShortName(((UserRecord)users.get(p)).a()))));
+	            markerOptions.a(com.google.android.gms.maps.model.b_2.a(createMarkerIcon(((UserRecord)users.get(p)).getPhoto(),AppUtils.getShortName(((UserRecord)users.get(p)).getFullname()))));
 	            markerOptions.a(0.5f, 1.0f);
 	            com.google.android.gms.maps.model.f m = map.a(markerOptions);
                 userMarkers.add(m);
@@ -381,8 +381,8 @@ public class LocationMapFragment extends Fragment {
 	    void focusUser(int position) {
 	    	Double lat = null,lng = null;
 	    	try {
-	    	lat = Double.parseDouble(((UserRecord)users.get(position)).h());
-			lng = Double.parseDouble(((UserRecord)users.get(position)).i());
+	    	lat = Double.parseDouble(((UserRecord)users.get(position)).getLatitude());
+			lng = Double.parseDouble(((UserRecord)users.get(position)).getLongitude());
 	    	} catch(Exception e) {}
 			if(lat == null ||
 					lng == null ||
@@ -434,9 +434,9 @@ public class LocationMapFragment extends Fragment {
 			String location = "Unknown address...";
 			for(int i = 0; i < users.size(); i++) {
 			    try {
-			    	if(((UserRecord)users.get(i)).h().toString().length()>5) {
-			   address = coder.getFromLocation(Double.parseDouble(((UserRecord)users.get(i)).h()),
-					Double.parseDouble(((UserRecord)users.get(i)).i()), 1);
+			    	if(((UserRecord)users.get(i)).getLatitude().toString().length()>5) {
+			   address = coder.getFromLocation(Double.parseDouble(((UserRecord)users.get(i)).getLatitude()),
+					Double.parseDouble(((UserRecord)users.get(i)).getLongitude()), 1);
 			   if(address != null && address.size() > 0) {
 			   location = "";
 			   for (int a = 0; a <= address.get(0).getMaxAddressLineIndex(); a++)
@@ -475,16 +475,16 @@ public class LocationMapFragment extends Fragment {
 		protected void addPlaceMarkers(ArrayList list) {
 			if(list.size()>0) {
 		    	for (int p = 0; p < list.size(); p++) {
-		    		Double Mlatitude = Double.parseDouble(((NearbyPlaceModel)list.get(p)).b());
-		    		Double Mlongitude = Double.parseDouble(((NearbyPlaceModel)list.get(p)).c());
-		    		int drawable = (((NearbyPlaceModel)list.get(p)).d().toString().equalsIgnoreCase("hospital")) ? R.drawable.marker_hospital :
-		                           (((NearbyPlaceModel)list.get(p)).d().toString().equalsIgnoreCase("police")) ? R.drawable.marker_police :
-		                            (((NearbyPlaceModel)list.get(p)).d().toString().equalsIgnoreCase("fire_station")) ? R.drawable.marker_fire_station:
+		    		Double Mlatitude = Double.parseDouble(((NearbyPlaceModel)list.get(p)).getLatitude());
+		    		Double Mlongitude = Double.parseDouble(((NearbyPlaceModel)list.get(p)).getLongitude());
+		    		int drawable = (((NearbyPlaceModel)list.get(p)).getType().toString().equalsIgnoreCase("hospital")) ? R.drawable.marker_hospital :
+		                           (((NearbyPlaceModel)list.get(p)).getType().toString().equalsIgnoreCase("police")) ? R.drawable.marker_police :
+		                            (((NearbyPlaceModel)list.get(p)).getType().toString().equalsIgnoreCase("fire_station")) ? R.drawable.marker_fire_station:
 		                       R.drawable.marker_hospital;
 		    		LatLng placeLatLng = new LatLng(Mlatitude, Mlongitude);
 		    		MarkerOptions markerOptions = new MarkerOptions();
 		            markerOptions.a(placeLatLng);
-		            markerOptions.a(((NearbyPlaceModel)list.get(p)).a());
+		            markerOptions.a(((NearbyPlaceModel)list.get(p)).getName());
 		            markerOptions.b("others,"+String.valueOf(p));
 		            markerOptions.a(false);
 		            markerOptions.a(com.google.android.gms.maps.model.b_2.a(drawable));
