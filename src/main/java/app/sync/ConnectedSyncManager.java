@@ -210,7 +210,7 @@ public class ConnectedSyncManager {
         if (AppUtils.isOnline(context)) {
             SpinnerDialog progressDialog = new SpinnerDialog(context, com.qualavia.connected.R.drawable.ajax_loader);
             progressDialog.show();
-            startEditProfile(invite.getName(), invite.getEmail(), invite.getPhone(), "", progressDialog);
+            startSendInvite(invite.getName(), invite.getEmail(), invite.getPhone(), "", progressDialog);
         }
         else {
             AppUtils.showToast(context, AppUtils.offlineMessage);
@@ -297,11 +297,11 @@ public class ConnectedSyncManager {
         dbHelper.saveUsers(singleUser);
         dbHelper.close();
     }
-	public void startEditProfile(String fullname, String email, String phone, String photoUri, SpinnerDialog progressDialog) {
+	public void startSendInvite(String fullname, String email, String phone, String country, SpinnerDialog progressDialog) {
 		this.fullName = String.valueOf(fullname);
 		this.email = String.valueOf(email);
 		this.phone = String.valueOf(phone);
-		this.country = String.valueOf(photoUri);
+		this.country = String.valueOf(country);
 		Handler handler = new Handler();
 		inviteThread =  new Thread(new SendInviteTask(this, handler, progressDialog));
 		inviteThread.start();

@@ -124,7 +124,7 @@ public class AddMemberFragment extends ActionBarFragment {
                     progressDialog.show();
                     // The country sent is the name at the spinner's selected position, not its
                     // dial code.
-                    new ConnectedSyncManager(appContext).startEditProfile(nameField.getText().toString(),
+                    new ConnectedSyncManager(appContext).startSendInvite(nameField.getText().toString(),
                             emailField.getText().toString(), phoneField.getText().toString(),
                             countryNames.get(countrySpinner.getSelectedItemPosition()).toString(),
                             progressDialog);

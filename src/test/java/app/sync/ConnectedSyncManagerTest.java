@@ -134,7 +134,7 @@ public class ConnectedSyncManagerTest extends AppTest {
         jobs.put("com.qualavia.connected.CIRCLE_DELETED_BROADCAST_RECEIVER", m -> m.startDeleteCircle(dialog(), "c0"));
         jobs.put("com.qualavia.connected.LOCATION_LISTENER", m -> m.startCircleSync("c0", "u0"));
         jobs.put("com.qualavia.connected.SET_ADMIN", m -> m.startSetAdmin("u0", true));
-        jobs.put("com.qualavia.connected.ADD_NEW_MEMBER", m -> m.startEditProfile("Dan", "dan@x.org", "+15550104", "US", dialog()));
+        jobs.put("com.qualavia.connected.ADD_NEW_MEMBER", m -> m.startSendInvite("Dan", "dan@x.org", "+15550104", "US", dialog()));
         jobs.put("com.qualavia.connectedACCEPT_INVITE", m -> m.startAcceptInvite("i0", dialog(), "1"));
         jobs.put("com.qualavia.connected.PLACE_ADDED_BROADCAST_RECEIVER", m -> m.startAddPlace(dialog(), "Gym", "c0", "1", "2", "Main St", ""));
         jobs.put("com.qualavia.connected.PLACE_DELETED_BROADCAST_RECEIVER", m -> m.startDeletePlace(dialog(), "p0"));
