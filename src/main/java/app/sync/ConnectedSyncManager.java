@@ -290,10 +290,10 @@ public class ConnectedSyncManager {
         dbHelper.saveCircles(circles);
         dbHelper.close();
     }
-    public void saveUserRecord(String fullname, String email, String country, String loginEmail, String phone, String photoUrl,
+    public void saveUserRecord(String fullname, String userId, String country, String loginEmail, String phone, String photoUrl,
                                   String photoUrlThumb, String latitude, String longitude, String speed, String distance, String created, String modified) {
         ArrayList singleUser = new ArrayList();
-        singleUser.add(new UserRecord(fullname, email, country, loginEmail, phone, photoUrl, photoUrlThumb, latitude, longitude, speed, distance, created, modified));
+        singleUser.add(new UserRecord(fullname, userId, country, loginEmail, phone, photoUrl, photoUrlThumb, latitude, longitude, speed, distance, created, modified));
         dbHelper.saveUsers(singleUser);
         dbHelper.close();
     }
