@@ -124,7 +124,7 @@ public class CircleDatabase extends SQLiteOpenHelper {
 		// their values.
 		String query = "UPDATE "+table+" SET latitude = ?, longitude = ?, " +
 				"modified = ? WHERE "+criteria+" = ?";
-		AppUtils.logDebug("Query Update", (Object) query);
+		AppUtils.logDebug("Query Update", query);
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.execSQL(query, new Object[]{String.valueOf(latitude), String.valueOf(longitude),
 				String.valueOf(updated), String.valueOf(value)});
@@ -233,13 +233,13 @@ public class CircleDatabase extends SQLiteOpenHelper {
 	        
 	        if(cursor.getCount() == 0){
 				getWritableDatabase().insert("circleusers", "id", values);
-				AppUtils.logDebug("INFO", (Object) "INSERTED");
+				AppUtils.logDebug("INFO", "INSERTED");
 			}else{
 				String[] args={String.valueOf(((UserProfile) users.get(i)).getSubtitle()), String.valueOf(((UserProfile) users.get(i)).getDetail())};
 				getWritableDatabase().update("circleusers", values, "circle_id=? AND user_id=?", args);
-				AppUtils.logDebug("INFO", (Object) "UPDATED");
+				AppUtils.logDebug("INFO", "UPDATED");
 			}
-	        AppUtils.logDebug("INFO", (Object) (((UserProfile) users.get(i)).getTitle()+":::"+((UserProfile) users.get(i)).getExtra()));
+	        AppUtils.logDebug("INFO", ((UserProfile) users.get(i)).getTitle()+":::"+((UserProfile) users.get(i)).getExtra());
 			cursor.close();
 		}
 	}
@@ -298,12 +298,12 @@ public class CircleDatabase extends SQLiteOpenHelper {
 			
 			if(count == 0){
 				getWritableDatabase().insert("users", "id", values);
-				AppUtils.logDebug("saveUser", (Object) "Created");
+				AppUtils.logDebug("saveUser", "Created");
 			}else{
 				String[] args={((UserRecord) users.get(i)).getId()};
 				getWritableDatabase().update("users", values, "id=?", args);
-				AppUtils.logDebug("saveUser", (Object) "Updated");
-				AppUtils.logDebug("saveUser_id", (Object) ((UserRecord) users.get(i)).getId());
+				AppUtils.logDebug("saveUser", "Updated");
+				AppUtils.logDebug("saveUser_id", ((UserRecord) users.get(i)).getId());
 			}
 			cursor.close();
 		}
@@ -362,7 +362,7 @@ public class CircleDatabase extends SQLiteOpenHelper {
 		// order of their time. A created value SQLite cannot parse gives NULL, and NULLs sort
 		// first in ascending order.
 		String query = " SELECT * FROM messages WHERE "+column+ " = ? ORDER BY datetime(created) ASC";
-		AppUtils.logDebug("Query", (Object) query);
+		AppUtils.logDebug("Query", query);
 		SQLiteDatabase db = this.getReadableDatabase();
 		
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(value)});
