@@ -268,7 +268,7 @@ public class ConnectedSyncManager {
             }
         }
     }
-	public void saveInvite(String id, String circleId, String userId, String status, String userEmail, String circleUserid){
+	public void saveInvite(String id, String circleId, String userId, String status, String userEmail, String admin){
         ArrayList invitations = new ArrayList();
         invitations.add(new UserProfile(
                 id,
@@ -276,13 +276,13 @@ public class ConnectedSyncManager {
                 userId,
                 status,
                 userEmail,
-                circleUserid
+                admin
         ));
         dbHelper.saveCircleUsers(invitations);
         dbHelper.close();
 	}
 
-    public void saveCircleUser(String name, String userId, String trial, String created, String id, String subscriptionId, String expiryDate) {
+    public void saveCircle(String name, String userId, String trial, String created, String id, String subscriptionId, String expiryDate) {
         ArrayList circles = new ArrayList();
         circles.add(new Circle(
             name, id, userId, trial, created, subscriptionId, expiryDate
@@ -409,7 +409,7 @@ public class ConnectedSyncManager {
                     for(int index=0; index < circles.length(); index++){
                         // Save all the members and places in the circles
                         JSONObject eachCircle = circles.getJSONObject(index).getJSONObject("Circle");
-                        saveCircleUser(eachCircle.getString("name"), eachCircle.getString("user_id"),
+                        saveCircle(eachCircle.getString("name"), eachCircle.getString("user_id"),
                                 eachCircle.getString("trial"), eachCircle.getString("created"), eachCircle.getString("id"),
                                 eachCircle.getString("subscription_id"), eachCircle.getString("expiry_date"));
                         savePlaces(eachCircle.getJSONArray("Places"));
@@ -534,7 +534,7 @@ public class ConnectedSyncManager {
                     prefsEditor.putBoolean("com.qualavia.connected.IS_LOGGED_IN", false);
                     prefsEditor.commit();
                     // Save the profile's circle
-                    saveCircleUser(userCircle.getString("name"), userCircle.getString("user_id"),
+                    saveCircle(userCircle.getString("name"), userCircle.getString("user_id"),
                             userCircle.optString("trial", "1"), userCircle.getString("created"), userCircle.getString("id"),
                             userCircle.getString("subscription_id"), userCircle.getString("expiry_date"));
                     // Save the profile as a circle member
@@ -950,13 +950,13 @@ public class ConnectedSyncManager {
         }
         context.sendBroadcast(intent);
     }
-    public ArrayList getCircleUsers() {
+    public ArrayList getCurrentCircles() {
 
-        ArrayList users = new ArrayList();
+        ArrayList circles = new ArrayList();
         String circleId = prefs.getString(AppUtils.circleIdKey, "");
-        users = dbHelper.getCircles("id", circleId);
+        circles = dbHelper.getCircles("id", circleId);
         dbHelper.close();
-        return users;
+        return circles;
     }
 
     protected void performDeleteAccount() {
@@ -1026,7 +1026,7 @@ public class ConnectedSyncManager {
                     prefsEditor.putBoolean("com.qualavia.connected.IS_LOGGED_IN", true);
                     prefsEditor.commit();
                     if(!skipCircleSetup){
-                        saveCircleUser(circle.getString("name"), circle.getString("user_id"), circle.getString("trial"),
+                        saveCircle(circle.getString("name"), circle.getString("user_id"), circle.getString("trial"),
                                 circle.getString("created"), circle.getString("id"), circle.getString("subscription_id"),
                                 circle.getString("expiry_date"));
                     }

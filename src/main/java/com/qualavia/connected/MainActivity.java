@@ -137,7 +137,7 @@ public class MainActivity extends ActionBarBaseActivity implements
     protected void onResume() {
         super.onResume();
         ArrayList<Circle> circles = new ConnectedSyncManager(
-                getApplicationContext()).getCircleUsers();
+                getApplicationContext()).getCurrentCircles();
         if (circles.size() > 0) {
             getActionBar().setTitle(
                     Html.fromHtml("<font color='#FFFFFF'><b>"
