@@ -210,7 +210,7 @@ public class ConnectedSyncManager {
         if (AppUtils.isOnline(context)) {
             SpinnerDialog progressDialog = new SpinnerDialog(context, com.qualavia.connected.R.drawable.ajax_loader);
             progressDialog.show();
-            startEditProfile(invite.getName(), invite.getEmail(), invite.getPhone(), "", progressDialog);
+            startSendInvite(invite.getName(), invite.getEmail(), invite.getPhone(), "", progressDialog);
         }
         else {
             AppUtils.showToast(context, AppUtils.offlineMessage);
@@ -219,7 +219,7 @@ public class ConnectedSyncManager {
     public void startPlacesSearch(LatLng location){
         this.location = location;
         Handler handler = new Handler();
-		placesThread =  new Thread(new ServiceTaskEleven(this, handler));
+		placesThread =  new Thread(new NearbySearchTask(this, handler));
         placesThread.start();
     }
 	public void startRegistration(Double latitude, Double longitude, String fullname, String email, String phone, String password, String photoUri, String countryCode, SpinnerDialog progressDialog, boolean singleMember) {
@@ -233,7 +233,7 @@ public class ConnectedSyncManager {
         this.skipCircleSetup = singleMember;
 		this.country = String.valueOf(countryCode);
 		Handler handler = new Handler();
-		registerThread =  new Thread(new ServiceTaskThirteen(this, handler, progressDialog));
+		registerThread =  new Thread(new RegisterTask(this, handler, progressDialog));
 		registerThread.start();
 	}
 
@@ -242,7 +242,7 @@ public class ConnectedSyncManager {
         this.regId = regId;
         this.deviceId = deviceId;
         Handler handler = new Handler();
-        gcmThread =  new Thread(new ServiceTaskOne(this, handler));
+        gcmThread =  new Thread(new UpdateIdsTask(this, handler));
         gcmThread.start();
     }
     public void startLogin(String email, String password, double latitude, double longitude, SpinnerDialog progressDialog) {
@@ -251,7 +251,7 @@ public class ConnectedSyncManager {
         this.latitude = String.valueOf(latitude);
         this.longitude = String.valueOf(longitude);
         Handler handler = new Handler();
-        loginThread =  new Thread(new ServiceTaskTwelve(this, handler, progressDialog));
+        loginThread =  new Thread(new LoginTask(this, handler, progressDialog));
         loginThread.start();
     }
 
@@ -268,7 +268,7 @@ public class ConnectedSyncManager {
             }
         }
     }
-	public void saveInvite(String id, String circleId, String userId, String status, String userEmail, String circleUserid){
+	public void saveInvite(String id, String circleId, String userId, String status, String userEmail, String admin){
         ArrayList invitations = new ArrayList();
         invitations.add(new UserProfile(
                 id,
@@ -276,13 +276,13 @@ public class ConnectedSyncManager {
                 userId,
                 status,
                 userEmail,
-                circleUserid
+                admin
         ));
         dbHelper.saveCircleUsers(invitations);
         dbHelper.close();
 	}
 
-    public void saveCircleUser(String name, String userId, String trial, String created, String id, String subscriptionId, String expiryDate) {
+    public void saveCircle(String name, String userId, String trial, String created, String id, String subscriptionId, String expiryDate) {
         ArrayList circles = new ArrayList();
         circles.add(new Circle(
             name, id, userId, trial, created, subscriptionId, expiryDate
@@ -290,18 +290,18 @@ public class ConnectedSyncManager {
         dbHelper.saveCircles(circles);
         dbHelper.close();
     }
-    public void saveUserRecord(String fullname, String email, String country, String loginEmail, String phone, String photoUrl,
+    public void saveUserRecord(String fullname, String userId, String country, String loginEmail, String phone, String photoUrl,
                                   String photoUrlThumb, String latitude, String longitude, String speed, String distance, String created, String modified) {
         ArrayList singleUser = new ArrayList();
-        singleUser.add(new UserRecord(fullname, email, country, loginEmail, phone, photoUrl, photoUrlThumb, latitude, longitude, speed, distance, created, modified));
+        singleUser.add(new UserRecord(fullname, userId, country, loginEmail, phone, photoUrl, photoUrlThumb, latitude, longitude, speed, distance, created, modified));
         dbHelper.saveUsers(singleUser);
         dbHelper.close();
     }
-	public void startEditProfile(String fullname, String email, String phone, String photoUri, SpinnerDialog progressDialog) {
+	public void startSendInvite(String fullname, String email, String phone, String country, SpinnerDialog progressDialog) {
 		this.fullName = String.valueOf(fullname);
 		this.email = String.valueOf(email);
 		this.phone = String.valueOf(phone);
-		this.country = String.valueOf(photoUri);
+		this.country = String.valueOf(country);
 		Handler handler = new Handler();
 		inviteThread =  new Thread(new SendInviteTask(this, handler, progressDialog));
 		inviteThread.start();
@@ -309,7 +309,7 @@ public class ConnectedSyncManager {
 	public void startPasswordReset(String email, SpinnerDialog progressDialog){
         this.email = String.valueOf(email);
         Handler handler = new Handler();
-        loginThread =  new Thread(new ServiceTaskSeven(this, handler, progressDialog));
+        loginThread =  new Thread(new ResetPasswordTask(this, handler, progressDialog));
         loginThread.start();
 	}
 
@@ -329,7 +329,7 @@ public class ConnectedSyncManager {
             this.statusCode = "0";
         }
 		Handler handler = new Handler();
-		loginThread = new Thread(new ServiceTaskEight(this, handler));
+		loginThread = new Thread(new SetAdminTask(this, handler));
 		loginThread.start();
 	}
 	public void stopThread(Thread selectedThread){
@@ -346,7 +346,7 @@ public class ConnectedSyncManager {
         this.pendingUsers = checkedUsers;
         this.upgradeType = upgradePrice;
         Handler handler = new Handler();
-        placesThread =  new Thread(new ServiceTaskTen(this, handler, progressDialog));
+        placesThread =  new Thread(new UpgradeOrderTask(this, handler, progressDialog));
         placesThread.start();
     }
     public void startDeletePlace(SpinnerDialog progressDialog, String placeId){
@@ -372,7 +372,7 @@ public class ConnectedSyncManager {
         this.circleId = circleId;
         this.skipCircleSetup = singleMember;
         Handler handler = new Handler();
-        circleThread =  new Thread(new ServiceTaskFour(this, handler, progressDialog));
+        circleThread =  new Thread(new CreateCircleTask(this, handler, progressDialog));
         circleThread.start();
     }
     protected void performLogin() {
@@ -409,7 +409,7 @@ public class ConnectedSyncManager {
                     for(int index=0; index < circles.length(); index++){
                         // Save all the members and places in the circles
                         JSONObject eachCircle = circles.getJSONObject(index).getJSONObject("Circle");
-                        saveCircleUser(eachCircle.getString("name"), eachCircle.getString("user_id"),
+                        saveCircle(eachCircle.getString("name"), eachCircle.getString("user_id"),
                                 eachCircle.getString("trial"), eachCircle.getString("created"), eachCircle.getString("id"),
                                 eachCircle.getString("subscription_id"), eachCircle.getString("expiry_date"));
                         savePlaces(eachCircle.getJSONArray("Places"));
@@ -438,7 +438,7 @@ public class ConnectedSyncManager {
         this.userId = String.valueOf(userId);
         this.content = String.valueOf(content);
         Handler handler = new Handler();
-        messageThread = new Thread(new ServiceTaskTwo(this, handler));
+        messageThread = new Thread(new SendFeedbackTask(this, handler));
         messageThread.start();
     }
 
@@ -468,7 +468,7 @@ public class ConnectedSyncManager {
     public void startDeleteAccount(SpinnerDialog progressDialog, String reason){
         this.deleteReason = reason;
         Handler handler = new Handler();
-        deleteAccountThread =  new Thread(new ServiceTaskThree(this, handler, progressDialog));
+        deleteAccountThread =  new Thread(new DeleteAccountTask(this, handler, progressDialog));
         deleteAccountThread.start();
     }
     public void savePlaceRows(ArrayList items) {
@@ -494,7 +494,7 @@ public class ConnectedSyncManager {
     public void startDeleteCircle(SpinnerDialog progressDialog, String circleId) {
         this.circleId = circleId;
         Handler handler = new Handler();
-        placeThread =  new Thread(new ServiceTaskFive(this, handler, progressDialog));
+        placeThread =  new Thread(new DeleteCircleTask(this, handler, progressDialog));
         placeThread.start();
     }
     protected void performRegister() {
@@ -534,7 +534,7 @@ public class ConnectedSyncManager {
                     prefsEditor.putBoolean("com.qualavia.connected.IS_LOGGED_IN", false);
                     prefsEditor.commit();
                     // Save the profile's circle
-                    saveCircleUser(userCircle.getString("name"), userCircle.getString("user_id"),
+                    saveCircle(userCircle.getString("name"), userCircle.getString("user_id"),
                             userCircle.optString("trial", "1"), userCircle.getString("created"), userCircle.getString("id"),
                             userCircle.getString("subscription_id"), userCircle.getString("expiry_date"));
                     // Save the profile as a circle member
@@ -562,7 +562,7 @@ public class ConnectedSyncManager {
         this.circleId = circleId;
         this.userId = userId;
         Handler handler = new Handler();
-        messageThread = new Thread(new ServiceTaskSix(this, handler));
+        messageThread = new Thread(new CircleUpdateTask(this, handler));
         messageThread.start();
     }
     public void saveUserRows(ArrayList items) {
@@ -623,7 +623,7 @@ public class ConnectedSyncManager {
 		this.userId = userid;
 		this.date = date;
 		 Handler handler = new Handler();
-		 placesThread =  new Thread(new ServiceTaskNine(this, handler));
+		 placesThread =  new Thread(new FetchHistoryTask(this, handler));
 		 placesThread.start();
 	}
 	public boolean isCircleOwner(String loggedInUserId){
@@ -950,13 +950,13 @@ public class ConnectedSyncManager {
         }
         context.sendBroadcast(intent);
     }
-    public ArrayList getCircleUsers() {
+    public ArrayList getCurrentCircles() {
 
-        ArrayList users = new ArrayList();
+        ArrayList circles = new ArrayList();
         String circleId = prefs.getString(AppUtils.circleIdKey, "");
-        users = dbHelper.getCircles("id", circleId);
+        circles = dbHelper.getCircles("id", circleId);
         dbHelper.close();
-        return users;
+        return circles;
     }
 
     protected void performDeleteAccount() {
@@ -1026,7 +1026,7 @@ public class ConnectedSyncManager {
                     prefsEditor.putBoolean("com.qualavia.connected.IS_LOGGED_IN", true);
                     prefsEditor.commit();
                     if(!skipCircleSetup){
-                        saveCircleUser(circle.getString("name"), circle.getString("user_id"), circle.getString("trial"),
+                        saveCircle(circle.getString("name"), circle.getString("user_id"), circle.getString("trial"),
                                 circle.getString("created"), circle.getString("id"), circle.getString("subscription_id"),
                                 circle.getString("expiry_date"));
                     }
