@@ -336,7 +336,7 @@ public class ConnectedSyncManager {
 		selectedThread.interrupt();
 	}
 
-    public void saveMessageRows(ArrayList items) {
+    public void saveFeedbackRows(ArrayList items) {
         dbHelper.saveFeedbacks(items);
         dbHelper.close();
         items.clear();
@@ -553,7 +553,7 @@ public class ConnectedSyncManager {
         }
         context.sendBroadcast(intent);
 	}
-    public void saveCircleRows(ArrayList items) {
+    public void saveMessageRows(ArrayList items) {
         dbHelper.saveMessages(items);
         dbHelper.close();
         items.clear();
@@ -894,7 +894,7 @@ public class ConnectedSyncManager {
                         ));
                         circleId = eachMessage.getString("object_id");
                     }
-                    saveCircleRows(messagesToSave);
+                    saveMessageRows(messagesToSave);
                     saveCircleId(circleId);
                 }
             } catch (JSONException e) {
@@ -934,7 +934,7 @@ public class ConnectedSyncManager {
                             createdString,
                             "0"
                     ));
-                    saveMessageRows(messagesToSave);
+                    saveFeedbackRows(messagesToSave);
                     intent.putExtra("status", true);
                 } else{
                     intent.putExtra("status",false);

@@ -191,7 +191,7 @@ public class PhotoUploader implements Runnable {
     				circleId = data.getString("object_id");
     				
     			}
-      			obj.saveCircleRows(list);
+      			obj.saveMessageRows(list);
       			obj.saveCircleId(circleId);
       		}
       } catch (JSONException e) {

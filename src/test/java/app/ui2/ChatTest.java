@@ -293,7 +293,7 @@ public class ChatTest extends AppTest {
     }
 
     private void save(ChatMessage... messages) {
-        new ConnectedSyncManager(app).saveCircleRows(new ArrayList<>(Arrays.asList(messages)));
+        new ConnectedSyncManager(app).saveMessageRows(new ArrayList<>(Arrays.asList(messages)));
     }
 
     private List<ChatMessage> stored() {

@@ -76,7 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					.getString("message_type_id"), jsonMessages
 					.getString("object_id"), "1", jsonMessages
 					.getString("created"), jsonMessages.getString("type")));
-			sync.saveCircleRows(records);
+			sync.saveMessageRows(records);
 
 		} catch (Exception e) {
 			AppUtils.log("notifyCircleUpdate", e.toString());
@@ -132,7 +132,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				circleId = jsonObject.getString("object_id");
 				type = jsonObject.getString("type");
 			}
-			sync.saveCircleRows(records);
+			sync.saveMessageRows(records);
 			new ConnectedSyncManager(getApplicationContext()).startCircleSync(circleId, PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("user_id", ""));
 
 			JSONObject jsonObject = jsonMessage.getJSONObject("message")
@@ -221,7 +221,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					.getString("message_type_id"), jsonMessagess
 					.getString("object_id"), "1", jsonMessagess
 					.getString("created"), jsonMessagess.getString("type")));
-			sync.saveCircleRows(recordMessages);
+			sync.saveMessageRows(recordMessages);
 			Intent broadcastIntent = new Intent("com.qualavia.connected.PLACE_ADDED_BROADCAST_RECEIVER");
 			broadcastIntent.setPackage(getPackageName());
 			broadcastIntent.putExtra("status", true);
@@ -299,7 +299,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			messageRecord.add(new ChatMessage("0", message, jsonObject
 					.getString("id"), jsonObject.getString("fullname"), "2", circle_id, "1",
 					now, "0"));
-			sync.saveCircleRows(messageRecord);
+			sync.saveMessageRows(messageRecord);
 		} catch (Exception e) {
 			AppUtils.log("updateMember", e.toString());
 		}
