@@ -8,8 +8,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.as;
-import android.support.v4.app.cb;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.text.Html;
 import android.util.Log;
 
@@ -84,27 +84,27 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// bundled notification sound
 		Uri sound = Uri.parse("android.resource://" + getPackageName() + "/2131099653");
 
-		as builder = new as(this)
-				.a(R.drawable.ic_launcher)
-				.a("Place Added")
-				.a(sound)
-				.b(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setContentTitle("Place Added")
+				.setSound(sound)
+				.setContentText(
 						Html.fromHtml(message));
-		builder.a(true);
+		builder.setAutoCancel(true);
 		Intent resultIntent = new Intent(this, MainActivity.class);
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-		cb stackBuilder = cb
-				.a(this);
-		stackBuilder.a(MainActivity.class);
-		stackBuilder.a(resultIntent);
-		PendingIntent resultPendingIntent = stackBuilder.a(0,
+		TaskStackBuilder stackBuilder = TaskStackBuilder
+				.create(this);
+		stackBuilder.addParentStack(MainActivity.class);
+		stackBuilder.addNextIntent(resultIntent);
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(resultPendingIntent);
+		builder.setContentIntent(resultPendingIntent);
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(0, builder.a());
+		notificationManager.notify(0, builder.build());
 	}
 
 	private void handleUserMessage(JSONObject jsonMessage) {
@@ -166,28 +166,28 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if (type.toString().equals("1"))
 			lastMessage = "Photo";
 
-		as builder = new as(this)
-				.a(R.drawable.ic_launcher)
-				.a(newSender)
-				.b(-1)
-				.b(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setContentTitle(newSender)
+				.setDefaults(-1)
+				.setContentText(
 						Html.fromHtml(lastMessage));
-		builder.a(true);
+		builder.setAutoCancel(true);
 		Intent resultIntent = new Intent(this, MainActivity.class);
 		resultIntent.putExtra("tab_key", 1);
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-		cb stackBuilder = cb
-				.a(this);
-		stackBuilder.a(MainActivity.class);
-		stackBuilder.a(resultIntent);
-		PendingIntent resultPendingIntent = stackBuilder.a(0,
+		TaskStackBuilder stackBuilder = TaskStackBuilder
+				.create(this);
+		stackBuilder.addParentStack(MainActivity.class);
+		stackBuilder.addNextIntent(resultIntent);
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		builder.a(resultPendingIntent);
+		builder.setContentIntent(resultPendingIntent);
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(1, builder.a());
+		notificationManager.notify(1, builder.build());
 	}
 
 	private void handleUserLocation(JSONObject jsonMessage) {
@@ -239,27 +239,27 @@ public class GCMIntentService extends GCMBaseIntentService {
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(
 				getApplicationContext(), 0, callIntent, PendingIntent.FLAG_IMMUTABLE);
 
-		as builder = new as(this)
-				.a(R.drawable.ic_launcher)
-				.a(getResources().getString(R.string.app_name))
-				.b(-1)
-				.b(Html.fromHtml(message))
-				.a(false)
-				.a(R.drawable.tab_icon_message,
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setContentTitle(getResources().getString(R.string.app_name))
+				.setDefaults(-1)
+				.setContentText(Html.fromHtml(message))
+				.setAutoCancel(false)
+				.addAction(R.drawable.tab_icon_message,
 						"Send Messages", pIntent)
-						.a(R.drawable.tab_icon_message, "Call",
+						.addAction(R.drawable.tab_icon_message, "Call",
 								resultPendingIntent);
 		Intent resultIntent = new Intent(this, MainActivity.class);
-		cb stackBuilder = cb
-				.a(this);
-		stackBuilder.a(MainActivity.class);
-		stackBuilder.a(resultIntent);
-		resultPendingIntent = stackBuilder.a(0,
+		TaskStackBuilder stackBuilder = TaskStackBuilder
+				.create(this);
+		stackBuilder.addParentStack(MainActivity.class);
+		stackBuilder.addNextIntent(resultIntent);
+		resultPendingIntent = stackBuilder.getPendingIntent(0,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(resultPendingIntent);
+		builder.setContentIntent(resultPendingIntent);
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(2, builder.a());
+		notificationManager.notify(2, builder.build());
 	}
 
 	private void handleMemberUpdate(JSONObject jsonMessage) {
@@ -306,28 +306,28 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		// bundled notification sound
 		Uri sound = Uri.parse("android.resource://" + getPackageName() + "/2131099653");
-		as builder = new as(this)
-		.a(R.drawable.ic_launcher)
-		.a(getResources().getString(R.string.app_name))
-		.a(sound)
-		.b(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+		.setSmallIcon(R.drawable.ic_launcher)
+		.setContentTitle(getResources().getString(R.string.app_name))
+		.setSound(sound)
+		.setContentText(
 				Html.fromHtml(message));
-		builder.a(true);
+		builder.setAutoCancel(true);
 		Intent resultIntent = new Intent(this, MainActivity.class);
 		resultIntent.putExtra("tab_key", 1);
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-		cb stackBuilder = cb
-				.a(this);
-		stackBuilder.a(MainActivity.class);
-		stackBuilder.a(resultIntent);
-		PendingIntent resultPendingIntent = stackBuilder.a(0,
+		TaskStackBuilder stackBuilder = TaskStackBuilder
+				.create(this);
+		stackBuilder.addParentStack(MainActivity.class);
+		stackBuilder.addNextIntent(resultIntent);
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(resultPendingIntent);
+		builder.setContentIntent(resultPendingIntent);
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(3, builder.a());
+		notificationManager.notify(3, builder.build());
 	}
 
 	private void handleAdminUpdate(JSONObject jsonMessage) {
@@ -356,28 +356,28 @@ public class GCMIntentService extends GCMBaseIntentService {
 			broadcastIntent.putExtra("message", message);
 			sendBroadcast(broadcastIntent);
 
-			as builder = new as(this)
-			.a(R.drawable.ic_launcher)
-			.a(getResources().getString(R.string.app_name))
-			.b(-1)
-			.b(
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+			.setSmallIcon(R.drawable.ic_launcher)
+			.setContentTitle(getResources().getString(R.string.app_name))
+			.setDefaults(-1)
+			.setContentText(
 					Html.fromHtml(message));
-			builder.a(true);
+			builder.setAutoCancel(true);
 			Intent resultIntent = new Intent(this, MainActivity.class);
 			resultIntent.putExtra("tab_key", 1);
 			resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-			cb stackBuilder = cb
-					.a(this);
-			stackBuilder.a(MainActivity.class);
-			stackBuilder.a(resultIntent);
-			PendingIntent resultPendingIntent = stackBuilder.a(0,
+			TaskStackBuilder stackBuilder = TaskStackBuilder
+					.create(this);
+			stackBuilder.addParentStack(MainActivity.class);
+			stackBuilder.addNextIntent(resultIntent);
+			PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			builder.a(resultPendingIntent);
+			builder.setContentIntent(resultPendingIntent);
 
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(4, builder.a());
+			notificationManager.notify(4, builder.build());
 		}
 
 	}
@@ -407,25 +407,25 @@ public class GCMIntentService extends GCMBaseIntentService {
 			AppUtils.log("updateUpgrade_type", e.toString());
 		}
 
-		as builder = new as(this)
-		.a(R.drawable.ic_launcher).a(getResources().getString(R.string.app_name) + " Subscription").b(-1)
-		.b(Html.fromHtml(message));
-		builder.a(true);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+		.setSmallIcon(R.drawable.ic_launcher).setContentTitle(getResources().getString(R.string.app_name) + " Subscription").setDefaults(-1)
+		.setContentText(Html.fromHtml(message));
+		builder.setAutoCancel(true);
 		Intent resultIntent = new Intent(this, MainActivity.class);
 		resultIntent.putExtra("tab_key", 1);
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-		cb stackBuilder = cb
-				.a(this);
-		stackBuilder.a(MainActivity.class);
-		stackBuilder.a(resultIntent);
-		PendingIntent resultPendingIntent = stackBuilder.a(0,
+		TaskStackBuilder stackBuilder = TaskStackBuilder
+				.create(this);
+		stackBuilder.addParentStack(MainActivity.class);
+		stackBuilder.addNextIntent(resultIntent);
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(resultPendingIntent);
+		builder.setContentIntent(resultPendingIntent);
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(upgradeNotificationId, builder.a());
+		notificationManager.notify(upgradeNotificationId, builder.build());
 	}
 
 	private void handleCircleInvite(JSONObject jsonMessage) {
@@ -460,25 +460,25 @@ public class GCMIntentService extends GCMBaseIntentService {
 			AppUtils.log("updateUpgrade_type", e.toString());
 		}
 
-		as builder = new as(this)
-		.a(R.drawable.ic_launcher).a("Circle Invitation")
-		.b(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+		.setSmallIcon(R.drawable.ic_launcher).setContentTitle("Circle Invitation")
+		.setContentText(
 				Html.fromHtml(message));
-		builder.a(true);
+		builder.setAutoCancel(true);
 		Intent resultIntent = new Intent(this, AcceptInvite.class);
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-		cb stackBuilder = cb
-				.a(this);
-		stackBuilder.a(MainActivity.class);
-		stackBuilder.a(resultIntent);
-		PendingIntent resultPendingIntent = stackBuilder.a(0,
+		TaskStackBuilder stackBuilder = TaskStackBuilder
+				.create(this);
+		stackBuilder.addParentStack(MainActivity.class);
+		stackBuilder.addNextIntent(resultIntent);
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(resultPendingIntent);
+		builder.setContentIntent(resultPendingIntent);
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(inviteNotificationId, builder.a());
+		notificationManager.notify(inviteNotificationId, builder.build());
 	}
 
 	@Override
