@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
 	private v adapter;
-	private by listener;
+	private OnPageChangeListener listener;
 	private int current;
 	private final GestureDetector flings;
 
@@ -53,10 +53,10 @@ public class ViewPager extends FrameLayout {
 		current = item;
 		adapter.show(getId(), item);
 		if (listener != null)
-			listener.a(item);
+			listener.onPageSelected(item);
 	}
 
-	public void setOnPageChangeListener(by listener) {
+	public void setOnPageChangeListener(OnPageChangeListener listener) {
 		this.listener = listener;
 	}
 
@@ -65,5 +65,27 @@ public class ViewPager extends FrameLayout {
 		flings.onTouchEvent(ev);
 		super.dispatchTouchEvent(ev);
 		return true;
+	}
+
+	public interface OnPageChangeListener {
+		void onPageSelected(int position);
+
+		void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+		void onPageScrollStateChanged(int state);
+	}
+
+	public static class SimpleOnPageChangeListener implements OnPageChangeListener {
+		@Override
+		public void onPageSelected(int position) {
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
 	}
 }

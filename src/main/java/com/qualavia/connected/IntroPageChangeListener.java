@@ -1,9 +1,9 @@
 package com.qualavia.connected;
 
-import android.support.v4.view.by;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-class IntroPageChangeListener implements by {
+class IntroPageChangeListener implements ViewPager.OnPageChangeListener {
 	final Introduction intro;
 
 	IntroPageChangeListener(Introduction intro) {
@@ -11,16 +11,16 @@ class IntroPageChangeListener implements by {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int pos, float positionOffset,
+	public void onPageScrolled(int pos, float positionOffset,
 			int positionOffsetPixels) {
 	}
 
 	@Override
-	public void a(int pos) {
+	public void onPageSelected(int pos) {
 		intro.pageIndicator.setCurrentItem(pos);
 		// hide the skip button on the last page
 		if (pos == (intro.pagerAdapter.a() - 1)) {

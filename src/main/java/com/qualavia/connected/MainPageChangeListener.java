@@ -1,9 +1,9 @@
 package com.qualavia.connected;
 
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager;
 
 class MainPageChangeListener extends
-		cc {
+		ViewPager.SimpleOnPageChangeListener {
 	final MainActivity activity;
 
 	MainPageChangeListener(MainActivity activity) {
@@ -11,7 +11,7 @@ class MainPageChangeListener extends
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 
 		if (position == 0) {
 			activity.getActionBar().setSubtitle(
