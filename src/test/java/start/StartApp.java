@@ -31,7 +31,7 @@ public class StartApp extends AppTest {
 
     private static void print(String heading, Introduction intro) {
         ViewPager pager = intro.findViewById(R.id.pager);
-        int count = pager.getAdapter().a();
+        int count = pager.getAdapter().getCount();
         StringBuilder dots = new StringBuilder();
         for (int i = 0; i < count; i++) dots.append(i == pager.getCurrentItem() ? '●' : '○');
         System.out.println("== " + heading + ": slide " + (pager.getCurrentItem() + 1) + " of " + count + "  " + dots);

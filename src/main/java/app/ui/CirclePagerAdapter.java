@@ -1,29 +1,31 @@
 package app.ui;
 
+import android.app.FragmentManager;
 import android.support.v4.app.Fragment;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import app.data.PlaceEntry;
 import app.ui2.LoginSliderFragment;
 
 import reusables.AppUtils;
 
-public class CirclePagerAdapter extends android.support.v4.app.v {
-	public CirclePagerAdapter(android.support.v4.app.p fm) {
+public class CirclePagerAdapter extends FragmentPagerAdapter {
+	public CirclePagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return AppUtils.getOnboardingPages().size();
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return LoginSliderFragment.newInstance((PlaceEntry) AppUtils.getOnboardingPages().get(position));
 	}
 
 	@Override
-	public CharSequence b(int position) {
+	public CharSequence getPageTitle(int position) {
 		return null;
 	}
 }

@@ -1,8 +1,8 @@
 package app.ui2;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -24,7 +24,7 @@ public class LargeImageFragment extends ActionBarFragment {
 	/**
 	 * Static, so every instance shares it; it holds whichever activity last ran onCreateView.
 	 */
-	static FragmentActivity activity;	
+	static Activity activity;	
 	ZoomImage imageView;
 	public com.c.a.b.g imageLoader;    
 	public com.c.a.b.d_2 displayOptions;
@@ -38,7 +38,7 @@ public class LargeImageFragment extends ActionBarFragment {
 
 		View rootView = inflater.inflate(R.layout.large_image, container, false);
 		// Assigned before loadImage, whose loader setup reads it.
-		activity = (FragmentActivity) getActivity();		
+		activity = getActivity();		
 		imageView=(ZoomImage)rootView.findViewById(R.id.largeimage);		
 		loadImage();
 		return rootView;

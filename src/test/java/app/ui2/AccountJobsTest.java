@@ -87,7 +87,7 @@ public class AccountJobsTest extends AppTest {
         assertFalse(visibleTexts(intro).contains("Sign up"));
         intro.findViewById(R.id.skip).performClick();
         waitFor(() -> true);
-        assertEquals(pager.getAdapter().a() - 1, pager.getCurrentItem());
+        assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
         assertEquals(View.GONE, intro.findViewById(R.id.skip).getVisibility());
         assertTrue(visibleTexts(intro).containsAll(Arrays.asList("Sign in with Google", "Sign up", "Log in")));
     }

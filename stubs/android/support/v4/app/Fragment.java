@@ -112,8 +112,8 @@ public class Fragment extends android.app.Fragment {
 	}
 
 	// short calls
-	public final FragmentActivity c() {
-		return (FragmentActivity) getActivity();
+	public final android.app.Activity c() {
+		return getActivity();
 	}
 
 	public final Resources d() {

@@ -2,14 +2,14 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.v;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
-	private v adapter;
+	private FragmentPagerAdapter adapter;
 	private OnPageChangeListener listener;
 	private int current;
 	private final GestureDetector flings;
@@ -29,14 +29,14 @@ public class ViewPager extends FrameLayout {
 		});
 	}
 
-	public void setAdapter(v adapter) {
+	public void setAdapter(FragmentPagerAdapter adapter) {
 		this.adapter = adapter;
 		current = 0;
-		if (adapter != null && adapter.a() > 0)
+		if (adapter != null && adapter.getCount() > 0)
 			adapter.show(getId(), current);
 	}
 
-	public v getAdapter() {
+	public FragmentPagerAdapter getAdapter() {
 		return adapter;
 	}
 
@@ -45,9 +45,9 @@ public class ViewPager extends FrameLayout {
 	}
 
 	public void setCurrentItem(int item) {
-		if (adapter == null || adapter.a() == 0)
+		if (adapter == null || adapter.getCount() == 0)
 			return;
-		item = Math.max(0, Math.min(item, adapter.a() - 1));
+		item = Math.max(0, Math.min(item, adapter.getCount() - 1));
 		if (item == current)
 			return;
 		current = item;

@@ -1,5 +1,6 @@
 package com.qualavia.connected;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -9,7 +10,7 @@ import android.widget.FrameLayout;
 
 import reusables.AppUtils;
 
-public class ActivityFragment extends android.support.v4.app.j {
+public class ActivityFragment extends Activity {
 	SharedPreferences preferences;
 	@Override
 	public void onBackPressed() {
@@ -26,7 +27,7 @@ public class ActivityFragment extends android.support.v4.app.j {
 		if (savedInstanceState == null) {
 			preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			Fragment fragment = AppUtils.currentFragment;
-			e().a().a(10101010, fragment).b();
+			getFragmentManager().beginTransaction().add(10101010, fragment).commit();
 		}
 		
 	}

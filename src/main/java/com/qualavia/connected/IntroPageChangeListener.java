@@ -23,7 +23,7 @@ class IntroPageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int pos) {
 		intro.pageIndicator.setCurrentItem(pos);
 		// hide the skip button on the last page
-		if (pos == (intro.pagerAdapter.a() - 1)) {
+		if (pos == (intro.pagerAdapter.getCount() - 1)) {
 			intro.skipButton.setVisibility(View.GONE);
 		} else {
 			intro.skipButton.setVisibility(View.VISIBLE);

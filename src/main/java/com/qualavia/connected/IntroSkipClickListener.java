@@ -11,7 +11,7 @@ class IntroSkipClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int pos = intro.pagerAdapter.a() - 1;
+		int pos = intro.pagerAdapter.getCount() - 1;
 		intro.viewPager.setCurrentItem(pos);
 	}
 }

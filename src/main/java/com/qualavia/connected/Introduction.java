@@ -1,5 +1,6 @@
 package com.qualavia.connected;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -11,11 +12,11 @@ import app.ui.CirclePagerAdapter;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.PageIndicator;
 
-public class Introduction extends android.support.v4.app.j {
+public class Introduction extends Activity {
 	PageIndicator pageIndicator;
 	ViewPager viewPager;
 	CirclePagerAdapter pagerAdapter;
-	android.support.v4.app.j activity;
+	Activity activity;
 	TextView skipButton;
 
 	private void setListeners() {
@@ -30,7 +31,7 @@ public class Introduction extends android.support.v4.app.j {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.introduction);
-		pagerAdapter = new CirclePagerAdapter(e());
+		pagerAdapter = new CirclePagerAdapter(getFragmentManager());
 		activity = this;
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		viewPager.setAdapter(pagerAdapter);

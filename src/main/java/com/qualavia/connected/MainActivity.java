@@ -64,7 +64,7 @@ public class MainActivity extends ActionBarBaseActivity implements
         actionBar.a(getResources().getDrawable(
                 R.color.majorcolor1));
         actionBar.a(R.drawable.ic_launcher);
-        pagerAdapter = new MainPagerAdapter(MainActivity.this, e());
+        pagerAdapter = new MainPagerAdapter(MainActivity.this, getFragmentManager());
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
 
@@ -72,7 +72,7 @@ public class MainActivity extends ActionBarBaseActivity implements
                 MainActivity.this));
 
         // one tab per page, each showing its icon
-        for (int i = 0; i < pagerAdapter.a(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             actionBar.a(
                     actionBar
                             .b()

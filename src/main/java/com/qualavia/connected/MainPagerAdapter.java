@@ -1,7 +1,8 @@
 package com.qualavia.connected;
 
+import android.app.FragmentManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import app.ui2.ChatFragment;
 import app.ui2.LocationMapFragment;
@@ -12,19 +13,19 @@ import app.ui2.PlacesFragment;
 import java.util.Locale;
 
 /**
- * A {@link v} that returns a fragment corresponding to
+ * A {@link FragmentPagerAdapter} that returns a fragment corresponding to
  * one of the sections/tabs/pages.
  */
-public class MainPagerAdapter extends v {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
 	
-	public MainPagerAdapter(MainActivity activity,android.support.v4.app.p fm) {
+	public MainPagerAdapter(MainActivity activity,FragmentManager fm) {
 		super(fm);
 		this.activity =  activity;
 	}
 final MainActivity activity;
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment frag = null;
 		
 		switch (position){
@@ -43,12 +44,12 @@ final MainActivity activity;
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return 5;
 	}
 
 	@Override
-	public CharSequence b(int position) {
+	public CharSequence getPageTitle(int position) {
 		Locale l = Locale.getDefault();
 		switch (position) {
 		case 0:
