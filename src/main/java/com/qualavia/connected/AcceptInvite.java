@@ -1,5 +1,7 @@
 package com.qualavia.connected;
 
+import android.app.ActionBar;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -17,11 +19,11 @@ import reusables.SpinnerDialog;
 
 import java.util.ArrayList;
 
-public class AcceptInvite extends android.support.v7.a.g {
+public class AcceptInvite extends Activity {
 	ListView listView;
 	AcceptAdapter inviteAdapter;
 	ArrayList invites = new ArrayList();
-	android.support.v7.a.a_2 actionBar;
+	ActionBar actionBar;
 	private CircleDatabase database;
 	public final BroadcastReceiver inviteReceiver = new AcceptInviteReceiver(this);
 	Context context;
@@ -55,11 +57,11 @@ public class AcceptInvite extends android.support.v7.a.g {
 		setContentView(R.layout.fragment_pending_invite);
 		this.listView = ((ListView) findViewById(R.id.member_lists));
 		context = this;
-		actionBar = f();
-		actionBar.b(true);
+		actionBar = getActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		database = new CircleDatabase(context);
-		actionBar.a("Circle Invites");
-		actionBar.a(true);
+		actionBar.setTitle("Circle Invites");
+		actionBar.setDisplayUseLogoEnabled(true);
 		loadInvites();
 	}
 	

@@ -1,10 +1,11 @@
 package com.qualavia.connected;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-public class ActionBarBaseActivity extends android.support.v7.a.g {
+public class ActionBarBaseActivity extends Activity {
 	static SharedPreferences preferences;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

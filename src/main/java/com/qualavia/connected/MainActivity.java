@@ -1,9 +1,10 @@
 package com.qualavia.connected;
 
+import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.aa;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -16,10 +17,10 @@ import app.sync.ConnectedSyncManager;
 import java.util.ArrayList;
 
 public class MainActivity extends ActionBarBaseActivity implements
-        android.support.v7.a.f {
+        ActionBar.TabListener {
     ViewPager pager;
     static Context appContext;
-    android.support.v7.a.a_2 actionBar;
+    ActionBar actionBar;
     Bundle extras;
     String pendingTitle = "";
 
@@ -29,19 +30,19 @@ public class MainActivity extends ActionBarBaseActivity implements
     MainPagerAdapter pagerAdapter;
 
     @Override
-    public void a(android.support.v7.a.e tab, aa ft) {
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
         // When the given tab is selected, switch to the corresponding page in
         // the ViewPager.
 
-        pager.setCurrentItem(tab.a());
+        pager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(android.support.v7.a.e tab, aa ft) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
     @Override
-    public void c(android.support.v7.a.e tab, aa ft) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
     @Override
@@ -59,11 +60,11 @@ public class MainActivity extends ActionBarBaseActivity implements
         tabicons.add(R.drawable.tab_icon_places);
         tabicons.add(R.drawable.tab_icon_location);
         tabicons.add(R.drawable.tab_icon_menu);
-        actionBar = f();
-        actionBar.c(2);
-        actionBar.a(getResources().getDrawable(
+        actionBar = getActionBar();
+        actionBar.setNavigationMode(2);
+        actionBar.setBackgroundDrawable(getResources().getDrawable(
                 R.color.majorcolor1));
-        actionBar.a(R.drawable.ic_launcher);
+        actionBar.setIcon(R.drawable.ic_launcher);
         pagerAdapter = new MainPagerAdapter(MainActivity.this, getFragmentManager());
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
@@ -73,11 +74,11 @@ public class MainActivity extends ActionBarBaseActivity implements
 
         // one tab per page, each showing its icon
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            actionBar.a(
+            actionBar.addTab(
                     actionBar
-                            .b()
-                            .a(tabicons.get(i).intValue())
-                            .a(MainActivity.this), false);
+                            .newTab()
+                            .setIcon(tabicons.get(i).intValue())
+                            .setTabListener(MainActivity.this), false);
         }
         int count = 0;
         try {
@@ -87,7 +88,7 @@ public class MainActivity extends ActionBarBaseActivity implements
         }
         if (String.valueOf(count).equals("1")) {
 
-            actionBar.b(count);
+            actionBar.setSelectedNavigationItem(count);
         }
         afterSetup();
     }

@@ -39,6 +39,6 @@ class MainPageChangeListener extends
 
 		}
 
-		activity.actionBar.b(position);
+		activity.actionBar.setSelectedNavigationItem(position);
 	}
 }

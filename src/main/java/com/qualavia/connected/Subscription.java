@@ -1,5 +1,7 @@
 package com.qualavia.connected;
 
+import android.app.ActionBar;
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -29,7 +31,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Subscription extends android.support.v7.a.g {
+public class Subscription extends Activity {
 
 	TextView emailView, subscriptionType, trialNote;
 	RadioButton freemiumButton, premiumButton;
@@ -73,7 +75,7 @@ public class Subscription extends android.support.v7.a.g {
 
 	ServiceConnection billingConnection = new BillingServiceConnection(this);
 
-	android.support.v7.a.a_2 actionBar;
+	ActionBar actionBar;
 
 	private void bindBillingService() {
 		Intent serviceIntent = new Intent(
@@ -214,12 +216,12 @@ public class Subscription extends android.support.v7.a.g {
 		verveButton.setVisibility(View.GONE);
 		context = this;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		actionBar = f();
-		actionBar.b(true);
+		actionBar = getActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		orderDatabase = new CircleDatabase(this.context);
-		actionBar.a("Subscription");
-		actionBar.a(true);
-         actionBar.a(R.drawable.ic_launcher);
+		actionBar.setTitle("Subscription");
+		actionBar.setDisplayUseLogoEnabled(true);
+         actionBar.setIcon(R.drawable.ic_launcher);
 		((TextView) findViewById(R.id.textView24))
 				.setText(AppUtils.yearlyPrice);
 		bindBillingService();
