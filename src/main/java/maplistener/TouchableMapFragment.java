@@ -22,7 +22,7 @@ public class TouchableMapFragment extends SupportMapFragment {
             Bundle savedInstanceState) {
 
         mapView = super.onCreateView(inflater, parent, savedInstanceState);
-        touchLayout = new TouchInterceptLayout(c());
+        touchLayout = new TouchInterceptLayout(getActivity());
         touchLayout.addView(mapView);
         return touchLayout;
     }
@@ -39,7 +39,7 @@ public class TouchableMapFragment extends SupportMapFragment {
      * Returns the inner map view, not the wrapper that onCreateView hands back.
      */
     @Override
-    public View i() {
+    public View getView() {
         return this.mapView;
     }
 }

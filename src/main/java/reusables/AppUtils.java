@@ -88,7 +88,7 @@ public class AppUtils {
     public static final int colorGreen65 = 0xA6388E3C;
     public static final int colorOrange65 = 0xA6EF6C00;
 
-    public static android.support.v4.app.Fragment currentFragment;
+    public static android.app.Fragment currentFragment;
     public static Uri sampleProfilePicUri;
     public static String lastMessage;
     public static String lastTitle;

@@ -104,7 +104,7 @@ abstract public class FetchUserInfoTask extends AsyncTask<Void, Void, Void> {
                     Bundle args = new Bundle();
                     args.putBoolean("edit", false);
                     args.putBoolean("from_google", true);
-                    AppUtils.currentFragment.b(args);
+                    AppUtils.currentFragment.setArguments(args);
 
                     Intent i = new Intent(context, ActivityFragment.class);
                     // context must be an Activity. Otherwise the cast below throws after the

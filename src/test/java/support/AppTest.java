@@ -87,7 +87,7 @@ public abstract class AppTest {
     }
 
     /** Shows a screen the way the app does: as AppUtils.currentFragment in ActivityFragment. */
-    public static ActivityFragment open(android.support.v4.app.Fragment fragment) {
+    public static ActivityFragment open(android.app.Fragment fragment) {
         reusables.AppUtils.currentFragment = fragment;
         ActivityFragment activity = Robolectric.buildActivity(ActivityFragment.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,7 @@
 package app.ui;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.v4.app.Fragment;
 import android.support.v13.app.FragmentPagerAdapter;
 
 import app.data.PlaceEntry;

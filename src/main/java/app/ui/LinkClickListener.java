@@ -32,7 +32,7 @@ class LinkClickListener implements View.OnClickListener {
 				Bundle bundle = new Bundle();
 				bundle.putString("url", adapter.messages.get(position).getBody());
 				bundle.putString("title", adapter.context.getResources().getString(R.string.app_name));
-				AppUtils.currentFragment.b(bundle);
+				AppUtils.currentFragment.setArguments(bundle);
 				adapter.context
 						.startActivity(new Intent(adapter.context,
 								ActivityFragment.class));

@@ -35,9 +35,9 @@ class AccountOptionClickListener implements AdapterView.OnItemClickListener {
             // The next fragment is staged in the static AppUtils.currentFragment before
             // ActivityFragment is started.
             AppUtils.currentFragment = new DeleteAccountFragment();
-            Intent i = new Intent(fragment.c(), ActivityFragment.class);
+            Intent i = new Intent(fragment.getActivity(), ActivityFragment.class);
             fragment.startActivity(i);
-            fragment.c().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
+            fragment.getActivity().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
 
 
         }

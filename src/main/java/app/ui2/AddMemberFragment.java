@@ -56,8 +56,8 @@ public class AddMemberFragment extends ActionBarFragment {
      * A missing name or email key yields null, which the fields display as empty text.
      */
     private void fillFromArguments (){
-        String name = b().getString("name");
-        String email = b().getString("email");
+        String name = getArguments().getString("name");
+        String email = getArguments().getString("email");
 
         nameField.setText(name);
         emailField.setText(email);
@@ -78,7 +78,7 @@ public class AddMemberFragment extends ActionBarFragment {
 
         // Calls getCountryNames() again, so spinner positions line up with countryNames and
         // dialCodes only if both calls return the same order.
-        arr = new ArrayAdapter(c(),R.layout.spinneritem , countryData.getCountryNames());
+        arr = new ArrayAdapter(getActivity(),R.layout.spinneritem , countryData.getCountryNames());
 
         countrySpinner.setAdapter(arr);
 
@@ -87,7 +87,7 @@ public class AddMemberFragment extends ActionBarFragment {
         // current text.
         try {
 
-            String phone = b().getString("phone");
+            String phone = getArguments().getString("phone");
 
             // Appends to whatever text the field already holds instead of replacing it.
             phoneField.setText(phoneField.getText() + phone);
@@ -101,7 +101,7 @@ public class AddMemberFragment extends ActionBarFragment {
         // PendingInvitesFragment is staged in AppUtils.currentFragment before ActivityFragment
         // starts.
         AppUtils.currentFragment = new PendingInvitesFragment();
-        c().startActivity(new Intent(c(),
+        getActivity().startActivity(new Intent(getActivity(),
                 ActivityFragment.class));
 
 
@@ -116,7 +116,7 @@ public class AddMemberFragment extends ActionBarFragment {
 
         if (validateInvite()){
 
-            if (AppUtils.isOnline(c())) {
+            if (AppUtils.isOnline(getActivity())) {
 
 
                     progressDialog = new SpinnerDialog(appContext, R.drawable.ajax_loader);
@@ -232,26 +232,26 @@ public class AddMemberFragment extends ActionBarFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState){
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
 
 
-        // Registered here and removed in o(), so results are received between those two calls.
+        // Registered here and removed in onDestroy(), so results are received between those two calls.
         appContext.registerReceiver(addMemberReceiver, new IntentFilter("com.qualavia.connected.ADD_NEW_MEMBER"));
-        c().getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         // Report the screen name to the tracker
-        AppUtils.initTracker(c()).a("Invite Members");
+        AppUtils.initTracker(getActivity()).a("Invite Members");
     }
 
     @Override
-    public void o() {
-        super.o();
-        c().unregisterReceiver(addMemberReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(addMemberReceiver);
     }
 
 }

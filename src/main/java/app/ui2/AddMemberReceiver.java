@@ -30,9 +30,9 @@ class AddMemberReceiver extends BroadcastReceiver {
             AppUtils.showError(context, fragment.rootView, message, 10, AppUtils.colorRed65);
 
         } else {
-            AppUtils.showToast(fragment.c(), message);
-            fragment.c().finish();
-            fragment.c().overridePendingTransition(R.anim.notice_slide_in_top, R.anim.notice_slide_out_top);
+            AppUtils.showToast(fragment.getActivity(), message);
+            fragment.getActivity().finish();
+            fragment.getActivity().overridePendingTransition(R.anim.notice_slide_in_top, R.anim.notice_slide_out_top);
         }
 
 

@@ -76,7 +76,7 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 	private void setUpMap(){
 		if(map == null){
 			
-			map = ((SupportMapFragment) e().a(R.id.map)).C();
+			map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).C();
 			if(map != null){
 				startLocationUpdates();
 			}
@@ -91,7 +91,7 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 		map.a(new MarkerDragListener2(this));
 		
 		//Initialize the location manager
-		locationManager = (LocationManager) c().getSystemService(Context.LOCATION_SERVICE);
+		locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
         Criteria criteria = new Criteria();
         String bestProvider = locationManager.getBestProvider(criteria, true);
@@ -123,7 +123,7 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 		
 		
 		
-		if(AppUtils.isOnline(c())==true){
+		if(AppUtils.isOnline(getActivity())==true){
 			if(nameInput.getText().toString().length()>2 && latitude!=0 && longitude!=0){
 				
 				progressDialog = new SpinnerDialog(appContext, R.drawable.ajax_loader);
@@ -131,15 +131,15 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 		        progressDialog.show();
 				appContext.registerReceiver(addedReceiver, new IntentFilter("com.qualavia.connected.PLACE_ADDED_BROADCAST_RECEIVER"));
 				
-				new ConnectedSyncManager(c()).startAddPlace(progressDialog, nameInput.getText().toString(), 
+				new ConnectedSyncManager(getActivity()).startAddPlace(progressDialog, nameInput.getText().toString(), 
 						prefs3.getString(AppUtils.circleIdKey, ""), String.valueOf(latitude), String.valueOf(longitude), addressInput.getText().toString(), "");
 						
 			}else{
-				AppUtils.showError(c(), rootView, "Please all fields are required", 5, AppUtils.colorRed65);
+				AppUtils.showError(getActivity(), rootView, "Please all fields are required", 5, AppUtils.colorRed65);
 				}
 		} else {
 			//Offline error
-			AppUtils.showError(c(), rootView, AppUtils.offlineMessage, 5, AppUtils.colorRed65);
+			AppUtils.showError(getActivity(), rootView, AppUtils.offlineMessage, 5, AppUtils.colorRed65);
 		}
 		
 	}
@@ -252,7 +252,7 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 	}
 	
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled = true;
 	        
 		switch(item.getItemId())
@@ -275,14 +275,14 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState){
+	public void onCreate(Bundle savedInstanceState){
 		
-		super.d(savedInstanceState);
-		b(true);
-		lookupDb = new CircleDatabase(c());
-		dbHelper = new CircleDatabase(c());
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+		lookupDb = new CircleDatabase(getActivity());
+		dbHelper = new CircleDatabase(getActivity());
 		actionBar.setTitle("Add a Place");
-		prefs3 = PreferenceManager.getDefaultSharedPreferences(c());
+		prefs3 = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		
 		if(AppUtils.isLoggedIn(appContext)==true){
 			actionBar.setDisplayHomeAsUpEnabled(true);
@@ -292,8 +292,8 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 	
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		
 		// Register the address lookup receiver
         appContext.registerReceiver(lookupReceiver, new IntentFilter("com.qualavia.connected.ADDRESS_LOOKUP_LISTENER"));
@@ -301,8 +301,8 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 	
 	
 	@Override
-	public void l(){
-		super.l();
+	public void onPause(){
+		super.onPause();
 		
 		
 		// Unregister the broadcast receivers
@@ -324,8 +324,8 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 	
 	
 	@Override
-	public void m(){
-		super.m();
+	public void onStop(){
+		super.onStop();
 		
 		// Unregister the broadcast receivers
 		
@@ -344,8 +344,8 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 	
 	
 	@Override
-	public void n() {
-	    super.n();
+	public void onDestroyView() {
+	    super.onDestroyView();
 
 	    // null when no map was obtained, as location updates then never started
 	    if (locationManager != null) {
@@ -355,8 +355,8 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 	
 	
 	@Override
-	public void o(){
-		super.o();
+	public void onDestroy(){
+		super.onDestroy();
 				
 	}
 		

@@ -24,16 +24,16 @@ class AddPlaceReceiver extends BroadcastReceiver{
         if (status) {
 
             if (AppUtils.isLoggedIn(context)) {
-                f.c().finish();
+                f.getActivity().finish();
             } else {
-                AppUtils.showToast(f.c(), "Place added successfully");
+                AppUtils.showToast(f.getActivity(), "Place added successfully");
                 AppUtils.currentFragment = new InviteFragment();
-                f.c().startActivity(new Intent(context, ActivityFragment.class));
-                f.c().finish();
+                f.getActivity().startActivity(new Intent(context, ActivityFragment.class));
+                f.getActivity().finish();
             }
         } else {
             //Error
-            AppUtils.showError(f.c(), f.rootView, message, 5, AppUtils.colorRed65);
+            AppUtils.showError(f.getActivity(), f.rootView, message, 5, AppUtils.colorRed65);
         }
 
     }

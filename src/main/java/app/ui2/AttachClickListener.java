@@ -11,8 +11,8 @@ class AttachClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick (View v) {
-        Dialog sendImage = new Dialog(fragment.c());
-        AlertDialog.Builder choiceDialog = new AlertDialog.Builder(fragment.c());
+        Dialog sendImage = new Dialog(fragment.getActivity());
+        AlertDialog.Builder choiceDialog = new AlertDialog.Builder(fragment.getActivity());
         String[] choiceList = new String[2];
         choiceList[0] = "Take a Photo";
         choiceList[1] = "Select From Gallery";

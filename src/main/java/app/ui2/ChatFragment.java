@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -15,7 +16,6 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
-import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -100,12 +100,12 @@ public class ChatFragment extends Fragment {
         Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
-        speechIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, a(R.string.speech_prompt));
+        speechIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
         try {
-            a(speechIntent, speechRequestCode);
+            startActivityForResult(speechIntent, speechRequestCode);
         }
         catch (ActivityNotFoundException ex) {
-            Toast.makeText(context,a(R.string.speech_not_supported),Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,getString(R.string.speech_not_supported),Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -117,7 +117,7 @@ public class ChatFragment extends Fragment {
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
         try {
             cameraIntent.putExtra("return-data", true);
-            a(cameraIntent, 0);
+            startActivityForResult(cameraIntent, 0);
         }catch (ActivityNotFoundException anfe){
             anfe.printStackTrace();
         }
@@ -133,7 +133,7 @@ public class ChatFragment extends Fragment {
         galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
         try {
             galleryIntent.putExtra("return-data", true);
-            a(galleryIntent, 1);
+            startActivityForResult(galleryIntent, 1);
 
         }catch (ActivityNotFoundException anfe){
 
@@ -248,12 +248,12 @@ public class ChatFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // context, prefs and messageDatabase are set here, and every other method reads them.
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Set context
-        context = c();
+        context = getActivity();
 
         // Init prefs
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -264,9 +264,9 @@ public class ChatFragment extends Fragment {
     }
 
     @Override
-    public void g(Bundle outState) {
-        super.g(outState);
-        // Read back in d(), since the camera may outlive this process.
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back in onCreate(), since the camera may outlive this process.
         outState.putParcelable("captureUri", captureUri);
     }
 
@@ -275,7 +275,7 @@ public class ChatFragment extends Fragment {
      * Inflate views and assign them to class variables
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_message, container, false);
 
         sendButton = (ImageView) rootView.findViewById(R.id.send);
@@ -293,7 +293,7 @@ public class ChatFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Only RESULT_OK results are handled. Any other result is dropped.
         if (resultCode == Activity.RESULT_OK) {
@@ -313,7 +313,7 @@ public class ChatFragment extends Fragment {
                         AppUtils.lastTitle =  captureUri.getPath();
                         sendImage(AppUtils.lastTitle);
                     }else {
-                        AppUtils.showToast(context,d().getString(R.string.invalid_photo));
+                        AppUtils.showToast(context,getResources().getString(R.string.invalid_photo));
                     }
                     break;
                 case 1:
@@ -325,7 +325,7 @@ public class ChatFragment extends Fragment {
                             AppUtils.lastTitle = picPath;
                             sendImage(AppUtils.lastTitle);
                         }else {
-                            AppUtils.showToast(context,d().getString(R.string.invalid_photo));
+                            AppUtils.showToast(context,getResources().getString(R.string.invalid_photo));
                         }
                     }
                     else
@@ -363,10 +363,10 @@ public class ChatFragment extends Fragment {
      * Refresh feeds when we return to the fragment
      */
     @Override
-    public void k() {
+    public void onResume() {
         // Reloading rebuilds messages and the adapter. The receiver registered below then updates
         // that new list in place.
-        super.k();
+        super.onResume();
 
         // Refresh feed
         reloadMessages();
@@ -378,13 +378,13 @@ public class ChatFragment extends Fragment {
         cancelNotification();
 
         // Track
-        AppUtils.initTracker(c()).trackScreen("Messages");
+        AppUtils.initTracker(getActivity()).trackScreen("Messages");
 
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
         // Any exception from unregistering is ignored, e.g. IllegalArgumentException for a
         // receiver that is not registered.
         try{

@@ -23,7 +23,7 @@ class CircleCreatedReceiver extends BroadcastReceiver {
 		String message = intent.getExtras().getString("message");
 		if (status) {
 			AppUtils.showToast(ctx, message);
-			fragment.c().finish();
+			fragment.getActivity().finish();
 		} else {
 			AppUtils.showError(ctx, fragment.rootView, message, 50,
 					AppUtils.colorRed65);

@@ -24,7 +24,7 @@ class CircleDeletedReceiver extends BroadcastReceiver {
 		if (status) {
 
 			AppUtils.showToast(ctx, message);
-			fragment.c().finish();
+			fragment.getActivity().finish();
 
 		} else {
 

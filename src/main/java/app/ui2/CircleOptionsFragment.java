@@ -75,9 +75,9 @@ public class CircleOptionsFragment extends ActionBarFragment {
 		AppUtils.currentFragment = new CircleEditFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("circle", circle);
-		AppUtils.currentFragment.b(args);
-		c().startActivity(new Intent(c(), ActivityFragment.class));
-		c().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
+		AppUtils.currentFragment.setArguments(args);
+		getActivity().startActivity(new Intent(getActivity(), ActivityFragment.class));
+		getActivity().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
 	}
 
 
@@ -99,8 +99,8 @@ public class CircleOptionsFragment extends ActionBarFragment {
 
 	protected void addCircle(){
 		AppUtils.currentFragment = new CircleEditFragment();
-		c().startActivity(new Intent(c(), ActivityFragment.class));
-		c().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
+		getActivity().startActivity(new Intent(getActivity(), ActivityFragment.class));
+		getActivity().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
 	}
 
 
@@ -125,7 +125,7 @@ public class CircleOptionsFragment extends ActionBarFragment {
 		super.onCreateOptionsMenu(menu, inflater);
 		menu.add(0,1,0,"+circle").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-		ConnectedSyncManager sm = new ConnectedSyncManager(c());
+		ConnectedSyncManager sm = new ConnectedSyncManager(getActivity());
 		
 		if(sm.isMemberOfCircle(prefs.getString("user_id", ""))){
 			menu.add(0,2,0,"-Edit").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -133,7 +133,7 @@ public class CircleOptionsFragment extends ActionBarFragment {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
 		switch(item.getItemId()) {
 		case 1:
@@ -144,16 +144,16 @@ public class CircleOptionsFragment extends ActionBarFragment {
 			break;
 		}
 
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState){
+	public void onCreate(Bundle savedInstanceState){
 
-		super.d(savedInstanceState);
-		context = c();
+		super.onCreate(savedInstanceState);
+		context = getActivity();
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		db = new CircleDatabase(c());
+		db = new CircleDatabase(getActivity());
 		
 		actionBar.setTitle("Circle options");
 		actionBar.setDisplayUseLogoEnabled(true);
@@ -161,9 +161,9 @@ public class CircleOptionsFragment extends ActionBarFragment {
 
 
 	@Override
-	public void k() {
-		super.k();
-		AppUtils.initTracker(c()).a("Circle options");
+	public void onResume() {
+		super.onResume();
+		AppUtils.initTracker(getActivity()).a("Circle options");
 		
 		context.registerReceiver(circleReceiver, new IntentFilter("com.qualavia.connected.SET_ADMIN"));
 		populateSpinner();
@@ -171,8 +171,8 @@ public class CircleOptionsFragment extends ActionBarFragment {
 
 
 	@Override
-	public void l(){
-		super.l();
+	public void onPause(){
+		super.onPause();
 		context.unregisterReceiver(circleReceiver);
 	}
 

@@ -45,9 +45,9 @@ public class ContactUsFragment extends ActionBarFragment
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		// Filled here so onCreateView finds the list ready.
 		items = new ArrayList();

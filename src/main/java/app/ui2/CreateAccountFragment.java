@@ -131,9 +131,9 @@ public class CreateAccountFragment extends ActionBarFragment {
 			@Override
 			public void onClick(View v) {
 
-				final Dialog d = new Dialog(c());
+				final Dialog d = new Dialog(getActivity());
 
-				Builder builder = new Builder(c());
+				Builder builder = new Builder(getActivity());
 				final String[] sources = { "Take a Photo",
 						"Select From Gallery" };
 
@@ -198,7 +198,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 
 		// The adapter gets its own getCountryNames() list, so its positions must line up with
 		// countryNames and countryCodes for the hint text to match the spinner.
-		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(c(),
+		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.spinneritem, countryHelper.getCountryNames());
 		countrySpinner.setAdapter(dataAdapter);
 
@@ -235,7 +235,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 
 		if (validateInput()) {
 
-			if (AppUtils.isOnline(c())) {
+			if (AppUtils.isOnline(getActivity())) {
 
 				progressDialog = new SpinnerDialog(appContext,
 						R.drawable.ajax_loader);
@@ -349,7 +349,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 
 		try {
 			mediaChooser.putExtra("return-data", true);
-			a(mediaChooser, 0);
+			startActivityForResult(mediaChooser, 0);
 
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
@@ -374,7 +374,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 
 		try {
 			mediaChooser.putExtra("return-data", true);
-			a(mediaChooser, 1);
+			startActivityForResult(mediaChooser, 1);
 
 		} catch (ActivityNotFoundException e) {
 		}
@@ -387,7 +387,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 	 */
 	private void applyPhotoBitmap() {
 
-		photoBitmap = AppUtils.createCircleAvatar(c(), photoBitmap, 4,
+		photoBitmap = AppUtils.createCircleAvatar(getActivity(), photoBitmap, 4,
 				Color.WHITE, "");
 		photoView.setImageBitmap(photoBitmap);
 
@@ -410,7 +410,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.fragment_create_account,
@@ -468,14 +468,14 @@ public class CreateAccountFragment extends ActionBarFragment {
 
 		intent.setType("image/*");
 
-		List<ResolveInfo> list = c().getPackageManager()
+		List<ResolveInfo> list = getActivity().getPackageManager()
 				.queryIntentActivities(intent, 0);
 
 		int size = list.size();
 
 		if (size == 0) {
 
-			Toast.makeText(c(), "Can not find image crop app",
+			Toast.makeText(getActivity(), "Can not find image crop app",
 					Toast.LENGTH_SHORT).show();
 
 		} else {
@@ -498,17 +498,17 @@ public class CreateAccountFragment extends ActionBarFragment {
 				i.setComponent(new ComponentName(res.activityInfo.packageName,
 						res.activityInfo.name));
 
-				a(i, 2);
+				startActivityForResult(i, 2);
 
 			} else {
 
 				for (ResolveInfo res : list) {
 					final AppEntry appEntry = new AppEntry();
 
-					appEntry.label = c().getPackageManager()
+					appEntry.label = getActivity().getPackageManager()
 							.getApplicationLabel(res.activityInfo.applicationInfo);
 
-					appEntry.icon = c().getPackageManager()
+					appEntry.icon = getActivity().getPackageManager()
 							.getApplicationIcon(res.activityInfo.applicationInfo);
 
 					// Each entry gets its own copy of the intent, because setComponent would
@@ -520,14 +520,14 @@ public class CreateAccountFragment extends ActionBarFragment {
 
 				}
 
-				AppEntryAdapter adapter = new AppEntryAdapter(c(), cropOptions);
+				AppEntryAdapter adapter = new AppEntryAdapter(getActivity(), cropOptions);
 
-				Builder builder = new Builder(c());
+				Builder builder = new Builder(getActivity());
 				builder.setTitle("Choose Crop App");
 				builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int item) {
-						a(cropOptions.get(item).intent,
+						startActivityForResult(cropOptions.get(item).intent,
 								2);
 					}
 				});
@@ -545,7 +545,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Only successful results are handled. A cancelled camera, gallery or crop leaves the
 		// current photo as it is.
@@ -588,10 +588,10 @@ public class CreateAccountFragment extends ActionBarFragment {
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 
-		// Both labels use item id 1, which a(MenuItem) maps to submitProfile.
+		// Both labels use item id 1, which onOptionsItemSelected(MenuItem) maps to submitProfile.
 		if (editMode)
 			menu.add(Menu.NONE, 1, 0, "Save").setShowAsAction(
 					MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -603,7 +603,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
 		switch (item.getItemId()) {
 
@@ -613,35 +613,35 @@ public class CreateAccountFragment extends ActionBarFragment {
 			break;
 
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	protected void goToMain() {
 
 		AppUtils.currentFragment = new AddPlaceFragment();
-		a(new Intent(c(), ActivityFragment.class));
-		c().overridePendingTransition(R.anim.slide_in_left_,
+		startActivity(new Intent(getActivity(), ActivityFragment.class));
+		getActivity().overridePendingTransition(R.anim.slide_in_left_,
 				R.anim.abc_fade_out);
-		c().finish();
+		getActivity().finish();
 
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		editMode = b().getBoolean("edit");
+		editMode = getArguments().getBoolean("edit");
 
 		// Any exception while reading the flag leaves fromGoogle false.
 		try {
-			fromGoogle = b().getBoolean("from_google");
+			fromGoogle = getArguments().getBoolean("from_google");
 		} catch (Exception e) {
 			fromGoogle = false;
 		}
 
 		// prefs5, imageLoader and imageOptions must be set before setupListeners runs, because it
 		// reads them when editMode or fromGoogle is set.
-		prefs5 = PreferenceManager.getDefaultSharedPreferences(c());
+		prefs5 = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		try {
 			latitude = Double.parseDouble(prefs5.getString("connected_latitude", "0"));
 			longitude = Double.parseDouble(prefs5.getString("connected_longitude", "0"));
@@ -669,8 +669,8 @@ public class CreateAccountFragment extends ActionBarFragment {
 			this);
 
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 
 		try {
 			// Registration failures are ignored, so the screen still opens without live location
@@ -708,8 +708,8 @@ public class CreateAccountFragment extends ActionBarFragment {
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroy() {
+		super.onDestroy();
 
 		// Unregistering a receiver that was never registered throws IllegalArgumentException, so
 		// that case is ignored.

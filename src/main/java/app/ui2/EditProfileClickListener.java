@@ -22,7 +22,7 @@ class EditProfileClickListener implements View.OnClickListener {
 		AppUtils.currentFragment = new CreateAccountFragment();
 		Bundle extras = new Bundle();
 		extras.putBoolean("edit", true);
-		AppUtils.currentFragment.b(extras);			
+		AppUtils.currentFragment.setArguments(extras);			
 		Intent i = new Intent(fragment.getActivity(), ActivityFragment.class);
 		fragment.startActivity(i);
 		fragment.getActivity().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);

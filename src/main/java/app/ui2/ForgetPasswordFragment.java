@@ -32,7 +32,7 @@ public class ForgetPasswordFragment extends ActionBarFragment {
     int retryCount=0;
 
     /**
-     * Registered in k() and removed in l(). A success broadcast finishes the hosting activity.
+     * Registered in onResume() and removed in onPause(). A success broadcast finishes the hosting activity.
      */
     public final BroadcastReceiver resetReceiver = new ResetPasswordReceiver(ForgetPasswordFragment.this);
 
@@ -51,7 +51,7 @@ public class ForgetPasswordFragment extends ActionBarFragment {
 
         if(validateEmail()) {
 
-            if (AppUtils.isOnline(c())) {
+            if (AppUtils.isOnline(getActivity())) {
 
 
                 progressDialog = new SpinnerDialog(appContext, R.drawable.ajax_loader);
@@ -95,7 +95,7 @@ public class ForgetPasswordFragment extends ActionBarFragment {
     }
 
     final void closeScreen(){
-        c().finish();
+        getActivity().finish();
     }
 
 
@@ -146,16 +146,16 @@ public class ForgetPasswordFragment extends ActionBarFragment {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         appContext.registerReceiver(resetReceiver, new IntentFilter("com.qualavia.connected.RESET_PASSWORD_LISTENER"));
 
 
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
        try {
            // Unregistering a receiver that is not registered throws IllegalArgumentException. Any
            // exception here is ignored.

@@ -45,10 +45,10 @@ public class HelpFragment extends ActionBarFragment {
         listView = (ListView) rootView.findViewById(R.id.list);
         actionBar.setTitle("Help");
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(c());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        // The adapter gets the list filled in d(), so d() must have run before the view is built.
-        OptionListAdapter optionAdapter = new OptionListAdapter(c(), items);
+        // The adapter gets the list filled in onCreate(), so onCreate() must have run before the view is built.
+        OptionListAdapter optionAdapter = new OptionListAdapter(getActivity(), items);
         listView.setAdapter(optionAdapter);
 
         setupItemClick();
@@ -57,8 +57,8 @@ public class HelpFragment extends ActionBarFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState){
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         // A fresh list on each call. HelpItemClickListener looks entries up by position in it, so
         // its order must match the adapter.
         items = new ArrayList();
@@ -70,11 +70,11 @@ public class HelpFragment extends ActionBarFragment {
             }
 
     @Override
-    public void k() {
+    public void onResume() {
 
-        super.k();
+        super.onResume();
         // Report the screen name to the tracker
-        AppUtils.initTracker(c()).a("Help");
+        AppUtils.initTracker(getActivity()).a("Help");
 
 
     }

@@ -28,9 +28,9 @@ class HelpItemClickListener implements AdapterView.OnItemClickListener {
         if (name == "Contact us"){
             //Contact Developers
             AppUtils.currentFragment = new ContactUsFragment();
-            Intent i = new Intent(fragment.c(), ActivityFragment.class);
+            Intent i = new Intent(fragment.getActivity(), ActivityFragment.class);
             fragment.startActivity(i);
-            fragment.c().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
+            fragment.getActivity().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
 
         }
         else if(name == "FAQ"){
@@ -39,8 +39,8 @@ class HelpItemClickListener implements AdapterView.OnItemClickListener {
             // activity starts.
             Bundle bd = new Bundle();
             bd.putString("url", "http://appsite.example/faqs");
-            AppUtils.currentFragment.b(bd);
-            Intent i = new Intent(fragment.c(), ActivityFragment.class);
+            AppUtils.currentFragment.setArguments(bd);
+            Intent i = new Intent(fragment.getActivity(), ActivityFragment.class);
             // Unlike the other branches, no slide-in animation is applied here.
             fragment.startActivity(i);
 
@@ -50,11 +50,11 @@ class HelpItemClickListener implements AdapterView.OnItemClickListener {
             AppUtils.currentFragment = new WebPageFragment();
             Bundle bd = new Bundle();
             bd.putString("url", "http://www.appsite.example/PrivacyPolicy");
-            AppUtils.currentFragment.b(bd);
-            Intent i = new Intent(fragment.c(), ActivityFragment.class);
+            AppUtils.currentFragment.setArguments(bd);
+            Intent i = new Intent(fragment.getActivity(), ActivityFragment.class);
             fragment.startActivity(i);
 
-            fragment.c().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
+            fragment.getActivity().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
         }
 
 

@@ -10,6 +10,6 @@ class InviteDialogClickListener implements android.content.DialogInterface.OnCli
     InviteDialogClickListener(LocationMapFragment fragment){this.fragment=fragment;}
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.a(new Intent(fragment.activity,AcceptInvite.class));
+        fragment.startActivity(new Intent(fragment.activity,AcceptInvite.class));
     }
 }

@@ -97,7 +97,7 @@ public class InviteFragment extends ActionBarFragment
 		args.putString("name", "");
 		args.putString("phone", "");  		
   		AppUtils.currentFragment = new AddMemberFragment();
-  		AppUtils.currentFragment.b(args);
+  		AppUtils.currentFragment.setArguments(args);
   		getActivity().startActivity(new Intent(getActivity(), ActivityFragment.class));
   		getActivity().finish();
 	}
@@ -160,7 +160,7 @@ public class InviteFragment extends ActionBarFragment
 	{
 		super.onCreateOptionsMenu(menu, inflater);
 		
-		// The ids must match the cases in a(...). Id 3 has no item in this menu.
+		// The ids must match the cases in onOptionsItemSelected(...). Id 3 has no item in this menu.
 		menu.add(0, 2, 0, "Skip").setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_ALWAYS);
 		menu.add(0, 1, 0, "Done").setShowAsAction(
@@ -168,7 +168,7 @@ public class InviteFragment extends ActionBarFragment
 	}
 	
 	@Override
-	public boolean a(MenuItem item)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		switch (item.getItemId())
 		{
@@ -188,10 +188,10 @@ public class InviteFragment extends ActionBarFragment
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
-		b(true);
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 
 		contactHelper = new CircleDatabase(getActivity());
 		actionBar.setTitle("Invite Members");
@@ -210,8 +210,8 @@ public class InviteFragment extends ActionBarFragment
 	}
 
 	@Override
-	public void o()
+	public void onDestroy()
 	{
-		super.o();	
+		super.onDestroy();	
 	}	
 }

@@ -88,7 +88,7 @@ public class LargeImageFragment extends ActionBarFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		b(true);
+		setHasOptionsMenu(true);
 		actionBar2=getActivity().getActionBar();
 		actionBar2.setDisplayHomeAsUpEnabled(true);		
 		

@@ -54,7 +54,7 @@ public class LocationHistoryFragment extends ActionBarFragment {
 	 */
 	void showHistory(ArrayList points) {
 		map.c();
-		map.a(new UserMarkerInfoAdapter(c(), points, user));
+		map.a(new UserMarkerInfoAdapter(getActivity(), points, user));
 		com.google.android.gms.maps.model.e bounds = new com.google.android.gms.maps.model.e();
 		LatLng latLng = null;
 		for (int p = 0; p < points.size(); p++) {
@@ -80,9 +80,9 @@ public class LocationHistoryFragment extends ActionBarFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		user = (UserRecord) b().getSerializable("user");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		user = (UserRecord) getArguments().getSerializable("user");
 		date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 		actionBar.setTitle(user.getName());
 		actionBar.setSubtitle(date);
@@ -90,26 +90,26 @@ public class LocationHistoryFragment extends ActionBarFragment {
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		IntentFilter filter = new IntentFilter("com.qualavia.connected.FETCH_LOCATION_HISTORY");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			c().registerReceiver(historyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			getActivity().registerReceiver(historyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			c().registerReceiver(historyReceiver, filter);
+			getActivity().registerReceiver(historyReceiver, filter);
 		if (map == null)
-			map = ((SupportMapFragment) e().a(R.id.map)).C();
-		if (AppUtils.isOnline(c()))
-			new ConnectedSyncManager(c()).startFetchHistory(user.getId(), date);
+			map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).C();
+		if (AppUtils.isOnline(getActivity()))
+			new ConnectedSyncManager(getActivity()).startFetchHistory(user.getId(), date);
 		else
-			AppUtils.showError(c(), rootView, AppUtils.offlineMessage, 5, AppUtils.colorRed65);
+			AppUtils.showError(getActivity(), rootView, AppUtils.offlineMessage, 5, AppUtils.colorRed65);
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onPause() {
+		super.onPause();
 		try {
-			c().unregisterReceiver(historyReceiver);
+			getActivity().unregisterReceiver(historyReceiver);
 		} catch (Exception e) {
 		}
 	}

@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -12,7 +13,6 @@ import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -109,7 +109,7 @@ public class LocationMapFragment extends Fragment {
     
     
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(
                 R.layout.fragment_location_map, container, false);
@@ -133,7 +133,7 @@ public class LocationMapFragment extends Fragment {
     	intent.putExtra("type", "0");
     	intent.putExtra("synctype", 10012);
     	activity.startService(intent);
-    	AppUtils.showToast(activity, a(R.string.checkin_in));
+    	AppUtils.showToast(activity, getString(R.string.checkin_in));
 	}
     final void showDirections() {
 		try {
@@ -151,8 +151,8 @@ public class LocationMapFragment extends Fragment {
        refreshUserLocations();
     }
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-       super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+       super.onCreateOptionsMenu(menu, inflater);
        this.menu = menu;
        MenuItem circle = menu.add(Menu.NONE, 1, Menu.NONE, "Circles");
        circle.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -160,19 +160,19 @@ public class LocationMapFragment extends Fragment {
        add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
     	switch (item.getItemId())
         {
             case 1:
             	AppUtils.currentFragment = new CircleOptionsFragment();
-    		    c().startActivity(new Intent(c(),ActivityFragment.class));
+    		    getActivity().startActivity(new Intent(getActivity(),ActivityFragment.class));
             	break;
             case 2:
             	AppUtils.currentFragment = new PhonebookFragment();
-    		    c().startActivity(new Intent(c(),ActivityFragment.class));
+    		    getActivity().startActivity(new Intent(getActivity(),ActivityFragment.class));
             	break;
         }
-    	return super.a(item);
+    	return super.onOptionsItemSelected(item);
 
     }
     private boolean checkPlayServices() {
@@ -192,11 +192,11 @@ public class LocationMapFragment extends Fragment {
     }
     private void setupMap() {
     	if (map == null) {
-	        mv = (TouchableMapFragment) e().a(R.id.map);
+	        mv = (TouchableMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 	        map = mv.C();
         if (map != null) {
         	map.c();
-        	new MapTouchHandler(this,map,mv,c());
+        	new MapTouchHandler(this,map,mv,getActivity());
         }
     	}
     }
@@ -206,10 +206,10 @@ public class LocationMapFragment extends Fragment {
         alertButton.setOnLongClickListener(new PanicLongClickListener(LocationMapFragment.this));
 	}
 	@Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        b(true);
-        activity = c();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        activity = getActivity();
         database = new CircleDatabase(activity);
 		 preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 		
@@ -221,7 +221,7 @@ public class LocationMapFragment extends Fragment {
                 .a(true)
                 .b(true).a();
 	     imageLoader.a(com.c.a.b.h.a(activity));
-        if(!com.google.android.gcm.b_2.h(c())) {
+        if(!com.google.android.gcm.b_2.h(getActivity())) {
 	        initLocationHelper();
 	        activity.sendBroadcast(new Intent(activity, UserOnBootReceiver.class));
         }
@@ -237,21 +237,21 @@ public class LocationMapFragment extends Fragment {
 
     private void startLocationService() {
     	Intent locationIntent = new Intent(activity, GetUserLocationService.class);
-    	c().startService(locationIntent);
-    	c().startService(new Intent(activity, ProximityServices.class));
+    	getActivity().startService(locationIntent);
+    	getActivity().startService(new Intent(activity, ProximityServices.class));
 	}
     
     @Override
-    public void g(Bundle savedInstanceState) {
-       super.g(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+       super.onSaveInstanceState(savedInstanceState);
     }
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
          // Without play services there is no map to draw on; the check has shown its dialog.
          if (!checkPlayServices()) return;
          activity.registerReceiver(locationReceiver, new IntentFilter("com.qualavia.connected.LOCATION_LISTENER"));
-         AppUtils.initTracker(c()).a("MapView");
+         AppUtils.initTracker(getActivity()).a("MapView");
          setupMap();
          refreshAll();
          refreshLocation();
@@ -260,7 +260,7 @@ public class LocationMapFragment extends Fragment {
     
     
     private void initLocationHelper() {
-    	locationHelper = new PushRegistration(c());
+    	locationHelper = new PushRegistration(getActivity());
     	locationHelper.startPushRegistration();
 	 }
     
@@ -281,20 +281,20 @@ public class LocationMapFragment extends Fragment {
 	    	map.b(com.google.android.gms.maps.b_2.a(latLng, zoom));
 	    }
 	    @Override
-	    public void l() {
-	        super.l();
+	    public void onPause() {
+	        super.onPause();
 	        try {
 	        	activity.unregisterReceiver(locationReceiver);
 	        } catch(Exception e){};
 	        refreshOptionsMenu(false);
 	    }
 	    @Override
-         public void n() {
-	    	    super.n();
+         public void onDestroyView() {
+	    	    super.onDestroyView();
 	    	    map = null;
 	    	    try {
-		        	e().a().a(e().a(R.id.map)).c();
-		         super.n();
+		        	getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentById(R.id.map)).commitAllowingStateLoss();
+		         super.onDestroyView();
 	    	    } catch(Exception e){}
 	        try {
 	        	refreshOptionsMenu(false);
@@ -348,7 +348,7 @@ public class LocationMapFragment extends Fragment {
 	    		Double Mlatitude = Double.parseDouble(((SerializableUserProfile)placeItems.get(p)).getNote());
 	    		Double Mlongitude = Double.parseDouble(((SerializableUserProfile)placeItems.get(p)).getUrl());
 	    		currentLatLng = new LatLng(Mlatitude, Mlongitude);
-	    		CircleOptions addCircle = new CircleOptions().a(currentLatLng).a(280.0).a(1.0f).b(d().getColor(R.color.transparent_blue_percent_40)).a(0x10000000);
+	    		CircleOptions addCircle = new CircleOptions().a(currentLatLng).a(280.0).a(1.0f).b(getResources().getColor(R.color.transparent_blue_percent_40)).a(0x10000000);
 	    		map.a(addCircle);
 	    		MarkerOptions markerOptions = new MarkerOptions();
 	            markerOptions.a(currentLatLng);
@@ -373,7 +373,7 @@ public class LocationMapFragment extends Fragment {
 	    	map.a(com.google.android.gms.maps.b_2.a(bounds.a(), 250));
 	    	} catch(Exception e) {
 	    		// Before the map is laid out, the bounds are fitted to the screen's size.
-	    		map.a(com.google.android.gms.maps.b_2.a(bounds.a(), d().getDisplayMetrics().widthPixels, d().getDisplayMetrics().heightPixels, 250));
+	    		map.a(com.google.android.gms.maps.b_2.a(bounds.a(), getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 250));
 	    	}
 		}
 	    
@@ -415,7 +415,7 @@ public class LocationMapFragment extends Fragment {
 	    }
 	    void refreshOptionsMenu(boolean enable) {
 	    	menuNeedsRefresh = enable;
-	    	try { c().invalidateOptionsMenu(); } catch(Exception e) {}
+	    	try { getActivity().invalidateOptionsMenu(); } catch(Exception e) {}
 	    }
 	    
 	       

@@ -1,9 +1,9 @@
 package app.ui2;
 
+import android.app.Fragment;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,17 +35,17 @@ public class LocationOptionFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		prefs = PreferenceManager.getDefaultSharedPreferences(c());
-		db = new CircleDatabase(c());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		db = new CircleDatabase(getActivity());
 	}
 
 	@Override
-	public void k() {
-		super.k();
-		AppUtils.initTracker(c()).a("Location Options");
-		adapter = new MembersAdapter(c(), db.getUsersInCircle(prefs.getString(AppUtils.circleIdKey, "")));
+	public void onResume() {
+		super.onResume();
+		AppUtils.initTracker(getActivity()).a("Location Options");
+		adapter = new MembersAdapter(getActivity(), db.getUsersInCircle(prefs.getString(AppUtils.circleIdKey, "")));
 		db.close();
 		list.setAdapter(adapter);
 	}

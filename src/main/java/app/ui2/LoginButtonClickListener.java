@@ -34,7 +34,7 @@ class LoginButtonClickListener implements View.OnClickListener {
             AppUtils.currentFragment = new CreateAccountFragment();
             Bundle bd = new Bundle();
             bd.putBoolean("edit", false);
-            AppUtils.currentFragment.b(bd);
+            AppUtils.currentFragment.setArguments(bd);
             // fragment.context must be an Activity for the transition cast, or a
             // ClassCastException follows.
             fragment.startActivity(new Intent(fragment.context,

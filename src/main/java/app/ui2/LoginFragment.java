@@ -37,9 +37,9 @@ public class LoginFragment extends ActionBarFragment {
             boolean status = intent.getExtras().getBoolean("status");
             String message = intent.getExtras().getString("message");
             if (status) {
-                AppUtils.showToast(c(), message);
-                startActivity(new Intent(c(), MainActivity.class));
-                c().finish();
+                AppUtils.showToast(getActivity(), message);
+                startActivity(new Intent(getActivity(), MainActivity.class));
+                getActivity().finish();
             } else {
                 AppUtils.showError(context, rootView, message, 10, AppUtils.colorRed65);
             }
@@ -51,8 +51,8 @@ public class LoginFragment extends ActionBarFragment {
      */
     private void submitLogin() {
         if (emailField.getText().toString().length() == 0 || passwordField.getText().toString().length() == 0) {
-            AppUtils.showError(c(), rootView, "Please enter your email and password", 6, AppUtils.colorRed65);
-        } else if (AppUtils.isOnline(c())) {
+            AppUtils.showError(getActivity(), rootView, "Please enter your email and password", 6, AppUtils.colorRed65);
+        } else if (AppUtils.isOnline(getActivity())) {
             double latitude, longitude;
             try {
                 latitude = Double.parseDouble(prefs.getString("connected_latitude", "0.0"));
@@ -61,13 +61,13 @@ public class LoginFragment extends ActionBarFragment {
                 latitude = 0.0;
                 longitude = 0.0;
             }
-            progressDialog = new SpinnerDialog(c(), R.drawable.ajax_loader);
+            progressDialog = new SpinnerDialog(getActivity(), R.drawable.ajax_loader);
             progressDialog.show();
             // The spinner is handed to the request, which dismisses it.
-            new ConnectedSyncManager(c()).startLogin(emailField.getText().toString(),
+            new ConnectedSyncManager(getActivity()).startLogin(emailField.getText().toString(),
                     passwordField.getText().toString(), latitude, longitude, progressDialog);
         } else {
-            AppUtils.showError(c(), rootView, AppUtils.offlineMessage, 8, AppUtils.colorRed65);
+            AppUtils.showError(getActivity(), rootView, AppUtils.offlineMessage, 8, AppUtils.colorRed65);
         }
     }
 
@@ -88,27 +88,27 @@ public class LoginFragment extends ActionBarFragment {
             @Override
             public void onClick(View v) {
                 AppUtils.currentFragment = new ForgetPasswordFragment();
-                startActivity(new Intent(c(), ActivityFragment.class));
+                startActivity(new Intent(getActivity(), ActivityFragment.class));
             }
         });
         return rootView;
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         IntentFilter filter = new IntentFilter("com.qualavia.connected.LOGIN_LISTENER");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            c().registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
-            c().registerReceiver(loginReceiver, filter);
+            getActivity().registerReceiver(loginReceiver, filter);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
         try {
-            c().unregisterReceiver(loginReceiver);
+            getActivity().unregisterReceiver(loginReceiver);
         } catch (Exception e) {
         }
     }

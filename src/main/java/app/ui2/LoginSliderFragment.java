@@ -4,13 +4,13 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +93,7 @@ public final class LoginSliderFragment extends Fragment {
 
     /**
      * The slide is stored in a field, not in arguments. It survives recreation only through the
-     * state written in g().
+     * state written in onSaveInstanceState().
      */
     public static Fragment newInstance(PlaceEntry slide) {
         LoginSliderFragment f = new LoginSliderFragment();
@@ -191,7 +191,7 @@ public final class LoginSliderFragment extends Fragment {
         if(slide.isActive()){
             buttonLayout.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
-            topLayout.setBackground(new ColorDrawable(d().getColor(R.color.majorcolor1)));
+            topLayout.setBackground(new ColorDrawable(getResources().getColor(R.color.majorcolor1)));
 
             TextView titleButton = (TextView) rootView.findViewById(R.id.title_button);
             // Three spaces separate the slide name from "Skip".
@@ -235,9 +235,9 @@ public final class LoginSliderFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        context = c();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
 
         // Restores the slide from saved state when present. Otherwise the value set by newInstance
         // stays.
@@ -249,10 +249,10 @@ public final class LoginSliderFragment extends Fragment {
     }
 
     @Override
-    public void g(Bundle outState) {
-        super.g(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
-        // Same key that d() reads back. PlaceEntry must be Serializable for this to work.
+        // Same key that onCreate() reads back. PlaceEntry must be Serializable for this to work.
         outState.putSerializable("TestFragment:Content", slide);
     }
 }

@@ -31,9 +31,9 @@ class MarkerClickListener implements com.google.android.gms.maps.j{
             AppUtils.currentFragment = new UserDetailsFragment();
             args = new Bundle();
             args.putSerializable("user", (Serializable) fragment.users.get(pos));
-            AppUtils.currentFragment.b(args);
-            fragment.c().startActivity(new Intent(fragment.c(),ActivityFragment.class));
-            fragment.c().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
+            AppUtils.currentFragment.setArguments(args);
+            fragment.getActivity().startActivity(new Intent(fragment.getActivity(),ActivityFragment.class));
+            fragment.getActivity().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
         }
         else if(((String)singleMarker.get(0)).toString().equals("place")) {
 
@@ -41,9 +41,9 @@ class MarkerClickListener implements com.google.android.gms.maps.j{
             AppUtils.currentFragment = new PlaceDetailsFragment();
             args = new Bundle();
             args.putSerializable("place", (Serializable) fragment.placeItems.get(pos));
-            AppUtils.currentFragment.b(args);
-            fragment.c().startActivity(new Intent(fragment.c(),ActivityFragment.class));
-            fragment.c().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
+            AppUtils.currentFragment.setArguments(args);
+            fragment.getActivity().startActivity(new Intent(fragment.getActivity(),ActivityFragment.class));
+            fragment.getActivity().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
         }
     }
 }

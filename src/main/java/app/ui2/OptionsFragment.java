@@ -1,10 +1,10 @@
 package app.ui2;
 
+import android.app.Fragment;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Settings screen: an option list, plus the signed-in user's name and photo, which are loaded each
- * time k() runs.
+ * time onResume() runs.
  */
 public class OptionsFragment extends Fragment {
 	
@@ -111,8 +111,8 @@ public class OptionsFragment extends Fragment {
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		AppUtils.initTracker(getActivity()).a("Settings");		
 		startLoadThread();
 	}

@@ -53,7 +53,7 @@ class OptionsItemClickListener implements AdapterView.OnItemClickListener {
 			AppUtils.hideActionBarOnLoad = true;
 			
 			// Arguments are attached before the launch below, so the new fragment can read "url".
-			AppUtils.currentFragment.b(args);						
+			AppUtils.currentFragment.setArguments(args);						
 		}else if("Logout".equals(item)){
 			// Returns after this task-clearing start, so the block below does not start a second
 			// ActivityFragment with the same LoginFragment.

@@ -71,16 +71,16 @@ public class PanicAlertFragment extends ActionBarFragment {
 	}
 	
 	@Override
-	public boolean a(MenuItem item) {
-	        return super.a(item);
+	public boolean onOptionsItemSelected(MenuItem item) {
+	        return super.onOptionsItemSelected(item);
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState){
+	public void onCreate(Bundle savedInstanceState){
 		
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
-		appContext = c();
+		appContext = getActivity();
 		
 		//Populate the list
 		items = AppUtils.getNotificationSettings(appContext);
@@ -95,15 +95,15 @@ public class PanicAlertFragment extends ActionBarFragment {
 	
 	
 	@Override
-	public void k() {
-		super.k();
-		AppUtils.initTracker(c()).a("Panic Alert");
+	public void onResume() {
+		super.onResume();
+		AppUtils.initTracker(getActivity()).a("Panic Alert");
 		}
 	
 	
 	@Override
-	public void l(){
-		super.l();
+	public void onPause(){
+		super.onPause();
 		//Save preferences
 		prefsEditor.commit();
 	}

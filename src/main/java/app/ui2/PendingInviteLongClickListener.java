@@ -17,12 +17,12 @@ class PendingInviteLongClickListener implements AdapterView.OnItemLongClickListe
    public boolean onItemLongClick(AdapterView<?> parent, View v, final int position, long id) {
 
 
-        Dialog dialog = new Dialog(f.c());
+        Dialog dialog = new Dialog(f.getActivity());
 
         final String[] options = new String[] { "Resend", "Delete"};
 
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(f.c());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(f.getActivity());
 
 
         builder.setItems(options, new ResendDeleteListener(this, options, position));

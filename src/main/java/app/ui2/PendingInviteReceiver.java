@@ -25,9 +25,9 @@ class PendingInviteReceiver extends BroadcastReceiver{
             //Error                				
             AppUtils.showError(context, f.rootView, message, 10, AppUtils.colorRed65);
         }else{
-            AppUtils.showToast(f.c(), message);
-            f.c().finish();
-            f.c().overridePendingTransition(R.anim.notice_slide_in_top, R.anim.notice_slide_out_top);
+            AppUtils.showToast(f.getActivity(), message);
+            f.getActivity().finish();
+            f.getActivity().overridePendingTransition(R.anim.notice_slide_in_top, R.anim.notice_slide_out_top);
         }
 
     }

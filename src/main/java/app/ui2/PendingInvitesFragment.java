@@ -62,12 +62,12 @@ public class PendingInvitesFragment extends ActionBarFragment {
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState){
+	public void onCreate(Bundle savedInstanceState){
 		
-		super.d(savedInstanceState);
-		context = c();
+		super.onCreate(savedInstanceState);
+		context = getActivity();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        db = new CircleDatabase(c());
+        db = new CircleDatabase(getActivity());
         
         actionBar.setTitle("Pending Invites");
         actionBar.setDisplayUseLogoEnabled(true);
@@ -79,18 +79,18 @@ public class PendingInvitesFragment extends ActionBarFragment {
 	
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		reloadInvites();
 		
 	}	
 		
 	
 	@Override
-	public void o(){
-		super.o();
+	public void onDestroy(){
+		super.onDestroy();
 		// Unregister the broadcast receiver
-		c().unregisterReceiver(inviteReceiver);
+		getActivity().unregisterReceiver(inviteReceiver);
 		}
 	
 	

@@ -101,7 +101,7 @@ public class PhonebookFragment extends ActionBarFragment
 		args.putString("name", "");
 		args.putString("phone", "");  		
   		AppUtils.currentFragment = new AddMemberFragment();
-  		AppUtils.currentFragment.b(args);
+  		AppUtils.currentFragment.setArguments(args);
   		getActivity().startActivity(new Intent(getActivity(), ActivityFragment.class));
   		getActivity().finish();
 	}
@@ -168,7 +168,7 @@ public class PhonebookFragment extends ActionBarFragment
 	}
 	
 	@Override
-	public boolean a(MenuItem item)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		switch (item.getItemId())
 		{
@@ -187,10 +187,10 @@ public class PhonebookFragment extends ActionBarFragment
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
-		b(true);
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 
 		contactHelper = new CircleDatabase(getActivity());
 		actionBar.setTitle("Invite Members");
@@ -210,8 +210,8 @@ public class PhonebookFragment extends ActionBarFragment
 	}
 
 	@Override
-	public void o()
+	public void onDestroy()
 	{
-		super.o();	
+		super.onDestroy();	
 	}	
 }

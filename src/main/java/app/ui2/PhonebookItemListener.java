@@ -39,7 +39,7 @@ class PhonebookItemListener implements AdapterView.OnItemClickListener
 	  		args.putString("phone", ((PlaceInfo) owner.contacts.get(index)).getAddress());
 	  		args.putString("email", email);  		
 	  		AppUtils.currentFragment = new AddMemberFragment();
-	  		AppUtils.currentFragment.b(args);
+	  		AppUtils.currentFragment.setArguments(args);
 	  		owner.getActivity().startActivity(new Intent(owner.getActivity(), ActivityFragment.class));
 	  		owner.getActivity().finish();
 		}

@@ -72,12 +72,12 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 	}
 	
 	/**
-	 * Clears the map on each call, so repeated k() calls redraw the one marker and circle at the
-	 * place's current spot. Without a map yet nothing is drawn; the next k() tries again.
+	 * Clears the map on each call, so repeated onResume() calls redraw the one marker and circle at the
+	 * place's current spot. Without a map yet nothing is drawn; the next onResume() tries again.
 	 */
 	private void initMap(){		
 		if(map==null){
-		map = ((SupportMapFragment) e().a(R.id.map)).getMap();
+		map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
 		}
 		if(map != null){
 			map.c();
@@ -117,7 +117,7 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 		// The place is passed to the editor as a serializable argument before ActivityFragment is
 		// launched.
 		args.putSerializable("place", place);		
-		AppUtils.currentFragment.b(args);						
+		AppUtils.currentFragment.setArguments(args);						
 		getActivity().startActivity(new Intent(getActivity(), ActivityFragment.class));			
 		getActivity().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);	
 	}
@@ -152,7 +152,7 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 			// message.
 			progressDialog.setOnCancelListener(new DeleteCancelListener(this));
 			progressDialog.show();									
-			// Registered before the delete starts, so the result broadcast has a listener; o()
+			// Registered before the delete starts, so the result broadcast has a listener; onDestroy()
 			// unregisters it.
 			appContext.registerReceiver(deleteReceiver, new IntentFilter("com.qualavia.connected.PLACE_DELETED_BROADCAST_RECEIVER"));									
 			ConnectedSyncManager csm = new ConnectedSyncManager(getActivity());		
@@ -164,7 +164,7 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 	
 	/**
 	 * A single instance, so the object registered in deletePlace is the same one unregistered in
-	 * o().
+	 * onDestroy().
 	 */
 	public final BroadcastReceiver deleteReceiver = new PlaceDeletedReceiver(this);	
 
@@ -211,7 +211,7 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		b(true);	
+		setHasOptionsMenu(true);	
 		
 		localDb = new CircleDatabase(getActivity());		
 		sessionDb = new CircleDatabase(appContext);
@@ -226,10 +226,10 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 	}
 	
 	@Override
-	public void k() {
-		super.k();		
+	public void onResume() {
+		super.onResume();		
 		ArrayList<SerializableUserProfile> places = new ArrayList<SerializableUserProfile>();			
-		// Reloads the place by id on each k(), so edits made elsewhere appear. Nothing is redrawn
+		// Reloads the place by id on each onResume(), so edits made elsewhere appear. Nothing is redrawn
 		// if the row is gone.
 		places = (ArrayList<SerializableUserProfile>)sessionDb.getPlaces("id", placeId);		
 		sessionDb.close();
@@ -247,8 +247,8 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 	}
 	
 	@Override
-	public void o() {		
-		super.o();
+	public void onDestroy() {		
+		super.onDestroy();
 		// unregisterReceiver throws if deletePlace never registered the receiver; that exception
 		// is ignored.
 		try{

@@ -93,7 +93,7 @@ public class PlaceEditFragment extends ActionBarFragment implements
 	private void initMap() {
 		// getMap() can return null. The fields are filled only when a map is available.
 		if (map == null) {
-			map = ((SupportMapFragment) e().a(R.id.map)).getMap();
+			map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
 			if (map != null) {
 				populateFields();
 			}

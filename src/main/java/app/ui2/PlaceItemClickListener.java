@@ -22,8 +22,8 @@ class PlaceItemClickListener implements AdapterView.OnItemClickListener{
         AppUtils.currentFragment = new UserDetailsFragment();
         args = new Bundle();
         args.putSerializable("user", (Serializable) fragment.users.get(position));
-        AppUtils.currentFragment.b(args);
-        fragment.c().startActivity(new Intent(fragment.c(),ActivityFragment.class));
-        fragment.c().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
+        AppUtils.currentFragment.setArguments(args);
+        fragment.getActivity().startActivity(new Intent(fragment.getActivity(),ActivityFragment.class));
+        fragment.getActivity().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
     }
 }

@@ -27,9 +27,9 @@ class PlaceItemClickListener2 implements AdapterView.OnItemClickListener {
         AppUtils.currentFragment = new PlaceDetailsFragment();
         Bundle args = new Bundle();
         args.putSerializable("place", (Serializable) f.places.get(position));
-        AppUtils.currentFragment.b(args);
-        f.c().startActivity(new Intent(f.c(), ActivityFragment.class));
-        f.c().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
+        AppUtils.currentFragment.setArguments(args);
+        f.getActivity().startActivity(new Intent(f.getActivity(), ActivityFragment.class));
+        f.getActivity().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
     }
 
 }

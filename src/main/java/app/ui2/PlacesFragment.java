@@ -1,12 +1,12 @@
 package app.ui2;
 
 import android.app.ActionBar;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -56,44 +56,44 @@ public class PlacesFragment extends Fragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 	      super.onCreateOptionsMenu(menu, inflater);
-	      ConnectedSyncManager sm = new ConnectedSyncManager(c());
+	      ConnectedSyncManager sm = new ConnectedSyncManager(getActivity());
 	      menu.add(0,1,0,"+place").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	}
 	
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		
 		switch(item.getItemId())
 	    {
 	        case 1:
 	        	AppUtils.currentFragment = new AddPlaceFragment();
-	    		c().startActivity(new Intent(c(), ActivityFragment.class));
+	    		getActivity().startActivity(new Intent(getActivity(), ActivityFragment.class));
 	            break;
 	    }
 		
-	        return super.a(item);
+	        return super.onOptionsItemSelected(item);
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState){
+	public void onCreate(Bundle savedInstanceState){
 		
-		super.d(savedInstanceState);
-		context = c();
+		super.onCreate(savedInstanceState);
+		context = getActivity();
 		
-		actionBar = c().getActionBar();
+		actionBar = getActivity().getActionBar();
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		db = new CircleDatabase(context);
 		
-		b(true);
+		setHasOptionsMenu(true);
 		actionBar.setDisplayHomeAsUpEnabled(false);
        
 	}
 	
 	
 	@Override
-	public void k() {
-		super.k();
-		AppUtils.initTracker(c()).a("Places");
+	public void onResume() {
+		super.onResume();
+		AppUtils.initTracker(getActivity()).a("Places");
 		
 		loadPlaces();
 		}

@@ -43,7 +43,7 @@ class RegistrationReceiver extends BroadcastReceiver {
 
 			//was successful, so move to next page
 
-			AppUtils.showToast(fragment.c(), message);
+			AppUtils.showToast(fragment.getActivity(), message);
 			fragment.goToMain();
 
 		}

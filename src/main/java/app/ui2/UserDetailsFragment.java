@@ -104,7 +104,7 @@ public class UserDetailsFragment extends ActionBarFragment {
 		AppUtils.currentFragment = new CreateAccountFragment();
 		Bundle args = new Bundle();
 		args.putBoolean("edit", true);				
-		AppUtils.currentFragment.b(args);						
+		AppUtils.currentFragment.setArguments(args);						
 		startActivity(new Intent(getActivity(), ActivityFragment.class));		
 		getActivity().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);	
 	}
@@ -233,7 +233,7 @@ protected void resolveStreetName(){
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		b(true); 
+		setHasOptionsMenu(true); 
 		prefs4 = PreferenceManager.getDefaultSharedPreferences(getActivity());	
 		user = (UserRecord)getArguments().getSerializable("user");
 		// Missing or unparsable coordinates become 0, which bindData treats as unknown.
@@ -259,9 +259,9 @@ protected void resolveStreetName(){
 	}
 	
 	@Override
-	public void k() {
-		super.k();
-		// For the owner, the photo is reloaded from the stored "profile_photo" on each k(),
+	public void onResume() {
+		super.onResume();
+		// For the owner, the photo is reloaded from the stored "profile_photo" on each onResume(),
 		// replacing the one from the user argument.
 		if(isOwner)
 			imageLoader.a(prefs4.getString("profile_photo",""), photoView, displayOptions);
@@ -269,14 +269,14 @@ protected void resolveStreetName(){
 	}
 	
 	@Override
-	public void l() {
-		super.l();
+	public void onPause() {
+		super.onPause();
 		
 	}
 	
 	@Override
-	public void o() {		
-		super.o();
+	public void onDestroy() {		
+		super.onDestroy();
 		
 	}
 }

@@ -24,7 +24,7 @@ class ViewHistoryClickListener implements View.OnClickListener {
 		AppUtils.currentFragment = new LocationHistoryFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("user", fragment.user);		
-		AppUtils.currentFragment.b(args);						
+		AppUtils.currentFragment.setArguments(args);						
 		fragment.startActivity(new Intent(UserDetailsFragment.appContext, ActivityFragment.class));
 	}
 }

@@ -1,7 +1,7 @@
 package app.ui2;
 
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,9 +38,9 @@ public class WebPageFragment extends Fragment
 	}	
 	
 	@Override
-	public void d(Bundle save)
+	public void onCreate(Bundle save)
 	{
-		super.d(save);
+		super.onCreate(save);
 		Bundle args = getArguments();
 		// onCreateView loads url, so it has to be read here before the view is built.
 		url = args.getString("url");		

@@ -315,7 +315,7 @@ public class AccountJobsTest extends AppTest {
         CreateAccountFragment edit = new CreateAccountFragment();
         Bundle args = new Bundle();
         args.putBoolean("edit", true);
-        edit.b(args);
+        edit.setArguments(args);
         ActivityFragment form = open(edit);
         ((EditText) form.findViewById(R.id.fullname)).setText("Lou Hart");
         ((EditText) form.findViewById(R.id.password)).setText("secret");

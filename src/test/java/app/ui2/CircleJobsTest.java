@@ -290,7 +290,7 @@ public class CircleJobsTest extends AppTest {
         AddMemberFragment blank = new AddMemberFragment();
         Bundle args = new Bundle();
         args.putString("phone", "");
-        blank.b(args);
+        blank.setArguments(args);
         ActivityFragment form = open(blank);
         menu(form, 2);
         ActivityFragment pending = next(form);

@@ -238,14 +238,14 @@ public class MainScreenTest extends AppTest {
         assertEquals("tel:+15550101", dial.getDataString());
         list.performItemClick(bobRow, 2, 0);
         assertEquals(ActivityFragment.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Bob Ray", ((UserRecord) AppUtils.currentFragment.b().getSerializable("user")).getName());
+        assertEquals("Bob Ray", ((UserRecord) AppUtils.currentFragment.getArguments().getSerializable("user")).getName());
     }
 
     static UserDetailsFragment details(UserRecord user) {
         UserDetailsFragment details = new UserDetailsFragment();
         Bundle args = new Bundle();
         args.putSerializable("user", user);
-        details.b(args);
+        details.setArguments(args);
         return details;
     }
 
@@ -288,7 +288,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(visibleTexts(own).contains("EDIT"));
         shadowOf(own).clickMenuItem(1);
         assertTrue(AppUtils.currentFragment instanceof CreateAccountFragment);
-        assertTrue(AppUtils.currentFragment.b().getBoolean("edit"));
+        assertTrue(AppUtils.currentFragment.getArguments().getBoolean("edit"));
     }
 
     @Test

@@ -116,8 +116,8 @@ public class PlacesJobsTest extends AppTest {
         return rows.isEmpty() ? "" : rows.get(0).getSubtitle() + "|" + rows.get(0).getNote() + "|" + rows.get(0).getUrl() + "|" + rows.get(0).getExtra();
     }
 
-    private static GoogleMap mapOf(android.support.v4.app.Fragment screen) {
-        return ((SupportMapFragment) screen.e().a(R.id.map)).getMap();
+    private static GoogleMap mapOf(android.app.Fragment screen) {
+        return ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
     }
 
     private static Location fix(double lat, double lng) {
@@ -147,7 +147,7 @@ public class PlacesJobsTest extends AppTest {
         Bundle args = new Bundle();
         args.putSerializable("place", (SerializableUserProfile) new CircleDatabase(RuntimeEnvironment.getApplication()).getPlaces("id", placeId).get(0));
         AppUtils.currentFragment = new PlaceDetailsFragment();
-        AppUtils.currentFragment.b(args);
+        AppUtils.currentFragment.setArguments(args);
         ActivityController<ActivityFragment> c = Robolectric.buildActivity(ActivityFragment.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return c;

@@ -1,10 +1,10 @@
 package com.qualavia.connected;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 

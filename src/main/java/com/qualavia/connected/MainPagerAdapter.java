@@ -1,7 +1,7 @@
 package com.qualavia.connected;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.v4.app.Fragment;
 import android.support.v13.app.FragmentPagerAdapter;
 
 import app.ui2.ChatFragment;

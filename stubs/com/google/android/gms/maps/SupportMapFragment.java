@@ -1,8 +1,8 @@
 // Stand-in for the maps library's SupportMapFragment: a blank view and a map object that keeps what it is given.
 package com.google.android.gms.maps;
 
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
