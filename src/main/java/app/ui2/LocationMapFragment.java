@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -12,7 +13,6 @@ import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -110,7 +110,7 @@ public class LocationMapFragment extends Fragment {
     
     
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(
                 R.layout.fragment_location_map, container, false);
@@ -134,7 +134,7 @@ public class LocationMapFragment extends Fragment {
     	intent.putExtra("type", "0");
     	intent.putExtra("synctype", 10012);
     	activity.startService(intent);
-    	AppUtils.showToast(activity, a(R.string.checkin_in));
+    	AppUtils.showToast(activity, getString(R.string.checkin_in));
 	}
     final void showDirections() {
 		try {
@@ -152,8 +152,8 @@ public class LocationMapFragment extends Fragment {
        refreshUserLocations();
     }
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-       super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+       super.onCreateOptionsMenu(menu, inflater);
        this.menu = menu;
        MenuItem circle = menu.add(Menu.NONE, 1, Menu.NONE, "Circles");
        circle.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -161,19 +161,19 @@ public class LocationMapFragment extends Fragment {
        add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
     	switch (item.getItemId())
         {
             case 1:
             	AppUtils.currentFragment = new CircleOptionsFragment();
-    		    c().startActivity(new Intent(c(),ActivityFragment.class));
+    		    getActivity().startActivity(new Intent(getActivity(),ActivityFragment.class));
             	break;
             case 2:
             	AppUtils.currentFragment = new PhonebookFragment();
-    		    c().startActivity(new Intent(c(),ActivityFragment.class));
+    		    getActivity().startActivity(new Intent(getActivity(),ActivityFragment.class));
             	break;
         }
-    	return super.a(item);
+    	return super.onOptionsItemSelected(item);
 
     }
     private boolean checkPlayServices() {
@@ -193,11 +193,11 @@ public class LocationMapFragment extends Fragment {
     }
     private void setupMap() {
     	if (map == null) {
-	        mv = (TouchableMapFragment) e().a(R.id.map);
+	        mv = (TouchableMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 	        map = mv.getMap();
         if (map != null) {
         	map.clear();
-        	new MapTouchHandler(this,map,mv,c());
+        	new MapTouchHandler(this,map,mv,getActivity());
         }
     	}
     }
@@ -207,10 +207,10 @@ public class LocationMapFragment extends Fragment {
         alertButton.setOnLongClickListener(new PanicLongClickListener(LocationMapFragment.this));
 	}
 	@Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        b(true);
-        activity = c();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        activity = getActivity();
         database = new CircleDatabase(activity);
 		 preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 		
@@ -222,7 +222,7 @@ public class LocationMapFragment extends Fragment {
                 .cacheInMemory(true)
                 .cacheOnDisk(true).build();
 	     imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(activity));
-        if(!com.google.android.gcm.GCMRegistrar.isRegisteredOnServer(c())) {
+        if(!com.google.android.gcm.GCMRegistrar.isRegisteredOnServer(getActivity())) {
 	        initLocationHelper();
 	        activity.sendBroadcast(new Intent(activity, UserOnBootReceiver.class));
         }
@@ -238,21 +238,21 @@ public class LocationMapFragment extends Fragment {
 
     private void startLocationService() {
     	Intent locationIntent = new Intent(activity, GetUserLocationService.class);
-    	c().startService(locationIntent);
-    	c().startService(new Intent(activity, ProximityServices.class));
+    	getActivity().startService(locationIntent);
+    	getActivity().startService(new Intent(activity, ProximityServices.class));
 	}
     
     @Override
-    public void g(Bundle savedInstanceState) {
-       super.g(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+       super.onSaveInstanceState(savedInstanceState);
     }
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
          // Without play services there is no map to draw on; the check has shown its dialog.
          if (!checkPlayServices()) return;
          activity.registerReceiver(locationReceiver, new IntentFilter("com.qualavia.connected.LOCATION_LISTENER"));
-         AppUtils.initTracker(c()).setScreenName("MapView");
+         AppUtils.initTracker(getActivity()).setScreenName("MapView");
          setupMap();
          refreshAll();
          refreshLocation();
@@ -261,7 +261,7 @@ public class LocationMapFragment extends Fragment {
     
     
     private void initLocationHelper() {
-    	locationHelper = new PushRegistration(c());
+    	locationHelper = new PushRegistration(getActivity());
     	locationHelper.startPushRegistration();
 	 }
     
@@ -282,20 +282,20 @@ public class LocationMapFragment extends Fragment {
 	    	map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, zoom));
 	    }
 	    @Override
-	    public void l() {
-	        super.l();
+	    public void onPause() {
+	        super.onPause();
 	        try {
 	        	activity.unregisterReceiver(locationReceiver);
 	        } catch(Exception e){};
 	        refreshOptionsMenu(false);
 	    }
 	    @Override
-         public void n() {
-	    	    super.n();
+         public void onDestroyView() {
+	    	    super.onDestroyView();
 	    	    map = null;
 	    	    try {
-		        	e().a().a(e().a(R.id.map)).c();
-		         super.n();
+		        	getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentById(R.id.map)).commitAllowingStateLoss();
+		         super.onDestroyView();
 	    	    } catch(Exception e){}
 	        try {
 	        	refreshOptionsMenu(false);
@@ -349,7 +349,7 @@ public class LocationMapFragment extends Fragment {
 	    		Double Mlatitude = Double.parseDouble(((SerializableUserProfile)placeItems.get(p)).getNote());
 	    		Double Mlongitude = Double.parseDouble(((SerializableUserProfile)placeItems.get(p)).getUrl());
 	    		currentLatLng = new LatLng(Mlatitude, Mlongitude);
-	    		CircleOptions addCircle = new CircleOptions().center(currentLatLng).radius(280.0).strokeWidth(1.0f).fillColor(d().getColor(R.color.transparent_blue_percent_40)).strokeColor(0x10000000);
+	    		CircleOptions addCircle = new CircleOptions().center(currentLatLng).radius(280.0).strokeWidth(1.0f).fillColor(getResources().getColor(R.color.transparent_blue_percent_40)).strokeColor(0x10000000);
 	    		map.addCircle(addCircle);
 	    		MarkerOptions markerOptions = new MarkerOptions();
 	            markerOptions.position(currentLatLng);
@@ -374,7 +374,7 @@ public class LocationMapFragment extends Fragment {
 	    	map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.build(), 250));
 	    	} catch(Exception e) {
 	    		// Before the map is laid out, the bounds are fitted to the screen's size.
-	    		map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.build(), d().getDisplayMetrics().widthPixels, d().getDisplayMetrics().heightPixels, 250));
+	    		map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.build(), getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 250));
 	    	}
 		}
 	    
@@ -416,7 +416,7 @@ public class LocationMapFragment extends Fragment {
 	    }
 	    void refreshOptionsMenu(boolean enable) {
 	    	menuNeedsRefresh = enable;
-	    	try { c().invalidateOptionsMenu(); } catch(Exception e) {}
+	    	try { getActivity().invalidateOptionsMenu(); } catch(Exception e) {}
 	    }
 	    
 	       

@@ -87,7 +87,7 @@ public class AccountJobsTest extends AppTest {
         assertFalse(visibleTexts(intro).contains("Sign up"));
         intro.findViewById(R.id.skip).performClick();
         waitFor(() -> true);
-        assertEquals(pager.getAdapter().a() - 1, pager.getCurrentItem());
+        assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
         assertEquals(View.GONE, intro.findViewById(R.id.skip).getVisibility());
         assertTrue(visibleTexts(intro).containsAll(Arrays.asList("Sign in with Google", "Sign up", "Log in")));
     }
@@ -315,7 +315,7 @@ public class AccountJobsTest extends AppTest {
         CreateAccountFragment edit = new CreateAccountFragment();
         Bundle args = new Bundle();
         args.putBoolean("edit", true);
-        edit.b(args);
+        edit.setArguments(args);
         ActivityFragment form = open(edit);
         ((EditText) form.findViewById(R.id.fullname)).setText("Lou Hart");
         ((EditText) form.findViewById(R.id.password)).setText("secret");
