@@ -47,7 +47,7 @@ public class GetUserLocationService extends Service{
 
 	double latitude = 0.0,longitude = 0.0,lastAccuracy = 0.0; 
 	boolean arrived = false, left = false;
-	ArrayList distances,circleMembers;
+	ArrayList distances,places;
 	int nearestIndex = 0;
 	String lastMessage = "";
 	
@@ -201,22 +201,22 @@ public class GetUserLocationService extends Service{
 			fromLatitude = 0.0; fromLongitude = 0.0;
 		}
 
-		//Get all circle memebers
-		circleMembers = database.getPlaces("circle_id", prefs.getString(AppUtils.circleIdKey, ""));
+		//Get all places of the circle
+		places = database.getPlaces("circle_id", prefs.getString(AppUtils.circleIdKey, ""));
 		database.close();
 		distances = new ArrayList();
-		if(circleMembers.size()>0){
-			for(int i=0;i<circleMembers.size();i++){
+		if(places.size()>0){
+			for(int i=0;i<places.size();i++){
 				Double toLatitude = 0.0, toLongitude = 0.0;
 				try{
-					toLatitude = Double.parseDouble(((SerializableUserProfile)circleMembers.get(i)).getNote()); 
-					toLongitude = Double.parseDouble(((SerializableUserProfile)circleMembers.get(i)).getUrl());
+					toLatitude = Double.parseDouble(((SerializableUserProfile)places.get(i)).getNote()); 
+					toLongitude = Double.parseDouble(((SerializableUserProfile)places.get(i)).getUrl());
 				}catch(Exception e){}
 				Double distance = DistanceUtil.distanceMeters(fromLatitude, fromLongitude, toLatitude, toLongitude);
 				distances.add(distance);
 			}
 
-			//Get index of nearest member from circle members
+			//Get index of nearest place
 			int index = indexOfNearest(distances);
 			nearestIndex = index;
 			boolean flag = true;
@@ -224,7 +224,7 @@ public class GetUserLocationService extends Service{
 			
 			//Check if arriving a place
 			if((Double)distances.get(nearestIndex) <= 280){
-				lastMessage = fullname + " just arrived at " + ((SerializableUserProfile)circleMembers.get(nearestIndex)).getSubtitle();
+				lastMessage = fullname + " just arrived at " + ((SerializableUserProfile)places.get(nearestIndex)).getSubtitle();
 				String old = prefs.getString("connected_notified_last_message", "");
 				old = old.toLowerCase(Locale.getDefault());
 				String newMessage = lastMessage.toString().toLowerCase(Locale.getDefault());
@@ -235,15 +235,15 @@ public class GetUserLocationService extends Service{
 					flag = true;
 				}
 				if(flag){
-					sendNotification(lastMessage, ((SerializableUserProfile)circleMembers.get(nearestIndex)).getSubtitle(), true);
+					sendNotification(lastMessage, ((SerializableUserProfile)places.get(nearestIndex)).getSubtitle(), true);
 				}
 
 			}else if((Double)distances.get(nearestIndex) > 280){
-				String lastPlace = ((SerializableUserProfile)circleMembers.get(nearestIndex)).getSubtitle();
+				String nearestPlace = ((SerializableUserProfile)places.get(nearestIndex)).getSubtitle();
 				String storedPlace = prefs.getString("connected_notified_last_place", "");
 				
-				if(lastPlace.equals(storedPlace) ){
-					lastMessage = fullname + " just left " + ((SerializableUserProfile)circleMembers.get(nearestIndex)).getSubtitle();
+				if(nearestPlace.equals(storedPlace) ){
+					lastMessage = fullname + " just left " + ((SerializableUserProfile)places.get(nearestIndex)).getSubtitle();
 					String old = prefs.getString("connected_notified_last_message", "");
 					old = old.toLowerCase(Locale.getDefault());
 					String newMessage = lastMessage.toString().toLowerCase(Locale.getDefault());
@@ -254,7 +254,7 @@ public class GetUserLocationService extends Service{
 						flag = true;
 					}
 					if(flag){
-						sendNotification(lastMessage, ((SerializableUserProfile)circleMembers.get(nearestIndex)).getSubtitle(), true);
+						sendNotification(lastMessage, ((SerializableUserProfile)places.get(nearestIndex)).getSubtitle(), true);
 					}
 				}
 				
