@@ -60,12 +60,12 @@ public class GetUserLocationService extends Service{
      * Returns the index of the smallest distance, or the first one on ties. The list must be
      * non-empty, because get(0) throws on an empty list; the caller checks the size first.
      */
-    private int indexOfNearest(ArrayList distances2) {
-        Double d = (Double) distances2.get(0);
+    private int indexOfNearest(ArrayList distances) {
+        Double smallest = (Double) distances.get(0);
         int idx = 0;
-        for(int c = 0; c < distances2.size(); c++) {
-            if(d > (Double) distances2.get(c)) {
-                d = (Double) distances2.get(c);
+        for(int c = 0; c < distances.size(); c++) {
+            if(smallest > (Double) distances.get(c)) {
+                smallest = (Double) distances.get(c);
                 idx = c;
             }
         }
@@ -217,8 +217,7 @@ public class GetUserLocationService extends Service{
 			}
 
 			//Get index of nearest place
-			int index = indexOfNearest(distances);
-			nearestIndex = index;
+			nearestIndex = indexOfNearest(distances);
 			boolean flag = true;
 			String fullname = prefs.getString("fullname", "");
 			
