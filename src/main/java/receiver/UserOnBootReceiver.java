@@ -25,8 +25,6 @@ public class UserOnBootReceiver extends BroadcastReceiver {
     {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        String savedIntervalPreference = preferences.getString("connected_default_interval", "");
-
         // stored interval is in minutes
         intervalMillis = preferences.getInt(AppUtils.appUpdateSavingKey, 15) * 60000;
 

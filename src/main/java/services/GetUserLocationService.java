@@ -99,12 +99,11 @@ public class GetUserLocationService extends Service{
     }
     
     private void scheduleAlarm() {
-  	  	SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
-  	  	String defaultInterval = p.getString("connected_default_interval", "");
+  	  	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
   	  	long firstTime = SystemClock.elapsedRealtime();
   	  	
   	  	// The interval is in minutes and defaults to 15, which is 900000 ms.
-  	  	int interval = p.getInt(AppUtils.appUpdateSavingKey, 15);
+  	  	int interval = preferences.getInt(AppUtils.appUpdateSavingKey, 15);
   	  	interval = interval * 60000; //Minutes
   	  	
   	 
@@ -119,7 +118,7 @@ public class GetUserLocationService extends Service{
  	   	  	  
  	  	// The counter starts at 60 and grows by 10 per call, so the alone-user check runs on the
  	  	// first call and then on every sixth call.
- 	  	int counter=p.getInt("counter_for_user",60);
+ 	  	int counter=preferences.getInt("counter_for_user",60);
  	  	
  	  	if(counter%60==0){
  	  		checkAloneUser();
