@@ -39,7 +39,7 @@ public class ProximityServices extends Service {
 		
 		   scheduleSync();
 				
-		// Start a proximity alert based on stored circle members
+		// Start a proximity alert for each stored place
 		startProximityAlerts();
 
 		return START_NOT_STICKY;
@@ -48,26 +48,26 @@ public class ProximityServices extends Service {
 	private void startProximityAlerts() {
 
 		CircleDatabase db = new CircleDatabase(this);
-		ArrayList knownCircleMembers = new ArrayList();
+		ArrayList knownPlaces = new ArrayList();
 
-		knownCircleMembers = db.getPlaces("circle_id",
+		knownPlaces = db.getPlaces("circle_id",
 				prefs.getString(AppUtils.circleIdKey, ""));
 		db.close();
 		
 		
 		ProximityAlerter alerts = new ProximityAlerter(this);
 
-		// Get all the circle users in device
-		for (int i = 0; i < knownCircleMembers.size(); i++) {
+		// Get all the places stored on the device
+		for (int i = 0; i < knownPlaces.size(); i++) {
 
 			// Note is parsed as the latitude and url as the longitude, with subtitle as the label.
 			// A value that does not parse throws NumberFormatException out of this method.
 			alerts.addAlert(
-					Double.parseDouble(((SerializableUserProfile) knownCircleMembers
+					Double.parseDouble(((SerializableUserProfile) knownPlaces
 							.get(i)).getNote()),
-					Double.parseDouble(((SerializableUserProfile) knownCircleMembers
+					Double.parseDouble(((SerializableUserProfile) knownPlaces
 							.get(i)).getUrl()),
-					((SerializableUserProfile) knownCircleMembers.get(i))
+					((SerializableUserProfile) knownPlaces.get(i))
 							.getSubtitle());
 		}
 		AppUtils.logDebug("startProximityAlertMonitoring", "Started");
