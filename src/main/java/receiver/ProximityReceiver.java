@@ -76,10 +76,10 @@ public class ProximityReceiver extends BroadcastReceiver {
         AppUtils.writeDumpFile(statusToWrite + ":::" + AppUtils.getCurrentTimestamp(), "Proximity Alert Status");
 
         // True when the message differs from the stored one, ignoring case in the default locale.
-        boolean notifiedUser = (!preferences.getString("connected_notified_last_message", "")
+        boolean messageChanged = (!preferences.getString("connected_notified_last_message", "")
                 .toLowerCase(Locale.getDefault()).equals(statusMessage.toString().toLowerCase(Locale.getDefault())));
 
-        if (notifiedUser){
+        if (messageChanged){
             startSyncService(statusMessage, place, true);
         }
     }
