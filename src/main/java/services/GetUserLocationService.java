@@ -52,7 +52,7 @@ public class GetUserLocationService extends Service{
 	String lastMessage = "";
 	
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
          return null;
     }
 

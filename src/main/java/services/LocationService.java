@@ -34,7 +34,7 @@ public class LocationService extends Service{
 	boolean arrived = false, left = false;
     
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
          return null;
     }
     

@@ -28,7 +28,7 @@ public class ProximityServices extends Service {
 	SharedPreferences prefs;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
