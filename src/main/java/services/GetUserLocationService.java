@@ -83,13 +83,13 @@ public class GetUserLocationService extends Service{
     	String lastMessage = prefs.getString("connected_notified_last_message", "");
     	lastMessage = lastMessage.toLowerCase(Locale.getDefault());
     	String newMessage = message.toLowerCase(Locale.getDefault());
-    	boolean flag = true;
+    	boolean isNewMessage = true;
     	if(checkDuplicates){
     		if(lastMessage.equals(newMessage))
-    			flag = false;
+    			isNewMessage = false;
     	}
      	
-    	if(flag){
+    	if(isNewMessage){
     		Intent syncIntent = new Intent(this, SyncService.class);
     		syncIntent.putExtra("message", message);
     		syncIntent.putExtra("place", place);
@@ -217,7 +217,7 @@ public class GetUserLocationService extends Service{
 
 			//Get index of nearest place
 			nearestIndex = indexOfNearest(distances);
-			boolean flag = true;
+			boolean isNewMessage = true;
 			String fullname = prefs.getString("fullname", "");
 			
 			//Check if arriving a place
@@ -227,12 +227,12 @@ public class GetUserLocationService extends Service{
 				old = old.toLowerCase(Locale.getDefault());
 				String newMessage = lastMessage.toString().toLowerCase(Locale.getDefault());
 				if(old.equals(newMessage)){
-					flag = false;
+					isNewMessage = false;
 					AppUtils.logDebug("Lastmessage", "Already here, Do not notify");
 				}else{
-					flag = true;
+					isNewMessage = true;
 				}
-				if(flag){
+				if(isNewMessage){
 					sendNotification(lastMessage, ((SerializableUserProfile)places.get(nearestIndex)).getSubtitle(), true);
 				}
 
@@ -246,12 +246,12 @@ public class GetUserLocationService extends Service{
 					old = old.toLowerCase(Locale.getDefault());
 					String newMessage = lastMessage.toString().toLowerCase(Locale.getDefault());
 					if(old.equals(newMessage)){
-						flag = false;
+						isNewMessage = false;
 						AppUtils.logDebug("Lastmessage", "Leaving a place, Do not notify");
 					}else{
-						flag = true;
+						isNewMessage = true;
 					}
-					if(flag){
+					if(isNewMessage){
 						sendNotification(lastMessage, ((SerializableUserProfile)places.get(nearestIndex)).getSubtitle(), true);
 					}
 				}
