@@ -47,12 +47,12 @@ public class GetUserLocationService extends Service{
 
 	double latitude = 0.0,longitude = 0.0,lastAccuracy = 0.0; 
 	boolean arrived = false, left = false;
-	ArrayList distances,circleMembers;
+	ArrayList distances,places;
 	int nearestIndex = 0;
 	String lastMessage = "";
 	
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
          return null;
     }
 
@@ -60,12 +60,12 @@ public class GetUserLocationService extends Service{
      * Returns the index of the smallest distance, or the first one on ties. The list must be
      * non-empty, because get(0) throws on an empty list; the caller checks the size first.
      */
-    private int indexOfNearest(ArrayList distances2) {
-        Double d = (Double) distances2.get(0);
+    private int indexOfNearest(ArrayList distances) {
+        Double smallest = (Double) distances.get(0);
         int idx = 0;
-        for(int c = 0; c < distances2.size(); c++) {
-            if(d > (Double) distances2.get(c)) {
-                d = (Double) distances2.get(c);
+        for(int c = 0; c < distances.size(); c++) {
+            if(smallest > (Double) distances.get(c)) {
+                smallest = (Double) distances.get(c);
                 idx = c;
             }
         }
@@ -83,13 +83,13 @@ public class GetUserLocationService extends Service{
     	String lastMessage = prefs.getString("connected_notified_last_message", "");
     	lastMessage = lastMessage.toLowerCase(Locale.getDefault());
     	String newMessage = message.toLowerCase(Locale.getDefault());
-    	boolean flag = true;
+    	boolean isNewMessage = true;
     	if(checkDuplicates){
     		if(lastMessage.equals(newMessage))
-    			flag = false;
+    			isNewMessage = false;
     	}
      	
-    	if(flag){
+    	if(isNewMessage){
     		Intent syncIntent = new Intent(this, SyncService.class);
     		syncIntent.putExtra("message", message);
     		syncIntent.putExtra("place", place);
@@ -99,12 +99,11 @@ public class GetUserLocationService extends Service{
     }
     
     private void scheduleAlarm() {
-  	  	SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
-  	  	String defaultInterval = p.getString("connected_default_interval", "");
+  	  	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
   	  	long firstTime = SystemClock.elapsedRealtime();
   	  	
   	  	// The interval is in minutes and defaults to 15, which is 900000 ms.
-  	  	int interval = p.getInt(AppUtils.appUpdateSavingKey, 15);
+  	  	int interval = preferences.getInt(AppUtils.appUpdateSavingKey, 15);
   	  	interval = interval * 60000; //Minutes
   	  	
   	 
@@ -119,7 +118,7 @@ public class GetUserLocationService extends Service{
  	   	  	  
  	  	// The counter starts at 60 and grows by 10 per call, so the alone-user check runs on the
  	  	// first call and then on every sixth call.
- 	  	int counter=p.getInt("counter_for_user",60);
+ 	  	int counter=preferences.getInt("counter_for_user",60);
  	  	
  	  	if(counter%60==0){
  	  		checkAloneUser();
@@ -201,60 +200,59 @@ public class GetUserLocationService extends Service{
 			fromLatitude = 0.0; fromLongitude = 0.0;
 		}
 
-		//Get all circle memebers
-		circleMembers = database.getPlaces("circle_id", prefs.getString(AppUtils.circleIdKey, ""));
+		//Get all places of the circle
+		places = database.getPlaces("circle_id", prefs.getString(AppUtils.circleIdKey, ""));
 		database.close();
 		distances = new ArrayList();
-		if(circleMembers.size()>0){
-			for(int i=0;i<circleMembers.size();i++){
+		if(places.size()>0){
+			for(int i=0;i<places.size();i++){
 				Double toLatitude = 0.0, toLongitude = 0.0;
 				try{
-					toLatitude = Double.parseDouble(((SerializableUserProfile)circleMembers.get(i)).getNote()); 
-					toLongitude = Double.parseDouble(((SerializableUserProfile)circleMembers.get(i)).getUrl());
+					toLatitude = Double.parseDouble(((SerializableUserProfile)places.get(i)).getNote()); 
+					toLongitude = Double.parseDouble(((SerializableUserProfile)places.get(i)).getUrl());
 				}catch(Exception e){}
 				Double distance = DistanceUtil.distanceMeters(fromLatitude, fromLongitude, toLatitude, toLongitude);
 				distances.add(distance);
 			}
 
-			//Get index of nearest member from circle members
-			int index = indexOfNearest(distances);
-			nearestIndex = index;
-			boolean flag = true;
+			//Get index of nearest place
+			nearestIndex = indexOfNearest(distances);
+			boolean isNewMessage = true;
 			String fullname = prefs.getString("fullname", "");
 			
 			//Check if arriving a place
 			if((Double)distances.get(nearestIndex) <= 280){
-				lastMessage = fullname + " just arrived at " + ((SerializableUserProfile)circleMembers.get(nearestIndex)).getSubtitle();
+				lastMessage = fullname + " just arrived at " + ((SerializableUserProfile)places.get(nearestIndex)).getSubtitle();
 				String old = prefs.getString("connected_notified_last_message", "");
 				old = old.toLowerCase(Locale.getDefault());
 				String newMessage = lastMessage.toString().toLowerCase(Locale.getDefault());
 				if(old.equals(newMessage)){
-					flag = false;
+					isNewMessage = false;
 					AppUtils.logDebug("Lastmessage", "Already here, Do not notify");
 				}else{
-					flag = true;
+					isNewMessage = true;
 				}
-				if(flag){
-					sendNotification(lastMessage, ((SerializableUserProfile)circleMembers.get(nearestIndex)).getSubtitle(), true);
+				if(isNewMessage){
+					sendNotification(lastMessage, ((SerializableUserProfile)places.get(nearestIndex)).getSubtitle(), true);
 				}
 
 			}else if((Double)distances.get(nearestIndex) > 280){
-				String lastPlace = ((SerializableUserProfile)circleMembers.get(nearestIndex)).getSubtitle();
+				String nearestPlace = ((SerializableUserProfile)places.get(nearestIndex)).getSubtitle();
 				String storedPlace = prefs.getString("connected_notified_last_place", "");
 				
-				if(lastPlace.equals(storedPlace) ){
-					lastMessage = fullname + " just left " + ((SerializableUserProfile)circleMembers.get(nearestIndex)).getSubtitle();
+				if(nearestPlace.equals(storedPlace) ){
+					lastMessage = fullname + " just left " + ((SerializableUserProfile)places.get(nearestIndex)).getSubtitle();
 					String old = prefs.getString("connected_notified_last_message", "");
 					old = old.toLowerCase(Locale.getDefault());
 					String newMessage = lastMessage.toString().toLowerCase(Locale.getDefault());
 					if(old.equals(newMessage)){
-						flag = false;
+						isNewMessage = false;
 						AppUtils.logDebug("Lastmessage", "Leaving a place, Do not notify");
 					}else{
-						flag = true;
+						isNewMessage = true;
 					}
-					if(flag){
-						sendNotification(lastMessage, ((SerializableUserProfile)circleMembers.get(nearestIndex)).getSubtitle(), true);
+					if(isNewMessage){
+						sendNotification(lastMessage, ((SerializableUserProfile)places.get(nearestIndex)).getSubtitle(), true);
 					}
 				}
 				
