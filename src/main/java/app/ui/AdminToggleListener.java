@@ -6,10 +6,10 @@ import android.widget.Switch;
 import reusables.AppUtils;
 
 class AdminToggleListener implements View.OnClickListener {
-    final MembersAdapter2 adapter;
+    final CircleMembersAdapter adapter;
     private final int position;
 
-    AdminToggleListener(MembersAdapter2 adapter, int position) {
+    AdminToggleListener(CircleMembersAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

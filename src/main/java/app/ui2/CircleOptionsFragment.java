@@ -22,7 +22,7 @@ import com.qualavia.connected.R;
 import app.sync.CircleDatabase;
 import app.sync.ConnectedSyncManager;
 import app.data.Circle;
-import app.ui.MembersAdapter2;
+import app.ui.CircleMembersAdapter;
 import reusables.AppUtils;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class CircleOptionsFragment extends ActionBarFragment {
 
 	ArrayList<Circle> circleList = new ArrayList<Circle>();
 	ArrayList filteredCircles;
-	MembersAdapter2 adapter;
+	CircleMembersAdapter adapter;
 	private CircleDatabase db;
 	private Context context;
 
@@ -89,7 +89,7 @@ public class CircleOptionsFragment extends ActionBarFragment {
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putString(AppUtils.circleIdKey, circleId);
 		prefsEditor.commit();
-		adapter = new MembersAdapter2(context, filteredCircles);
+		adapter = new CircleMembersAdapter(context, filteredCircles);
 		list.setAdapter(adapter);
 	}
 

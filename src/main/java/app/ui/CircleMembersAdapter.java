@@ -26,18 +26,18 @@ import java.util.ArrayList;
  * Lists circle members with an admin switch. The adapter shares the caller's list, and only the
  * circle owner sees the switch.
  */
-public class MembersAdapter2 extends BaseAdapter {
+public class CircleMembersAdapter extends BaseAdapter {
     ArrayList<UserRecord> members = new ArrayList<UserRecord>();
     LayoutInflater inflater;
     Context context;
     SharedPreferences preferences;
-    MemberViewHolder holder;
+    CircleMembersViewHolder holder;
     ConnectedSyncManager database;
     CircleDatabase helper;
     public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     public DisplayImageOptions displayOptions;
 
-    public MembersAdapter2(Context context, ArrayList<UserRecord> members) {
+    public CircleMembersAdapter(Context context, ArrayList<UserRecord> members) {
         this.context = context;
         this.members = members;
         database = new ConnectedSyncManager(this.context);
@@ -88,7 +88,7 @@ public class MembersAdapter2 extends BaseAdapter {
         // getView.
         holder = null;
         if (convertView == null) {
-            holder = new MemberViewHolder(this);
+            holder = new CircleMembersViewHolder(this);
             convertView = inflater.inflate(R.layout.adapter_members, null);
             holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
             holder.name = (TextView) convertView.findViewById(R.id.name);
@@ -97,7 +97,7 @@ public class MembersAdapter2 extends BaseAdapter {
             holder.adminSwitch = (Switch) convertView.findViewById(R.id.isadmin);
             convertView.setTag(holder);
         } else {
-            holder = (MemberViewHolder) convertView.getTag();
+            holder = (CircleMembersViewHolder) convertView.getTag();
         }
         imageLoader.displayImage(members.get(position).getAvatarUrl(), holder.avatar, displayOptions);
         holder.address.setText("Last update: " + AppUtils.timeAgo(members.get(position).getLastUpdate()));

@@ -7,15 +7,15 @@ import android.widget.TextView;
 /**
  * Row views, including the admin switch and its label, kept in the row's tag.
  */
-class MemberViewHolder {
+class CircleMembersViewHolder {
     ImageView avatar;
     TextView name;
     TextView address;
     TextView adminLabel;
     Switch adminSwitch;
-    final MembersAdapter2 adapter;
+    final CircleMembersAdapter adapter;
 
-    MemberViewHolder(MembersAdapter2 adapter) {
+    CircleMembersViewHolder(CircleMembersAdapter adapter) {
         this.adapter = adapter;
     }
 }
