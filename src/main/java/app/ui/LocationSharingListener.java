@@ -6,11 +6,11 @@ import android.widget.CompoundButton;
 import reusables.AppUtils;
 
 /**
- * Saves the switch state to the sharing preference that MembersAdapter reads on every bind.
+ * Saves the switch state to the sharing preference that LocationMembersAdapter reads on every bind.
  */
 class LocationSharingListener implements CompoundButton.OnCheckedChangeListener { 
-		final MembersAdapter adapter;
-		LocationSharingListener(MembersAdapter adapter){
+		final LocationMembersAdapter adapter;
+		LocationSharingListener(LocationMembersAdapter adapter){
 			this.adapter = adapter;
 		}
 		@Override

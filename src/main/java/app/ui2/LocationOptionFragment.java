@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.qualavia.connected.R;
 
 import app.sync.CircleDatabase;
-import app.ui.MembersAdapter;
+import app.ui.LocationMembersAdapter;
 import reusables.AppUtils;
 
 /**
@@ -24,7 +24,7 @@ public class LocationOptionFragment extends Fragment {
 	ListView list;
 	SharedPreferences prefs;
 	CircleDatabase db;
-	MembersAdapter adapter;
+	LocationMembersAdapter adapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -45,7 +45,7 @@ public class LocationOptionFragment extends Fragment {
 	public void k() {
 		super.k();
 		AppUtils.initTracker(c()).setScreenName("Location Options");
-		adapter = new MembersAdapter(c(), db.getUsersInCircle(prefs.getString(AppUtils.circleIdKey, "")));
+		adapter = new LocationMembersAdapter(c(), db.getUsersInCircle(prefs.getString(AppUtils.circleIdKey, "")));
 		db.close();
 		list.setAdapter(adapter);
 	}

@@ -7,15 +7,15 @@ import android.widget.TextView;
 /**
  * Child views of one member row; toggle and switchInfo show only on the current user's row.
  */
-class MembersViewHolder {
+class LocationMembersViewHolder {
 	ImageView avatar;
 	TextView name;
 	TextView address;
 	TextView switchInfo;
 	Switch toggle;
 
-	final MembersAdapter adapter;
-	MembersViewHolder(MembersAdapter adapter){
+	final LocationMembersAdapter adapter;
+	LocationMembersViewHolder(LocationMembersAdapter adapter){
 		this.adapter = adapter;
 	}
 }

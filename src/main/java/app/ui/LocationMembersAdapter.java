@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import reusables.AppUtils;
 
 @SuppressLint("InflateParams")
-public class MembersAdapter extends BaseAdapter {
+public class LocationMembersAdapter extends BaseAdapter {
 	private Context context;
-	MembersViewHolder holder;
+	LocationMembersViewHolder holder;
 	ArrayList<UserRecord> items = new ArrayList<UserRecord>();
 	LayoutInflater inflater;
 	SharedPreferences prefs;
@@ -40,7 +40,7 @@ public class MembersAdapter extends BaseAdapter {
 	 * The context is used to build the preferences, inflater, database and sync manager, all
 	 * created here once per adapter.
 	 */
-	public MembersAdapter(Context context, ArrayList<UserRecord> items) {
+	public LocationMembersAdapter(Context context, ArrayList<UserRecord> items) {
 		this.context = context;
 		this.items = items;
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
@@ -85,7 +85,7 @@ public class MembersAdapter extends BaseAdapter {
 		// text through it.
 		holder = null;
 		if (convertView == null) {
-			holder = new MembersViewHolder(this);
+			holder = new LocationMembersViewHolder(this);
 			convertView = inflater.inflate(R.layout.adapter_location_members, null);
 			holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
@@ -95,7 +95,7 @@ public class MembersAdapter extends BaseAdapter {
 
 			convertView.setTag(holder);
 		} else {
-			holder = (MembersViewHolder) convertView.getTag();
+			holder = (LocationMembersViewHolder) convertView.getTag();
 		}
 		imageLoader.displayImage(items.get(position).getAvatarUrl(), holder.avatar,
 				displayOptions);
