@@ -34,7 +34,7 @@ public class ConversationAdapter extends BaseAdapter {
 	Context context;
 	ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
 	SharedPreferences prefs;
-	MarkerInfoViewHolder holder;
+	ConversationViewHolder holder;
 	public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	public DisplayImageOptions avatarOptions;
 	public DisplayImageOptions imageOptions;
@@ -87,7 +87,7 @@ public class ConversationAdapter extends BaseAdapter {
 		// they are made and write progress through it.
 		holder = null;
 		if (convertView == null) {
-			holder = new MarkerInfoViewHolder(this);
+			holder = new ConversationViewHolder(this);
 			convertView = ((LayoutInflater) context
 					.getSystemService(context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.adapter_conversation_item, null);
@@ -95,29 +95,29 @@ public class ConversationAdapter extends BaseAdapter {
 					.findViewById(R.id.img_contact);
 			holder.progressBar = (ProgressBar) convertView
 					.findViewById(R.id.progressBar1);
-			holder.badge = (ImageView) convertView
+			holder.bodyImage = (ImageView) convertView
 					.findViewById(R.id.body_image);
 			holder.name = (TextView) convertView.findViewById(R.id.sender);
-			holder.address = (TextView) convertView.findViewById(R.id.body);
-			holder.distance = (TextView) convertView.findViewById(R.id.date);
-			holder.row3 = (RelativeLayout) convertView.findViewById(R.id.body_image_holder);
+			holder.body = (TextView) convertView.findViewById(R.id.body);
+			holder.date = (TextView) convertView.findViewById(R.id.date);
+			holder.bodyImageHolder = (RelativeLayout) convertView.findViewById(R.id.body_image_holder);
 			
-			holder.progressBar2 = (ProgressBar) convertView
+			holder.progressBarRight = (ProgressBar) convertView
 					.findViewById(R.id.progressBar1_right);
-			holder.image = (ImageView) convertView
+			holder.avatarRight = (ImageView) convertView
 					.findViewById(R.id.img_contact_right);
-			holder.image2 = (ImageView) convertView
+			holder.bodyImageRight = (ImageView) convertView
 					.findViewById(R.id.body_image_right);
-			holder.date = (TextView) convertView.findViewById(R.id.sender_right);
-			holder.subtitle = (TextView) convertView.findViewById(R.id.body_right);
-			holder.label = (TextView) convertView.findViewById(R.id.date_right);
-			holder.layout = (RelativeLayout) convertView.findViewById(R.id.body_image_holder_right);
-			holder.row = (RelativeLayout) convertView.findViewById(R.id.left_layout);
-			holder.row2 = (RelativeLayout) convertView.findViewById(R.id.right_layout);
+			holder.nameRight = (TextView) convertView.findViewById(R.id.sender_right);
+			holder.bodyRight = (TextView) convertView.findViewById(R.id.body_right);
+			holder.dateRight = (TextView) convertView.findViewById(R.id.date_right);
+			holder.bodyImageHolderRight = (RelativeLayout) convertView.findViewById(R.id.body_image_holder_right);
+			holder.leftLayout = (RelativeLayout) convertView.findViewById(R.id.left_layout);
+			holder.rightLayout = (RelativeLayout) convertView.findViewById(R.id.right_layout);
 
 			convertView.setTag(holder);
 		} else {
-			holder = (MarkerInfoViewHolder) convertView.getTag();
+			holder = (ConversationViewHolder) convertView.getTag();
 		}
 		
 		ArrayList<UserRecord> member = new ArrayList<UserRecord>();
@@ -128,10 +128,10 @@ public class ConversationAdapter extends BaseAdapter {
 		
 		// Status "1" hides both progress bars; any other status shows them.
 		if (messages.get(position).getStatus().toString().equals("1")){
-			holder.progressBar2.setVisibility(View.GONE);
+			holder.progressBarRight.setVisibility(View.GONE);
 			holder.progressBar.setVisibility(View.GONE);
 		}else{
-			holder.progressBar2.setVisibility(View.VISIBLE);
+			holder.progressBarRight.setVisibility(View.VISIBLE);
 			holder.progressBar.setVisibility(View.VISIBLE);
 		}
 
@@ -141,37 +141,37 @@ public class ConversationAdapter extends BaseAdapter {
 			try{
 				imageLoader.displayImage(
 						member.get(0).getAvatarUrl(),
-						holder.image, avatarOptions);
+						holder.avatarRight, avatarOptions);
 			}catch(Exception e){
-				imageLoader.displayImage(null, holder.image, avatarOptions);
+				imageLoader.displayImage(null, holder.avatarRight, avatarOptions);
 			}
-			holder.date.setText(messages.get(position).getSenderName());
+			holder.nameRight.setText(messages.get(position).getSenderName());
 			// Own messages are images when the type is "1", as for other senders' messages.
 			if(messages.get(position).getType().toString().equals("1")){
-				holder.layout.setVisibility(View.VISIBLE);
+				holder.bodyImageHolderRight.setVisibility(View.VISIBLE);
 
 				imageLoader.displayImage(
 						messages.get(position).getBody(),
-						holder.image2, imageOptions, null,
+						holder.bodyImageRight, imageOptions, null,
 						new ConversationImageListener(this));
 				
 				
-				holder.image2
+				holder.bodyImageRight
 				.setOnClickListener(new LinkClickListener(this, position));
 
 				// The body serves as both image address and text; the check at the end blanks the
 				// text for media bodies.
-				holder.subtitle.setText(Html.fromHtml(messages.get(position).getBody()));
+				holder.bodyRight.setText(Html.fromHtml(messages.get(position).getBody()));
 			}else{
-				holder.layout.setVisibility(View.GONE);
-				holder.subtitle.setText(Html.fromHtml(messages.get(position).getBody()));
+				holder.bodyImageHolderRight.setVisibility(View.GONE);
+				holder.bodyRight.setText(Html.fromHtml(messages.get(position).getBody()));
 			}
 			
-			holder.label.setText(AppUtils.timeAgo(messages
+			holder.dateRight.setText(AppUtils.timeAgo(messages
 					.get(position).getDate()));
 			// Exactly one side stays visible, so a recycled row never shows both.
-			holder.row2.setVisibility(View.VISIBLE);
-			holder.row.setVisibility(View.GONE);
+			holder.rightLayout.setVisibility(View.VISIBLE);
+			holder.leftLayout.setVisibility(View.GONE);
 		} else {
 			try{
 			imageLoader.displayImage(
@@ -182,29 +182,29 @@ public class ConversationAdapter extends BaseAdapter {
 			}
 			holder.name.setText(messages.get(position).getSenderName());
 			if(messages.get(position).getType().toString().equals("1")){
-				holder.row3.setVisibility(View.VISIBLE);
+				holder.bodyImageHolder.setVisibility(View.VISIBLE);
 
 				imageLoader.displayImage(
 						messages.get(position).getBody(),
-						holder.badge, imageOptions, null,
+						holder.bodyImage, imageOptions, null,
 						new ImageLoadProgressListener(this));
 				
-				holder.badge.setOnClickListener(new InfoLinkClickListener(this, position));
+				holder.bodyImage.setOnClickListener(new InfoLinkClickListener(this, position));
 				
 			}else{
-				holder.row3.setVisibility(View.GONE);
-				holder.address.setText(Html.fromHtml(messages.get(position).getBody()));
+				holder.bodyImageHolder.setVisibility(View.GONE);
+				holder.body.setText(Html.fromHtml(messages.get(position).getBody()));
 			}
 			
-			holder.distance.setText(AppUtils.timeAgo(messages.get(position).getDate()));
-			holder.row.setVisibility(View.VISIBLE);
-			holder.row2.setVisibility(View.GONE);
+			holder.date.setText(AppUtils.timeAgo(messages.get(position).getDate()));
+			holder.leftLayout.setVisibility(View.VISIBLE);
+			holder.rightLayout.setVisibility(View.GONE);
 		}
 		// bodies that point at the media host are shown as images only
 		if(messages.get(position).getBody().contains(AppUtils.baseUrl)){
 			// Runs after both branches, so both text views are cleared whichever side is shown.
-			holder.address.setText("");
-		    holder.subtitle.setText("");
+			holder.body.setText("");
+		    holder.bodyRight.setText("");
 		}
 		return convertView;
 	}

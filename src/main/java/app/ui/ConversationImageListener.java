@@ -9,7 +9,7 @@ import android.view.View;
 class ConversationImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener {
 	
 	final ConversationAdapter adapter;
-	final MarkerInfoViewHolder holder;
+	final ConversationViewHolder holder;
 	
 	ConversationImageListener(ConversationAdapter adapter){
 		this.adapter = adapter;
@@ -20,9 +20,9 @@ class ConversationImageListener implements com.nostra13.universalimageloader.cor
 	public void onProgressUpdate(String imageUri, View view,
 			int current, int total) {
 		if(current != total){
-			holder.progressBar2.setVisibility(View.VISIBLE);
+			holder.progressBarRight.setVisibility(View.VISIBLE);
 		}else{
-			holder.progressBar2.setVisibility(View.GONE);
+			holder.progressBarRight.setVisibility(View.GONE);
 		}
 	} 
 

@@ -7,7 +7,7 @@ import android.view.View;
  */
 class ImageLoadProgressListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener {
     final ConversationAdapter adapter;
-    final MarkerInfoViewHolder holder;
+    final ConversationViewHolder holder;
 
     ImageLoadProgressListener(ConversationAdapter adapter) {
         this.adapter = adapter;

@@ -9,31 +9,31 @@ import android.widget.TextView;
  * Row views cached for ConversationAdapter; ImageLoadProgressListener keeps the adapter's holder of
  * the row it loads for and reaches progressBar through it.
  */
-class MarkerInfoViewHolder {
-    RelativeLayout row;
-    ImageView image;
+class ConversationViewHolder {
+    RelativeLayout leftLayout;
+    ImageView avatarRight;
     TextView name;
-    TextView address;
+    TextView body;
     ImageView avatar;
 
-    RelativeLayout layout;
-    TextView label;
+    RelativeLayout bodyImageHolderRight;
+    TextView dateRight;
 
-    RelativeLayout row2;
-    TextView distance;
-    ImageView image2;
+    RelativeLayout rightLayout;
+    TextView date;
+    ImageView bodyImageRight;
 
-    ProgressBar progressBar2;
+    ProgressBar progressBarRight;
     ProgressBar progressBar;
 
-    RelativeLayout row3;
-    ImageView badge;
-    TextView subtitle;
-    TextView date;
+    RelativeLayout bodyImageHolder;
+    ImageView bodyImage;
+    TextView bodyRight;
+    TextView nameRight;
 
     final ConversationAdapter adapter;
 
-    MarkerInfoViewHolder(ConversationAdapter adapter) {
+    ConversationViewHolder(ConversationAdapter adapter) {
         this.adapter = adapter;
     }
 }
