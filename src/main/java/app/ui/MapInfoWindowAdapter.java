@@ -42,13 +42,10 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleM
 	ArrayList places;
 	ArrayList members;
 
-	/**
-	 * The arguments cross over: othersArray becomes members and users becomes places.
-	 */
-	public MapInfoWindowAdapter(Context context, ArrayList othersArray,
-			ArrayList users) {
-		this.places = users;
-		this.members = othersArray;
+	public MapInfoWindowAdapter(Context context, ArrayList members,
+			ArrayList places) {
+		this.places = places;
+		this.members = members;
 		this.context = context;
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 		inflater = (LayoutInflater) this.context
