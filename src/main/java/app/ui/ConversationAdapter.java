@@ -157,7 +157,7 @@ public class ConversationAdapter extends BaseAdapter {
 				
 				
 				holder.bodyImageRight
-				.setOnClickListener(new LinkClickListener(this, position));
+				.setOnClickListener(new RightImageClickListener(this, position));
 
 				// The body serves as both image address and text; the check at the end blanks the
 				// text for media bodies.
@@ -189,7 +189,7 @@ public class ConversationAdapter extends BaseAdapter {
 						holder.bodyImage, imageOptions, null,
 						new ImageLoadProgressListener(this));
 				
-				holder.bodyImage.setOnClickListener(new InfoLinkClickListener(this, position));
+				holder.bodyImage.setOnClickListener(new LeftImageClickListener(this, position));
 				
 			}else{
 				holder.bodyImageHolder.setVisibility(View.GONE);

@@ -14,11 +14,11 @@ import com.qualavia.connected.R;
 /**
  * Opens the large image for the message at the captured position, titled with the app name.
  */
-class InfoLinkClickListener implements View.OnClickListener {
+class LeftImageClickListener implements View.OnClickListener {
     final ConversationAdapter adapter;
     private final int position;
 
-    InfoLinkClickListener(ConversationAdapter adapter, int position) {
+    LeftImageClickListener(ConversationAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -14,12 +14,12 @@ import reusables.AppUtils;
 /**
  * position is fixed at bind time, so the message list must still hold that index when clicked.
  */
-class LinkClickListener implements View.OnClickListener {
+class RightImageClickListener implements View.OnClickListener {
 	
 	        final ConversationAdapter adapter;
 	    	private final int position;
 	    	
-	    	LinkClickListener(ConversationAdapter adapter, int position){
+	    	RightImageClickListener(ConversationAdapter adapter, int position){
 	    		this.adapter = adapter;
 	    		this.position = position;
 	    	}
