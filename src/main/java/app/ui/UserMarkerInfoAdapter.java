@@ -33,7 +33,7 @@ import java.util.Locale;
 public class UserMarkerInfoAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
 
     Context context;
-    ArrayList users;
+    ArrayList points;
     UserRecord user;
     SharedPreferences preferences;
     LayoutInflater inflater;
@@ -44,8 +44,8 @@ public class UserMarkerInfoAdapter implements com.google.android.gms.maps.Google
     public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     public DisplayImageOptions displayOptions;
 
-    public UserMarkerInfoAdapter(Context context, ArrayList users, UserRecord user) {
-        this.users = users;
+    public UserMarkerInfoAdapter(Context context, ArrayList points, UserRecord user) {
+        this.points = points;
         this.user = user;
         this.context = context;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
