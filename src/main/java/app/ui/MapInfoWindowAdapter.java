@@ -73,17 +73,17 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleM
 	
 	
 	private void showDistance(Double userlatitude, Double userlongitude,
-			Double latitude, Double longitude, TextView distance2) {
+			Double latitude, Double longitude, TextView distance) {
 		Double meters = DistanceUtil.distanceMeters(userlatitude,
 				userlongitude, latitude, longitude);
 		// Above 1000 m the value is shown in km, e.g. 2345.6 m is passed to roundToTwoDecimals as
 		// 2.3456; shorter distances are shown in unrounded meters.
 		if (meters > 1000) {
 			Double rounded = AppUtils.roundToTwoDecimals((meters / 1000));
-			distance2.setText(Html
+			distance.setText(Html
 					.fromHtml("<b>" + rounded + " Km away</b>"));
 		} else {
-			distance2.setText(Html.fromHtml("<b>" + meters + " m away</b>"));
+			distance.setText(Html.fromHtml("<b>" + meters + " m away</b>"));
 		}
 	}
 
