@@ -31,9 +31,9 @@ import org.json.JSONObject;
 abstract public class FetchUserInfoTask extends AsyncTask<Void, Void, Void> {
 
     protected Context context;
-    protected String accountName;
+    protected String scope;
     protected String email;
-    protected int retryCount;
+    protected int requestCode;
 
     /**
      * Static, so shared by all instances. Holds the last body returned with status 200, or
@@ -41,9 +41,9 @@ abstract public class FetchUserInfoTask extends AsyncTask<Void, Void, Void> {
      */
     public static String lastResponse = "No_data";
 
-    FetchUserInfoTask(Context context, String email, String accountName) {
+    FetchUserInfoTask(Context context, String email, String scope) {
         this.context = context;
-        this.accountName = accountName;
+        this.scope = scope;
         this.email = email;
     }
 
@@ -93,7 +93,6 @@ abstract public class FetchUserInfoTask extends AsyncTask<Void, Void, Void> {
                 ed.putString("com.qualavia.connected_USER_PICTURE", user.optString("picture"));
                 ed.putString("com.qualavia.connected_USER_GENDER", user.optString("gender"));
                 // The email comes from the constructor, not from the response.
-                String email = this.email;
                 ed.putString("com.qualavia.connected_USER_EMAIL", email);
 
                 // commit writes synchronously and returns false on failure; the next screen opens
@@ -114,7 +113,7 @@ abstract public class FetchUserInfoTask extends AsyncTask<Void, Void, Void> {
                 }
             }catch(Exception ex) {
                 // Parse and save failures are only logged; onError is not called for them.
-                AppUtils.logDebug("fetchNameFromProfileServer", (Object) ex.toString());
+                AppUtils.logDebug("fetchNameFromProfileServer", ex.toString());
             }
 
         } else if (sc == 401) {

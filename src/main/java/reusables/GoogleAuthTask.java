@@ -17,15 +17,15 @@ public class GoogleAuthTask extends FetchUserInfoTask {
 	@Override
 	protected String getToken() throws IOException {
 		  // Every caught failure ends in null, so callers must treat null as no token. The
-		  // recoverable case casts context to Activity and uses retryCount as the request code.
+		  // recoverable case casts context to Activity and passes requestCode with the recovery intent.
 		  try {
 			  return GoogleAuthUtil.getToken(context, email,
-                      accountName);
+                      scope);
 		  } catch (com.google.android.gms.auth.GooglePlayServicesAvailabilityException ignored) {
 		    // ignored: no token is returned
 		  } catch (UserRecoverableAuthException userRecoverableException) {
 		    // let the user resolve the problem; the result comes back to the activity
-		    ((Activity)context).startActivityForResult(userRecoverableException.getIntent(), retryCount);
+		    ((Activity)context).startActivityForResult(userRecoverableException.getIntent(), requestCode);
 		  } catch (com.google.android.gms.auth.GoogleAuthException fatalException) {
 		    onError("Unrecoverable error " + fatalException.getMessage(), fatalException);
 		  }
