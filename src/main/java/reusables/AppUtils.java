@@ -92,7 +92,7 @@ public class AppUtils {
     public static Uri sampleProfilePicUri;
     public static String lastMessage;
     public static String lastTitle;
-    public static int defaultRetries = 30;
+    public static int syncIntervalMinutes = 30;
     public static boolean trackingEnabled = false;
     public static boolean hideActionBarOnLoad = false;
 

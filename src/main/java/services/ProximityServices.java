@@ -79,34 +79,34 @@ public class ProximityServices extends Service {
 		Log.d("INTERVAL",defaultInterval);
 		
 		// Maps the interval setting to minutes: "monthly" is 28 days and "yearly" is 12 × 28 days.
-		// An unknown or empty setting keeps the current AppUtils.defaultRetries.
+		// An unknown or empty setting keeps the current AppUtils.syncIntervalMinutes.
 		if(defaultInterval.toString().equals("thirtyminutes")){
 			// 30 MINUTES
-			AppUtils.defaultRetries = 30;
+			AppUtils.syncIntervalMinutes = 30;
 		}else if(defaultInterval.toString().equals("onehour")){
 			// 1 HOUR
-			AppUtils.defaultRetries = 60;
+			AppUtils.syncIntervalMinutes = 60;
 		}else if(defaultInterval.toString().equals("sixhours")){
 			// 6 HOURS
-			AppUtils.defaultRetries = 360;
+			AppUtils.syncIntervalMinutes = 360;
 		}else if(defaultInterval.toString().equals("daily")){
 			// 1 DAY
-			AppUtils.defaultRetries = 1440;
+			AppUtils.syncIntervalMinutes = 1440;
 		}else if(defaultInterval.toString().equals("weekly")){
 			// 7 DAY(S)
-			AppUtils.defaultRetries = 10080;
+			AppUtils.syncIntervalMinutes = 10080;
 		}else if(defaultInterval.toString().equals("monthly")){
 			// 28 DAY(S)
-			AppUtils.defaultRetries = 40320;
+			AppUtils.syncIntervalMinutes = 40320;
 		}else if(defaultInterval.toString().equals("yearly")){
 			// 12 x 28 DAY(S)
-			AppUtils.defaultRetries = 483840;
+			AppUtils.syncIntervalMinutes = 483840;
 		}
 		
-		Log.d("TIMED",AppUtils.defaultRetries+" Minutes");
+		Log.d("TIMED",AppUtils.syncIntervalMinutes+" Minutes");
 		
   	  	// Converts minutes to milliseconds as a long (a monthly interval is beyond an int); for example, 30 becomes 1800000.
-  	  	long interval = AppUtils.defaultRetries*60000L;  
+  	  	long interval = AppUtils.syncIntervalMinutes*60000L;  
   	 
 		AlarmManager am = (AlarmManager)getBaseContext().getSystemService(Context.ALARM_SERVICE);
 		Intent i = new Intent(getBaseContext(), SyncAlarmReceiver.class);

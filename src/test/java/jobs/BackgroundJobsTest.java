@@ -172,7 +172,7 @@ public class BackgroundJobsTest extends AppTest {
         waitFor(() -> (start[0] = shadowOf(app()).getNextStartedService()) != null);
         runService(ProximityServices.class, start[0]);
         var sync = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
-        assertEquals(AppUtils.defaultRetries * 60000L, sync.interval);
+        assertEquals(AppUtils.syncIntervalMinutes * 60000L, sync.interval);
         assertEquals(SyncAlarmReceiver.class.getName(), shadowOf(sync.operation).getSavedIntent().getComponent().getClassName());
         assertEquals("[Home, Work]", alerts().keySet().toString());
         cross(alerts().get("Home"), true);
@@ -188,12 +188,12 @@ public class BackgroundJobsTest extends AppTest {
     @Test
     public void monthlySyncAlarmComesEveryTwentyEightDays() {
         prefs().edit().putString("connected_download_interval", "monthly").commit();
-        int kept = AppUtils.defaultRetries;
+        int kept = AppUtils.syncIntervalMinutes;
         try {
             runService(ProximityServices.class, new Intent(app(), ProximityServices.class));
             assertEquals(28 * 24 * 3600000L, shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().interval);
         } finally {
-            AppUtils.defaultRetries = kept;
+            AppUtils.syncIntervalMinutes = kept;
         }
     }
 
