@@ -93,7 +93,7 @@ public class AppUtils {
     public static String lastMessage;
     public static String lastTitle;
     public static int syncIntervalMinutes = 30;
-    public static boolean trackingEnabled = false;
+    public static boolean fileUploadPending = false;
     public static boolean hideActionBarOnLoad = false;
 
     private static final String IS_LOGGED_IN = "com.qualavia.connected.IS_LOGGED_IN";

@@ -17,8 +17,8 @@ class SyncMessageTask implements Runnable{
 	public void run() {
 		// The chat screen raises the flag for a photo, whose content is then a file path. It is
 		// taken down here, so a later panic or check-in text is not sent as a file.
-		if(AppUtils.trackingEnabled){
-			AppUtils.trackingEnabled = false;
+		if(AppUtils.fileUploadPending){
+			AppUtils.fileUploadPending = false;
 			owner.performUploadFile();
 		}else{
 			owner.performSyncMessage();

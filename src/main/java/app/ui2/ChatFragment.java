@@ -235,8 +235,8 @@ public class ChatFragment extends Fragment {
         // Hand the message to the sync service
         Intent syncIntent = new Intent(context, SyncService.class);
         // Written to a static flag, so the last call wins for everything reading
-        // AppUtils.trackingEnabled. message_type and synctype are fixed for every message.
-        AppUtils.trackingEnabled = assetUpload;
+        // AppUtils.fileUploadPending. message_type and synctype are fixed for every message.
+        AppUtils.fileUploadPending = assetUpload;
         syncIntent.putExtra("content", message.getContent());
         syncIntent.putExtra("type", message.getType());
         syncIntent.putExtra("user_id", prefs.getString("user_id",""));

@@ -81,7 +81,7 @@ public class ConnectedSyncManagerTest extends AppTest {
         post("syncUserMessage_", "user_id", ann, "fullname", "Ann Lee", "content", "Grüße aus Köln", "message_type", "2", "circle_id", circle, "type", "0");
         File photo = new File(app.getFilesDir(), "photo.png");
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
-        AppUtils.trackingEnabled = true;
+        AppUtils.fileUploadPending = true;
         new ConnectedSyncManager(app).startSyncMessage(photo.getPath(), ann, "Ann Lee", circle, "2", "0");
         waitFor(() -> db.getMessages("circle_id", circle).size() == 2);
         List<ChatMessage> chat = db.getMessages("circle_id", circle);
