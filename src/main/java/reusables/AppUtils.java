@@ -90,8 +90,8 @@ public class AppUtils {
 
     public static android.support.v4.app.Fragment currentFragment;
     public static Uri sampleProfilePicUri;
-    public static String lastMessage;
-    public static String lastTitle;
+    public static String lastResetEmail;
+    public static String lastImagePath;
     public static int syncIntervalMinutes = 30;
     public static boolean fileUploadPending = false;
     public static boolean hideActionBarOnLoad = false;

@@ -310,26 +310,26 @@ public class ChatFragment extends Fragment {
                     // The message is sent only when captureUri points to an existing regular file.
                     // Otherwise the invalid-photo toast is shown.
                     if(capturedFileInfo.isFile()){
-                        AppUtils.lastTitle =  captureUri.getPath();
-                        sendImage(AppUtils.lastTitle);
+                        AppUtils.lastImagePath =  captureUri.getPath();
+                        sendImage(AppUtils.lastImagePath);
                     }else {
                         AppUtils.showToast(context,d().getString(R.string.invalid_photo));
                     }
                     break;
                 case 1:
-                    // A null data URI clears AppUtils.lastTitle and sends nothing.
+                    // A null data URI clears AppUtils.lastImagePath and sends nothing.
                     if(data.getData()!=null) {
                         String picPath = getFilePath(data.getData());
                         File fileInfo = new File(picPath != null ? picPath : "");
                         if(fileInfo.isFile()) {
-                            AppUtils.lastTitle = picPath;
-                            sendImage(AppUtils.lastTitle);
+                            AppUtils.lastImagePath = picPath;
+                            sendImage(AppUtils.lastImagePath);
                         }else {
                             AppUtils.showToast(context,d().getString(R.string.invalid_photo));
                         }
                     }
                     else
-                        AppUtils.lastTitle = "";
+                        AppUtils.lastImagePath = "";
                     break;
             }
         }

@@ -56,9 +56,9 @@ public class ForgetPasswordFragment extends ActionBarFragment {
 
                 progressDialog = new SpinnerDialog(appContext, R.drawable.ajax_loader);
                 progressDialog.setOnCancelListener(new LoginCancelListener(ForgetPasswordFragment.this));
-                // The typed email is stored in the shared AppUtils.lastMessage before the request
+                // The typed email is stored in the shared AppUtils.lastResetEmail before the request
                 // starts.
-                AppUtils.lastMessage = emailField.getText().toString();
+                AppUtils.lastResetEmail = emailField.getText().toString();
                 progressDialog.show();
                 // The spinner is handed to the request and is not dismissed here.
                 new ConnectedSyncManager(appContext).startPasswordReset(emailField.getText().toString(), progressDialog);
