@@ -28,7 +28,7 @@ public class UserOnBootReceiver extends BroadcastReceiver {
         String savedIntervalPreference = preferences.getString("connected_default_interval", "");
 
         // stored interval is in minutes
-        intervalMillis = preferences.getInt(AppUtils.appUpdateSavingKey, 15) * 60000;
+        intervalMillis = preferences.getInt(AppUtils.updateIntervalKey, 15) * 60000;
 
         // With the default of 15 minutes, the period is 15 × 60000 = 900000 ms.
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -67,14 +67,14 @@ public class AppUtils {
     // The server is a setting, so a run can point the app at any host.
     public static String baseUrl = System.getProperty("connected.server", "http://localhost:8080/");
     public static String apiUrl = baseUrl + "api/";
-    public static final String dbPrefix = "connected.db";
+    public static final String dbName = "connected.db";
 
     public static final String circleIdKey = "connected_circle_id";
-    public static final String sharingLocationAction = "connected_sharing_location";
+    public static final String sharingLocationKey = "connected_sharing_location";
     public static final String panicSmsKey = "connected_panic_sms";
     public static final String panicEmailKey = "connected_panic_email";
     public static final String panicPushKey = "connected_panic_push";
-    public static final String appUpdateSavingKey = "connected_update_interval";
+    public static final String updateIntervalKey = "connected_update_interval";
     public static final String internetSyncCountKey = "connected_internet_sync_count";
     public static String newFeedbackAction = "com.qualavia.connected.NEW_FEEDBACK";
 
@@ -430,7 +430,7 @@ public class AppUtils {
         return Typeface.createFromAsset(context.getAssets(), "fonts/" + name + ".ttf");
     }
 
-    public static void vibrate2(Context context, long milliseconds) {
+    public static void vibrate(Context context, long milliseconds) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) {
             vibrator.vibrate(milliseconds);

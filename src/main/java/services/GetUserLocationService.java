@@ -104,7 +104,7 @@ public class GetUserLocationService extends Service{
   	  	long firstTime = SystemClock.elapsedRealtime();
   	  	
   	  	// The interval is in minutes and defaults to 15, which is 900000 ms.
-  	  	int interval = p.getInt(AppUtils.appUpdateSavingKey, 15);
+  	  	int interval = p.getInt(AppUtils.updateIntervalKey, 15);
   	  	interval = interval * 60000; //Minutes
   	  	
   	 

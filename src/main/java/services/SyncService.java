@@ -60,7 +60,7 @@ public class SyncService extends Service {
 		//SyncPositon
 			case 10010:
 				// Position sync is sent only while location sharing is on, which is the default.
-				if (prefs.getBoolean(AppUtils.sharingLocationAction, true)) {
+				if (prefs.getBoolean(AppUtils.sharingLocationKey, true)) {
 				message =  extras.getString("message");
 				place =  extras.getString("place");
 				syncManager.startSyncUserInfo(prefs.getString("user_id", ""),

@@ -27,7 +27,7 @@ import reusables.AppUtils;
  */
 public class CircleDatabase extends SQLiteOpenHelper {
 	// Name of the database file
-	private static final String DATABASE_NAME = AppUtils.dbPrefix;
+	private static final String DATABASE_NAME = AppUtils.dbName;
 
 	/**
 	 * Used to sign the user out after a failed circle read and to send the new-message broadcast.

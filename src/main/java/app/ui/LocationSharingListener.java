@@ -16,7 +16,7 @@ class LocationSharingListener implements CompoundButton.OnCheckedChangeListener 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			final SharedPreferences.Editor editor = adapter.prefs.edit();
-			editor.putBoolean(AppUtils.sharingLocationAction, isChecked);
+			editor.putBoolean(AppUtils.sharingLocationKey, isChecked);
 			// commit writes synchronously, so the rebind below already reads the new value.
 			editor.commit();
 			if(isChecked){

@@ -105,7 +105,7 @@ public class MembersAdapter extends BaseAdapter {
 			holder.toggle.setVisibility(View.VISIBLE);
 			holder.switchInfo.setVisibility(View.VISIBLE);
 			// Sharing counts as on until the preference has been written.
-			if(this.prefs.getBoolean(AppUtils.sharingLocationAction, true)){
+			if(this.prefs.getBoolean(AppUtils.sharingLocationKey, true)){
 				holder.toggle.setChecked(true);
 				holder.switchInfo.setText("You are sharing your location with this circle.");
 			}else{

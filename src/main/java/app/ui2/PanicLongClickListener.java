@@ -14,7 +14,7 @@ class PanicLongClickListener implements View.OnLongClickListener{
     @Override
     public boolean onLongClick(View v) {
         AppUtils.showToast(fragment.activity, "Panic alert sent.");
-        AppUtils.vibrate2(fragment.activity, 100L);
+        AppUtils.vibrate(fragment.activity, 100L);
         fragment.panicSent = true;
         Intent syncIntent = new Intent(fragment.activity, SyncService.class);
         syncIntent.putExtra("user_id", fragment.preferences.getString("user_id", ""));
