@@ -11,30 +11,30 @@ public class CountryList {
 	 * NullPointerException is swallowed. Positions in the two lists therefore stay aligned.
 	 */
 	public ArrayList getCountryCodes(){
-		ArrayList strList = new ArrayList();
+		ArrayList dialCodes = new ArrayList();
 		for (int i = 0; i < countries.length; i++) {
 			  try{
 				  CountryCode code = CountryCode.parseCountry(countries[i]);
 		          int dialCode = code.getDialCode();
-		          strList.add(dialCode);
+		          dialCodes.add(dialCode);
 			  }catch(Exception e){
 				  
 			  }
 		}
-		return strList;
+		return dialCodes;
 	}
 	
 	public ArrayList getCountryNames(){
-		ArrayList strList = new ArrayList(); 
+		ArrayList names = new ArrayList(); 
 		for (int i = 0; i < countries.length; i++) {
 			  CountryCode code = CountryCode.parseCountry(countries[i]);
 			  try{
-		          String dialCode = code.getName();
-		          strList.add(dialCode);
+		          String name = code.getName();
+		          names.add(name);
 			  }catch(Exception e){
 				  
 			  }
 		}
-		return strList;
+		return names;
 	}
 }
