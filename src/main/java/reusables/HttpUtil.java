@@ -43,8 +43,7 @@ public class HttpUtil
 	        }
 	   
 	        in.close();
-	        String page = sb.toString();
-	        return page;
+	        return sb.toString();
 	    }finally{
 	        if (in != null) {
 	            try {

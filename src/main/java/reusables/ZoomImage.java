@@ -59,7 +59,7 @@ public class ZoomImage extends ImageView {
 
         // Example: a 400×800 bitmap in a 1080×1080 view gives min(2.7, 1.35) = 1.35. It is drawn
         // 540×1080 with offsetX 270 and offsetY 0.
-        float scale = (float) Math.min(viewWidth / imageWidth, viewHeight / imageHeight);
+        float scale = Math.min(viewWidth / imageWidth, viewHeight / imageHeight);
         matrix.setScale(scale, scale);
         setImageMatrix(matrix);
         zoom = 1;
