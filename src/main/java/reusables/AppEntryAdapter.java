@@ -32,10 +32,10 @@ public class AppEntryAdapter extends ArrayAdapter {
 			}
 			
 			// Items must be AppEntry objects, or this cast fails.
-			AppEntry o = (AppEntry) items.get(position);
-			if(o != null){
-				((ImageView)convertView.findViewById(R.id.iv_icon)).setImageDrawable(o.icon);
-				((TextView)convertView.findViewById(R.id.tv_name)).setText(o.label);
+			AppEntry entry = (AppEntry) items.get(position);
+			if(entry != null){
+				((ImageView)convertView.findViewById(R.id.iv_icon)).setImageDrawable(entry.icon);
+				((TextView)convertView.findViewById(R.id.tv_name)).setText(entry.label);
 			}else{
 				convertView = null;
 			}
