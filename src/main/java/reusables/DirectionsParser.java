@@ -16,7 +16,7 @@ public class DirectionsParser {
 	 * 1e-5 degrees.
 	 */
 	private List decodePolyline(String polyline) {
-        List point = new ArrayList();
+        List points = new ArrayList();
         int index = 0, len = polyline.length();
         int lat = 0, lng = 0;
 
@@ -44,10 +44,10 @@ public class DirectionsParser {
             lng += dlng;
 
             LatLng p = new LatLng(( lat / 100000d),( lng / 100000d));
-            point.add(p);
+            points.add(p);
         }
 
-        return point;
+        return points;
     }
 
     // Method to parse the array of routes
