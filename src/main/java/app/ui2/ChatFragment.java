@@ -235,8 +235,8 @@ public class ChatFragment extends Fragment {
         // Hand the message to the sync service
         Intent syncIntent = new Intent(context, SyncService.class);
         // Written to a static flag, so the last call wins for everything reading
-        // AppUtils.trackingEnabled. message_type and synctype are fixed for every message.
-        AppUtils.trackingEnabled = assetUpload;
+        // AppUtils.fileUploadPending. message_type and synctype are fixed for every message.
+        AppUtils.fileUploadPending = assetUpload;
         syncIntent.putExtra("content", message.getContent());
         syncIntent.putExtra("type", message.getType());
         syncIntent.putExtra("user_id", prefs.getString("user_id",""));
@@ -310,26 +310,26 @@ public class ChatFragment extends Fragment {
                     // The message is sent only when captureUri points to an existing regular file.
                     // Otherwise the invalid-photo toast is shown.
                     if(capturedFileInfo.isFile()){
-                        AppUtils.lastTitle =  captureUri.getPath();
-                        sendImage(AppUtils.lastTitle);
+                        AppUtils.lastImagePath =  captureUri.getPath();
+                        sendImage(AppUtils.lastImagePath);
                     }else {
                         AppUtils.showToast(context,getResources().getString(R.string.invalid_photo));
                     }
                     break;
                 case 1:
-                    // A null data URI clears AppUtils.lastTitle and sends nothing.
+                    // A null data URI clears AppUtils.lastImagePath and sends nothing.
                     if(data.getData()!=null) {
                         String picPath = getFilePath(data.getData());
                         File fileInfo = new File(picPath != null ? picPath : "");
                         if(fileInfo.isFile()) {
-                            AppUtils.lastTitle = picPath;
-                            sendImage(AppUtils.lastTitle);
+                            AppUtils.lastImagePath = picPath;
+                            sendImage(AppUtils.lastImagePath);
                         }else {
                             AppUtils.showToast(context,getResources().getString(R.string.invalid_photo));
                         }
                     }
                     else
-                        AppUtils.lastTitle = "";
+                        AppUtils.lastImagePath = "";
                     break;
             }
         }
