@@ -61,7 +61,7 @@ public class MainActivity extends ActionBarBaseActivity implements
         tabicons.add(R.drawable.tab_icon_location);
         tabicons.add(R.drawable.tab_icon_menu);
         actionBar = getActionBar();
-        actionBar.setNavigationMode(2);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         actionBar.setBackgroundDrawable(getResources().getDrawable(
                 R.color.majorcolor1));
         actionBar.setIcon(R.drawable.ic_launcher);
@@ -77,18 +77,18 @@ public class MainActivity extends ActionBarBaseActivity implements
             actionBar.addTab(
                     actionBar
                             .newTab()
-                            .setIcon(tabicons.get(i).intValue())
+                            .setIcon(tabicons.get(i))
                             .setTabListener(MainActivity.this), false);
         }
-        int count = 0;
+        int tabPosition = 0;
         try {
             extras = getIntent().getExtras();
-            count = extras.getInt("tab_key");
+            tabPosition = extras.getInt("tab_key");
         } catch (Exception e) {
         }
-        if (String.valueOf(count).equals("1")) {
+        if (String.valueOf(tabPosition).equals("1")) {
 
-            actionBar.setSelectedNavigationItem(count);
+            actionBar.setSelectedNavigationItem(tabPosition);
         }
         afterSetup();
     }
