@@ -21,9 +21,9 @@ public class ActivityFragment extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FrameLayout localLayout = new FrameLayout(this);
-		localLayout.setId(10101010);
-		setContentView(localLayout, new FrameLayout.LayoutParams(-1, -1));
+		FrameLayout layout = new FrameLayout(this);
+		layout.setId(10101010);
+		setContentView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		if (savedInstanceState == null) {
 			preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			Fragment fragment = AppUtils.currentFragment;
@@ -34,17 +34,17 @@ public class ActivityFragment extends Activity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean ans;
+		boolean handled;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
 			overridePendingTransition(R.anim.slide_down, R.anim.abc_fade_out);
-			ans = true;
+			handled = true;
 			break;
 		default:
-			ans = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return (ans);
+		return handled;
 	}
 }
