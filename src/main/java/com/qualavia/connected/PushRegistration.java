@@ -14,10 +14,10 @@ public class PushRegistration {
 
 	public PushRegistration(Context context) {
 		this.context = context;
-		accountName = AppUtils.getAndroidId(context);
+		deviceId = AppUtils.getAndroidId(context);
 	}
 
-	static String accountName;
+	static String deviceId;
 
 	public void startPushRegistration() {
 		com.google.android.gcm.GCMRegistrar.checkDevice(context);
@@ -31,11 +31,11 @@ public class PushRegistration {
 							new String[] { "YOUR_GCM_SENDER_ID" });
 
 		} else if (com.google.android.gcm.GCMRegistrar.isRegisteredOnServer(context)) {
-			new ConnectedSyncManager(context).startGcmRegistration(accountName,
+			new ConnectedSyncManager(context).startGcmRegistration(deviceId,
 					regId);
 
 		} else {
-			new ConnectedSyncManager(context).startGcmRegistration(accountName,
+			new ConnectedSyncManager(context).startGcmRegistration(deviceId,
 					regId);
 
 		}
