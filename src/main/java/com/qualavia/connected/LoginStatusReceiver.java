@@ -17,8 +17,8 @@ class LoginStatusReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Bundle b = intent.getExtras();
-		String senderMobile = b.getString("message");
+		Bundle extras = intent.getExtras();
+		String message = extras.getString("message");
 		WakeLockHelper.acquireWakeLock(registration.context);
 
 		WakeLockHelper.releaseWakeLock();
