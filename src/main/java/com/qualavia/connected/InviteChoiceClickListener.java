@@ -7,9 +7,9 @@ class InviteChoiceClickListener implements DialogInterface.OnClickListener {
 	private final String[] options;
 	private final int position;
 
-	InviteChoiceClickListener(AcceptInviteItemClickListener l,
+	InviteChoiceClickListener(AcceptInviteItemClickListener itemListener,
 			String[] options, int position) {
-		this.itemListener = l;
+		this.itemListener = itemListener;
 		this.options = options;
 		this.position = position;
 	}
