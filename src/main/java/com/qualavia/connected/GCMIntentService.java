@@ -1,5 +1,6 @@
 package com.qualavia.connected;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -82,7 +83,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			AppUtils.log("notifyCircleUpdate", e.toString());
 		}
 		// bundled notification sound
-		Uri sound = Uri.parse("android.resource://" + getPackageName() + "/2131099653");
+		Uri sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 				.setSmallIcon(R.drawable.ic_launcher)
@@ -169,7 +170,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(newSender)
-				.setDefaults(-1)
+				.setDefaults(Notification.DEFAULT_ALL)
 				.setContentText(
 						Html.fromHtml(lastMessage));
 		builder.setAutoCancel(true);
@@ -242,7 +243,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(getResources().getString(R.string.app_name))
-				.setDefaults(-1)
+				.setDefaults(Notification.DEFAULT_ALL)
 				.setContentText(Html.fromHtml(message))
 				.setAutoCancel(false)
 				.addAction(R.drawable.tab_icon_message,
@@ -305,7 +306,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 
 		// bundled notification sound
-		Uri sound = Uri.parse("android.resource://" + getPackageName() + "/2131099653");
+		Uri sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 		.setSmallIcon(R.drawable.ic_launcher)
 		.setContentTitle(getResources().getString(R.string.app_name))
@@ -359,7 +360,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 			.setSmallIcon(R.drawable.ic_launcher)
 			.setContentTitle(getResources().getString(R.string.app_name))
-			.setDefaults(-1)
+			.setDefaults(Notification.DEFAULT_ALL)
 			.setContentText(
 					Html.fromHtml(message));
 			builder.setAutoCancel(true);
@@ -408,7 +409,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-		.setSmallIcon(R.drawable.ic_launcher).setContentTitle(getResources().getString(R.string.app_name) + " Subscription").setDefaults(-1)
+		.setSmallIcon(R.drawable.ic_launcher).setContentTitle(getResources().getString(R.string.app_name) + " Subscription").setDefaults(Notification.DEFAULT_ALL)
 		.setContentText(Html.fromHtml(message));
 		builder.setAutoCancel(true);
 		Intent resultIntent = new Intent(this, MainActivity.class);
