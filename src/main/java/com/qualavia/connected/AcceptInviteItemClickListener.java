@@ -1,7 +1,6 @@
 package com.qualavia.connected;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -15,7 +14,6 @@ class AcceptInviteItemClickListener  implements  AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView parent, View view, final int position,
 			long id) {
 		
-           Dialog dialog =new Dialog(this.acceptInvite.context);
            
            AlertDialog.Builder choose =  new AlertDialog.Builder(this.acceptInvite.context);
            final String[] choices = {"Accept" , "Delete"};
