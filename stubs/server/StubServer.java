@@ -111,24 +111,24 @@ public class StubServer implements HttpHandler {
 		try {
 			String path = ex.getRequestURI().getPath();
 			byte[] body = ex.getRequestBody().readAllBytes();
-			Map<String, String> p = form(ex.getRequestURI().getRawQuery());
+			Map<String, String> params = form(ex.getRequestURI().getRawQuery());
 			Map<String, byte[]> files = new HashMap<>();
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data")) {
-				multipart(body, type, p, files);
+				multipart(body, type, params, files);
 			} else {
-				p.putAll(form(new String(body, StandardCharsets.UTF_8)));
+				params.putAll(form(new String(body, StandardCharsets.UTF_8)));
 			}
 			Object answer;
 			synchronized (this) {
 				String host = ex.getRequestHeaders().getFirst("Host");
 				base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort()) + "/";
 				if (path.startsWith("/api/")) {
-					answer = api(path.substring(5), p, files);
+					answer = api(path.substring(5), params, files);
 				} else if (path.equals("/maps/api/place/nearbysearch/json")) {
-					answer = nearbySearch(p);
+					answer = nearbySearch(params);
 				} else if (path.equals("/oauth2/v1/userinfo")) {
-					answer = userInfo(p);
+					answer = userInfo(params);
 					if (answer == null) {
 						send(ex, 401, "application/json; charset=UTF-8", "{\"error\":{\"code\":401,\"message\":\"Invalid Credentials\"}}".getBytes(StandardCharsets.UTF_8));
 						return;
@@ -222,48 +222,48 @@ public class StubServer implements HttpHandler {
 		return -1;
 	}
 
-	JSONObject api(String endpoint, Map<String, String> p, Map<String, byte[]> files) throws JSONException {
+	JSONObject api(String endpoint, Map<String, String> params, Map<String, byte[]> files) throws JSONException {
 		switch (endpoint) {
-			case "connectedUpdateIds_": return updateIds(p);
-			case "connectedLogin_": return login(p);
-			case "connectedRegister_": return register(p);
-			case "connectedEditProfile_": return editProfile(p);
-			case "connectedForgetpassword_": return forgotPassword(p);
-			case "connectedDeleteAccount_": return deleteAccount(p);
-			case "createCircle_": return createCircle(p);
-			case "connectedDeletCircle_": return deleteCircle(p);
-			case "getCircleUpdate_": return circleUpdate(p);
-			case "connectedMakeAdmin_": return makeAdmin(p);
-			case "connectedSendInvite_": return sendInvite(p);
-			case "connectedAcceptInvite_": return acceptInvite(p);
-			case "connectedAddplace_": return addPlace(p);
-			case "connectedDeletPlace_": return deletePlace(p);
-			case "syncUserInfo_": return syncUserInfo(p);
-			case "syncUserMessage_": return syncUserMessage(p, files);
-			case "connectedFeedback_": return feedback(p);
-			case "connectedFetchHistory_": return fetchHistory(p);
-			case "_submitGoogleOrder": return submitOrder(p);
+			case "connectedUpdateIds_": return updateIds(params);
+			case "connectedLogin_": return login(params);
+			case "connectedRegister_": return register(params);
+			case "connectedEditProfile_": return editProfile(params);
+			case "connectedForgetpassword_": return forgotPassword(params);
+			case "connectedDeleteAccount_": return deleteAccount(params);
+			case "createCircle_": return createCircle(params);
+			case "connectedDeletCircle_": return deleteCircle(params);
+			case "getCircleUpdate_": return circleUpdate(params);
+			case "connectedMakeAdmin_": return makeAdmin(params);
+			case "connectedSendInvite_": return sendInvite(params);
+			case "connectedAcceptInvite_": return acceptInvite(params);
+			case "connectedAddplace_": return addPlace(params);
+			case "connectedDeletPlace_": return deletePlace(params);
+			case "syncUserInfo_": return syncUserInfo(params);
+			case "syncUserMessage_": return syncUserMessage(params, files);
+			case "connectedFeedback_": return feedback(params);
+			case "connectedFetchHistory_": return fetchHistory(params);
+			case "_submitGoogleOrder": return submitOrder(params);
 			default: return null;
 		}
 	}
 
-	JSONObject updateIds(Map<String, String> p) throws JSONException {
-		Map<String, String> u = find(users, "id", v(p, "user_id"));
+	JSONObject updateIds(Map<String, String> params) throws JSONException {
+		Map<String, String> u = find(users, "id", param(params, "user_id"));
 		if (u == null) {
 			return fail("Unknown user");
 		}
-		u.put("regid", v(p, "regid"));
-		u.put("deviceid", v(p, "deviceid"));
+		u.put("regid", param(params, "regid"));
+		u.put("deviceid", param(params, "deviceid"));
 		return ok("Push ids saved");
 	}
 
-	JSONObject login(Map<String, String> p) throws JSONException {
-		Map<String, String> u = userByEmail(v(p, "email"));
-		if (u == null || !u.get("password").equals(v(p, "password"))) {
+	JSONObject login(Map<String, String> params) throws JSONException {
+		Map<String, String> u = userByEmail(param(params, "email"));
+		if (u == null || !u.get("password").equals(param(params, "password"))) {
 			return fail("Wrong e-mail or password");
 		}
-		if (!v(p, "latitude").isEmpty()) {
-			position(u, v(p, "latitude"), v(p, "longitude"));
+		if (!param(params, "latitude").isEmpty()) {
+			position(u, param(params, "latitude"), param(params, "longitude"));
 		}
 		JSONArray list = new JSONArray();
 		for (Map<String, String> m : all(members, "user_id", u.get("id"))) {
@@ -277,40 +277,40 @@ public class StubServer implements HttpHandler {
 		return ok("Welcome back, " + u.get("fullname")).put("user", wrap("User", json(u, USER).put("password", u.get("password"))).put("Circle", list));
 	}
 
-	JSONObject register(Map<String, String> p) throws JSONException {
-		String email = v(p, "email");
-		if (email.isEmpty() || v(p, "fullname").isEmpty() || v(p, "password").isEmpty()) {
+	JSONObject register(Map<String, String> params) throws JSONException {
+		String email = param(params, "email");
+		if (email.isEmpty() || param(params, "fullname").isEmpty() || param(params, "password").isEmpty()) {
 			return fail("Name, e-mail and password are required");
 		}
 		if (userByEmail(email) != null) {
 			return fail("The e-mail " + email + " is already registered");
 		}
 		String now = now();
-		Map<String, String> u = add(users, "fullname", v(p, "fullname"), "email", email, "password", v(p, "password"),
-				"phone", v(p, "phone"), "country", v(p, "country"), "latitude", v(p, "latitude"), "longitude", v(p, "longitude"),
+		Map<String, String> u = add(users, "fullname", param(params, "fullname"), "email", email, "password", param(params, "password"),
+				"phone", param(params, "phone"), "country", param(params, "country"), "latitude", param(params, "latitude"), "longitude", param(params, "longitude"),
 				"speed", "0", "distance", "0", "created", now, "modified", now);
-		u.put("photo", photo(u.get("id"), v(p, "photo")));
+		u.put("photo", photo(u.get("id"), param(params, "photo")));
 		Map<String, String> c = newCircle(u, u.get("fullname").split(" ")[0] + "'s circle");
 		return ok("Welcome, " + u.get("fullname")).put("user", wrap("User", json(u, USER).put("admin", "1")))
 				.put("circle", wrap("Circle", json(c, CIRCLE)));
 	}
 
-	JSONObject editProfile(Map<String, String> p) throws JSONException {
-		Map<String, String> u = find(users, "id", v(p, "user_id"));
-		Map<String, String> other = userByEmail(v(p, "email"));
+	JSONObject editProfile(Map<String, String> params) throws JSONException {
+		Map<String, String> u = find(users, "id", param(params, "user_id"));
+		Map<String, String> other = userByEmail(param(params, "email"));
 		if (u == null) {
 			return fail("Unknown user");
 		}
 		if (other != null && other != u) {
-			return fail("The e-mail " + v(p, "email") + " is already registered");
+			return fail("The e-mail " + param(params, "email") + " is already registered");
 		}
 		for (String key : new String[] {"fullname", "email", "password", "phone", "country", "latitude", "longitude"}) {
-			if (!v(p, key).isEmpty()) {
-				u.put(key, v(p, key));
+			if (!param(params, key).isEmpty()) {
+				u.put(key, param(params, key));
 			}
 		}
-		if (!v(p, "photo").isEmpty()) {
-			u.put("photo", photo(u.get("id"), v(p, "photo")));
+		if (!param(params, "photo").isEmpty()) {
+			u.put("photo", photo(u.get("id"), param(params, "photo")));
 		}
 		u.put("modified", now());
 		for (Map<String, String> m : all(members, "user_id", u.get("id"))) {
@@ -319,16 +319,16 @@ public class StubServer implements HttpHandler {
 		return ok("Your profile was updated").put("user", wrap("User", json(u, USER)));
 	}
 
-	JSONObject forgotPassword(Map<String, String> p) throws JSONException {
-		if (userByEmail(v(p, "email")) == null) {
-			return fail("No account uses the e-mail " + v(p, "email"));
+	JSONObject forgotPassword(Map<String, String> params) throws JSONException {
+		if (userByEmail(param(params, "email")) == null) {
+			return fail("No account uses the e-mail " + param(params, "email"));
 		}
-		return ok("We sent the steps to reset your password to " + v(p, "email"));
+		return ok("We sent the steps to reset your password to " + param(params, "email"));
 	}
 
-	JSONObject deleteAccount(Map<String, String> p) throws JSONException {
-		Map<String, String> u = find(users, "id", v(p, "user_id"));
-		if (u == null || !u.get("password").equals(v(p, "password"))) {
+	JSONObject deleteAccount(Map<String, String> params) throws JSONException {
+		Map<String, String> u = find(users, "id", param(params, "user_id"));
+		if (u == null || !u.get("password").equals(param(params, "password"))) {
 			return fail("Unknown user or wrong password");
 		}
 		for (Map<String, String> c : all(circles, "user_id", u.get("id"))) {
@@ -337,87 +337,87 @@ public class StubServer implements HttpHandler {
 		members.removeIf(m -> m.get("user_id").equals(u.get("id")));
 		history.removeIf(h -> h.get("user_id").equals(u.get("id")));
 		users.remove(u);
-		add(feedback, "user_id", u.get("id"), "content", "Account deleted: " + v(p, "reason"), "created", now());
+		add(feedback, "user_id", u.get("id"), "content", "Account deleted: " + param(params, "reason"), "created", now());
 		return ok("Your account was deleted");
 	}
 
-	JSONObject createCircle(Map<String, String> p) throws JSONException {
-		Map<String, String> u = find(users, "id", v(p, "user_id"));
-		if (u == null || v(p, "name").isEmpty()) {
+	JSONObject createCircle(Map<String, String> params) throws JSONException {
+		Map<String, String> u = find(users, "id", param(params, "user_id"));
+		if (u == null || param(params, "name").isEmpty()) {
 			return fail(u == null ? "Unknown user" : "A circle needs a name");
 		}
 		Map<String, String> c;
-		if (v(p, "circle_id").isEmpty()) {
-			c = newCircle(u, v(p, "name"));
+		if (param(params, "circle_id").isEmpty()) {
+			c = newCircle(u, param(params, "name"));
 		} else {
-			c = find(circles, "id", v(p, "circle_id"));
+			c = find(circles, "id", param(params, "circle_id"));
 			Map<String, String> m = c == null ? null : member(c.get("id"), u.get("id"));
 			if (m == null || !m.get("admin").equals("1")) {
 				return fail("Only an admin of the circle can rename it");
 			}
-			c.put("name", v(p, "name"));
+			c.put("name", param(params, "name"));
 		}
 		String admin = member(c.get("id"), u.get("id")).get("admin");
-		return ok(v(p, "circle_id").isEmpty() ? "Circle created" : "Circle renamed").put("circle", wrap("Circle", json(c, CIRCLE).put("admin", admin)));
+		return ok(param(params, "circle_id").isEmpty() ? "Circle created" : "Circle renamed").put("circle", wrap("Circle", json(c, CIRCLE).put("admin", admin)));
 	}
 
-	JSONObject deleteCircle(Map<String, String> p) throws JSONException {
-		Map<String, String> c = find(circles, "id", v(p, "circle_id"));
-		if (c == null || !c.get("user_id").equals(v(p, "user_id"))) {
+	JSONObject deleteCircle(Map<String, String> params) throws JSONException {
+		Map<String, String> c = find(circles, "id", param(params, "circle_id"));
+		if (c == null || !c.get("user_id").equals(param(params, "user_id"))) {
 			return fail("Only the owner of the circle can delete it");
 		}
 		removeCircle(c.get("id"));
 		return ok("Circle " + c.get("name") + " deleted");
 	}
 
-	JSONObject circleUpdate(Map<String, String> p) throws JSONException {
-		if (member(v(p, "circle_id"), v(p, "user_id")) == null) {
+	JSONObject circleUpdate(Map<String, String> params) throws JSONException {
+		if (member(param(params, "circle_id"), param(params, "user_id")) == null) {
 			return fail("Not a member of this circle");
 		}
-		return ok("Circle updated").put("users", circleUsers(v(p, "circle_id")));
+		return ok("Circle updated").put("users", circleUsers(param(params, "circle_id")));
 	}
 
-	JSONObject makeAdmin(Map<String, String> p) throws JSONException {
-		Map<String, String> m = member(v(p, "circle_id"), v(p, "user_id"));
+	JSONObject makeAdmin(Map<String, String> params) throws JSONException {
+		Map<String, String> m = member(param(params, "circle_id"), param(params, "user_id"));
 		if (m == null) {
 			// the app reads circle_user before it looks at status
 			return fail("Not a member of this circle").put("circle_user", new JSONObject());
 		}
-		m.put("admin", v(p, "status").equals("1") ? "1" : "0");
+		m.put("admin", param(params, "status").equals("1") ? "1" : "0");
 		return ok(m.get("admin").equals("1") ? "Admin rights given" : "Admin rights taken away").put("circle_user", json(m, MEMBER));
 	}
 
-	JSONObject sendInvite(Map<String, String> p) throws JSONException {
-		String email = v(p, "email");
-		Map<String, String> invitee = invitee(email, v(p, "phone"));
-		if (member(v(p, "circle_id"), v(p, "user_id")) == null) {
+	JSONObject sendInvite(Map<String, String> params) throws JSONException {
+		String email = param(params, "email");
+		Map<String, String> invitee = invitee(email, param(params, "phone"));
+		if (member(param(params, "circle_id"), param(params, "user_id")) == null) {
 			return fail("Not a member of this circle");
 		}
-		if (email.isEmpty() && v(p, "phone").isEmpty()) {
+		if (email.isEmpty() && param(params, "phone").isEmpty()) {
 			return fail("An e-mail or a phone number is needed");
 		}
-		if (invitee != null && member(v(p, "circle_id"), invitee.get("id")) != null) {
+		if (invitee != null && member(param(params, "circle_id"), invitee.get("id")) != null) {
 			return fail(invitee.get("fullname") + " is already in this circle");
 		}
 		Map<String, String> i = null;
-		for (Map<String, String> pending : all(invites, "circle_id", v(p, "circle_id"))) {
+		for (Map<String, String> pending : all(invites, "circle_id", param(params, "circle_id"))) {
 			if (!email.isEmpty() && pending.get("email").equalsIgnoreCase(email) && pending.get("status").equals("0")) {
 				i = pending;
 			}
 		}
 		if (i == null) {
-			i = add(invites, "circle_id", v(p, "circle_id"), "user_id", v(p, "user_id"), "email", email, "status", "0");
+			i = add(invites, "circle_id", param(params, "circle_id"), "user_id", param(params, "user_id"), "email", email, "status", "0");
 		}
-		i.put("name", v(p, "name"));
-		i.put("phone", v(p, "phone"));
-		i.put("country", v(p, "country"));
+		i.put("name", param(params, "name"));
+		i.put("phone", param(params, "phone"));
+		i.put("country", param(params, "country"));
 		i.put("invitee_id", invitee == null ? "" : invitee.get("id"));
 		i.put("created", now());
-		return ok("Invitation sent to " + v(p, "name")).put("invite", wrap("Invite", json(i, INVITE)));
+		return ok("Invitation sent to " + param(params, "name")).put("invite", wrap("Invite", json(i, INVITE)));
 	}
 
-	JSONObject acceptInvite(Map<String, String> p) throws JSONException {
-		Map<String, String> i = find(invites, "id", v(p, "invite_id"));
+	JSONObject acceptInvite(Map<String, String> params) throws JSONException {
+		Map<String, String> i = find(invites, "id", param(params, "invite_id"));
 		if (i == null) {
 			return fail("This invitation no longer exists");
 		}
@@ -434,61 +434,61 @@ public class StubServer implements HttpHandler {
 		return ok("You joined " + c.get("name"));
 	}
 
-	JSONObject addPlace(Map<String, String> p) throws JSONException {
-		if (member(v(p, "circle_id"), v(p, "user_id")) == null || v(p, "name").isEmpty()) {
-			return fail(v(p, "name").isEmpty() ? "A place needs a name" : "Not a member of this circle");
+	JSONObject addPlace(Map<String, String> params) throws JSONException {
+		if (member(param(params, "circle_id"), param(params, "user_id")) == null || param(params, "name").isEmpty()) {
+			return fail(param(params, "name").isEmpty() ? "A place needs a name" : "Not a member of this circle");
 		}
-		Map<String, String> place = v(p, "place_id").isEmpty() ? add(places, "user_id", v(p, "user_id")) : find(places, "id", v(p, "place_id"));
+		Map<String, String> place = param(params, "place_id").isEmpty() ? add(places, "user_id", param(params, "user_id")) : find(places, "id", param(params, "place_id"));
 		if (place == null) {
 			return fail("This place no longer exists");
 		}
 		for (String key : new String[] {"circle_id", "name", "latitude", "longitude", "address"}) {
-			place.put(key, v(p, key));
+			place.put(key, param(params, key));
 		}
-		return ok(v(p, "place_id").isEmpty() ? "Place added" : "Place updated").put("place", wrap("Place", json(place, PLACE)));
+		return ok(param(params, "place_id").isEmpty() ? "Place added" : "Place updated").put("place", wrap("Place", json(place, PLACE)));
 	}
 
-	JSONObject deletePlace(Map<String, String> p) throws JSONException {
-		Map<String, String> place = find(places, "id", v(p, "place_id"));
-		if (place == null || member(place.get("circle_id"), v(p, "user_id")) == null) {
+	JSONObject deletePlace(Map<String, String> params) throws JSONException {
+		Map<String, String> place = find(places, "id", param(params, "place_id"));
+		if (place == null || member(place.get("circle_id"), param(params, "user_id")) == null) {
 			return fail("This place can't be deleted");
 		}
 		places.remove(place);
 		return ok("Place " + place.get("name") + " deleted");
 	}
 
-	JSONObject syncUserInfo(Map<String, String> p) throws JSONException {
-		Map<String, String> u = find(users, "id", v(p, "user_id"));
+	JSONObject syncUserInfo(Map<String, String> params) throws JSONException {
+		Map<String, String> u = find(users, "id", param(params, "user_id"));
 		if (u == null) {
 			return fail("Unknown user");
 		}
-		position(u, v(p, "latitude"), v(p, "longitude"));
-		add(history, "user_id", u.get("id"), "latitude", v(p, "latitude"), "longitude", v(p, "longitude"), "created", u.get("modified"), "circle_id", v(p, "circle_id"));
+		position(u, param(params, "latitude"), param(params, "longitude"));
+		add(history, "user_id", u.get("id"), "latitude", param(params, "latitude"), "longitude", param(params, "longitude"), "created", u.get("modified"), "circle_id", param(params, "circle_id"));
 		// a message longer than 4 characters is an arrival or departure notice for the circle
-		if (v(p, "message").length() > 4 && member(v(p, "circle_id"), u.get("id")) != null) {
-			add(messages, "content", v(p, "message"), "user_id", u.get("id"), "owner_name", u.get("fullname"), "message_type_id", "3",
-					"object_id", v(p, "circle_id"), "created", u.get("modified"), "type", "0", "photo", "0");
+		if (param(params, "message").length() > 4 && member(param(params, "circle_id"), u.get("id")) != null) {
+			add(messages, "content", param(params, "message"), "user_id", u.get("id"), "owner_name", u.get("fullname"), "message_type_id", "3",
+					"object_id", param(params, "circle_id"), "created", u.get("modified"), "type", "0", "photo", "0");
 		}
 		return ok("Position saved");
 	}
 
-	JSONObject syncUserMessage(Map<String, String> p, Map<String, byte[]> files) throws JSONException {
-		Map<String, String> u = find(users, "id", v(p, "user_id"));
-		String circleId = v(p, "circle_id"), content = v(p, "content");
+	JSONObject syncUserMessage(Map<String, String> params, Map<String, byte[]> files) throws JSONException {
+		Map<String, String> u = find(users, "id", param(params, "user_id"));
+		String circleId = param(params, "circle_id"), content = param(params, "content");
 		if (u == null || member(circleId, u.get("id")) == null) {
 			return fail("Not a member of this circle");
 		}
 		boolean photo = files.containsKey("upload_file");
 		if (photo) {
-			String name = "chat-" + nextId + "-" + v(p, "upload_file").replaceAll("[^A-Za-z0-9._-]", "_");
+			String name = "chat-" + nextId + "-" + param(params, "upload_file").replaceAll("[^A-Za-z0-9._-]", "_");
 			uploads.put(name, files.get("upload_file"));
 			content = base + "uploads/" + name;
 		}
 		if (content.isEmpty()) {
 			return fail("The message is empty");
 		}
-		add(messages, "content", content, "user_id", u.get("id"), "owner_name", v(p, "fullname").isEmpty() ? u.get("fullname") : v(p, "fullname"),
-				"message_type_id", v(p, "message_type"), "object_id", circleId, "created", now(), "type", v(p, "type"), "photo", photo ? "1" : "0");
+		add(messages, "content", content, "user_id", u.get("id"), "owner_name", param(params, "fullname").isEmpty() ? u.get("fullname") : param(params, "fullname"),
+				"message_type_id", param(params, "message_type"), "object_id", circleId, "created", now(), "type", param(params, "type"), "photo", photo ? "1" : "0");
 		JSONArray list = new JSONArray();
 		for (Map<String, String> m : all(messages, "object_id", circleId)) {
 			JSONObject message = json(m, MESSAGE);
@@ -501,53 +501,53 @@ public class StubServer implements HttpHandler {
 		return new JSONObject().put("status", true).put("message", wrap("message", list));
 	}
 
-	JSONObject feedback(Map<String, String> p) throws JSONException {
-		if (find(users, "id", v(p, "user_id")) == null || v(p, "content").isEmpty()) {
+	JSONObject feedback(Map<String, String> params) throws JSONException {
+		if (find(users, "id", param(params, "user_id")) == null || param(params, "content").isEmpty()) {
 			return fail("Feedback needs a user and a text");
 		}
-		add(feedback, "user_id", v(p, "user_id"), "content", v(p, "content"), "created", now());
+		add(feedback, "user_id", param(params, "user_id"), "content", param(params, "content"), "created", now());
 		return ok("Thank you for your feedback");
 	}
 
-	JSONObject fetchHistory(Map<String, String> p) throws JSONException {
+	JSONObject fetchHistory(Map<String, String> params) throws JSONException {
 		JSONArray list = new JSONArray();
-		if (find(users, "id", v(p, "user_id")) == null) {
+		if (find(users, "id", param(params, "user_id")) == null) {
 			// the app reads history before it looks at status
 			return fail("Unknown user").put("history", list);
 		}
-		for (Map<String, String> h : all(history, "user_id", v(p, "user_id"))) {
-			if (h.get("created").startsWith(v(p, "date"))) {
+		for (Map<String, String> h : all(history, "user_id", param(params, "user_id"))) {
+			if (h.get("created").startsWith(param(params, "date"))) {
 				list.put(wrap("UserHistory", json(h, HISTORY)));
 			}
 		}
-		return ok(list.length() + " positions on " + v(p, "date")).put("history", list);
+		return ok(list.length() + " positions on " + param(params, "date")).put("history", list);
 	}
 
-	JSONObject submitOrder(Map<String, String> p) throws JSONException {
-		Map<String, String> c = find(circles, "id", v(p, "circle_id"));
-		if (c == null || member(c.get("id"), v(p, "user_id")) == null || !v(p, "upgrade_type").matches("\\d+")) {
+	JSONObject submitOrder(Map<String, String> params) throws JSONException {
+		Map<String, String> c = find(circles, "id", param(params, "circle_id"));
+		if (c == null || member(c.get("id"), param(params, "user_id")) == null || !param(params, "upgrade_type").matches("\\d+")) {
 			return new JSONObject().put("success", false).put("message", "The order can't be recorded for this circle");
 		}
-		Map<String, String> order = add(orders, "circle_id", c.get("id"), "user_id", v(p, "user_id"), "upgrade_type", v(p, "upgrade_type"), "created", now());
-		c.put("subscription_id", v(p, "upgrade_type"));
+		Map<String, String> order = add(orders, "circle_id", c.get("id"), "user_id", param(params, "user_id"), "upgrade_type", param(params, "upgrade_type"), "created", now());
+		c.put("subscription_id", param(params, "upgrade_type"));
 		c.put("trial", "0");
 		return new JSONObject().put("success", true).put("message", "Your circle's plan was updated").put("order_id", order.get("id"));
 	}
 
-	JSONObject nearbySearch(Map<String, String> p) throws JSONException {
-		String[] at = v(p, "location").split(",");
+	JSONObject nearbySearch(Map<String, String> params) throws JSONException {
+		String[] at = param(params, "location").split(",");
 		JSONObject answer = new JSONObject().put("html_attributions", new JSONArray());
 		if (at.length != 2) {
 			return answer.put("results", new JSONArray()).put("status", "INVALID_REQUEST");
 		}
 		double lat = Double.parseDouble(at[0]), lng = Double.parseDouble(at[1]);
-		double radius = v(p, "radius").isEmpty() ? 50000 : Double.parseDouble(v(p, "radius"));
-		List<String> types = Arrays.asList((v(p, "types") + "|" + v(p, "type")).split("\\|"));
+		double radius = param(params, "radius").isEmpty() ? 50000 : Double.parseDouble(param(params, "radius"));
+		List<String> types = Arrays.asList((param(params, "types") + "|" + param(params, "type")).split("\\|"));
 		List<JSONObject> found = new ArrayList<>();
 		for (int x = 0; x < nearby.length(); x++) {
 			JSONObject place = nearby.getJSONObject(x);
 			double distance = meters(lat, lng, place.getDouble("lat"), place.getDouble("lng"));
-			if (distance <= radius && (types.contains(place.getString("type")) || v(p, "types").isEmpty() && v(p, "type").isEmpty())) {
+			if (distance <= radius && (types.contains(place.getString("type")) || param(params, "types").isEmpty() && param(params, "type").isEmpty())) {
 				found.add(new JSONObject().put("distance", distance).put("place", place));
 			}
 		}
@@ -565,8 +565,8 @@ public class StubServer implements HttpHandler {
 	}
 
 	/** The profile of a sign-in token "token-" + account name; null for any other token. */
-	JSONObject userInfo(Map<String, String> p) throws JSONException {
-		String token = v(p, "access_token");
+	JSONObject userInfo(Map<String, String> params) throws JSONException {
+		String token = param(params, "access_token");
 		if (!token.matches("token-[^@\\s]+@[^@\\s]+")) {
 			return null;
 		}
@@ -711,8 +711,8 @@ public class StubServer implements HttpHandler {
 		return new JSONObject().put("status", false).put("message", message);
 	}
 
-	static String v(Map<String, String> p, String key) {
-		String value = p.get(key);
+	static String param(Map<String, String> params, String key) {
+		String value = params.get(key);
 		return value == null ? "" : value;
 	}
 
