@@ -33,7 +33,7 @@ import reusables.*;
 import services.*;
 import support.AppTest;
 
-/** Issue 13: location sharing tab, live location, periodic check, proximity alerts, sync service, push. */
+/** Background jobs: location sharing tab, live location, periodic check, proximity alerts, sync service, push. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest extends AppTest {
     static final String MAP = "com.qualavia.connected.LOCATION_LISTENER", ARRIVED = "Ann Lee just arrived at Home", SHARING = "You are sharing your location with this circle.";

@@ -68,7 +68,7 @@ import reusables.SpinnerDialog;
 import services.LocationService;
 import support.AppTest;
 
-/** The account jobs of issue 8, from where the app starts each one, against the server stand-in. */
+/** The account jobs, from where the app starts each one, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest extends AppTest {

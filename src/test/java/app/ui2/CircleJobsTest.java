@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import reusables.AppUtils;
 import support.AppTest;
 
-/** Issue 12: circles, admins, create/rename/delete a circle, invites sent, pending and received. */
+/** Circle jobs: circles, admins, create/rename/delete a circle, invites sent, pending and received. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest extends AppTest {
 

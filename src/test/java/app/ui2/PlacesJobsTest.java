@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import reusables.AppUtils;
 import support.AppTest;
 
-/** Places jobs: list, add, edit, delete (issue 11). */
+/** Places jobs: list, add, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlacesJobsTest.Geo.class)
 public class PlacesJobsTest extends AppTest {
