@@ -69,8 +69,8 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 	
 	
 	private void setListeners(){
-		searchButton.setOnClickListener(new SearchClickListener2(this));
-		nameInput.setOnEditorActionListener(new SearchEditorActionListener2(this));
+		searchButton.setOnClickListener(new AddPlaceSearchClickListener(this));
+		nameInput.setOnEditorActionListener(new AddPlaceSendActionListener(this));
 	}
 	
 	private void setUpMap(){
@@ -88,7 +88,7 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 		
 		map.setMyLocationEnabled(true);
 		// A drag must move the spot to be saved even before the first location fix.
-		map.setOnMarkerDragListener(new MarkerDragListener2(this));
+		map.setOnMarkerDragListener(new AddPlaceMarkerDragListener(this));
 		
 		//Initialize the location manager
 		locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
@@ -127,7 +127,7 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 			if(nameInput.getText().toString().length()>2 && latitude!=0 && longitude!=0){
 				
 				progressDialog = new SpinnerDialog(appContext, R.drawable.ajax_loader);
-				progressDialog.setOnCancelListener(new LookupCancelListener(this));
+				progressDialog.setOnCancelListener(new AddPlaceCancelListener(this));
 		        progressDialog.show();
 				appContext.registerReceiver(addedReceiver, new IntentFilter("com.qualavia.connected.PLACE_ADDED_BROADCAST_RECEIVER"));
 				
@@ -362,14 +362,14 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 		
 		
 	public final BroadcastReceiver addedReceiver = new AddPlaceReceiver(this);
-	public final BroadcastReceiver lookupReceiver = new AddressLookupReceiver2(this);
+	public final BroadcastReceiver lookupReceiver = new AddPlaceAddressReceiver(this);
 	
 	
 	@Override
 	  public void onLocationChanged(Location location) {
 	    
 		map.setMyLocationEnabled(true);
-		map.setOnMarkerDragListener(new MarkerDragListener2(this));
+		map.setOnMarkerDragListener(new AddPlaceMarkerDragListener(this));
 	    
 		
 		if (locationFound == false && searching == false){

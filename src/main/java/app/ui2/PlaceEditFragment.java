@@ -84,9 +84,9 @@ public class PlaceEditFragment extends ActionBarFragment implements
 	CircleDatabase placesLoader;
 
 	private void setupListeners() {
-		searchButton.setOnClickListener(new SearchClickListener(this));
+		searchButton.setOnClickListener(new EditPlaceSearchClickListener(this));
 
-		nameInput.setOnEditorActionListener(new SearchEditorActionListener(
+		nameInput.setOnEditorActionListener(new EditPlaceSendActionListener(
 				this));
 	}
 
@@ -115,7 +115,7 @@ public class PlaceEditFragment extends ActionBarFragment implements
 	private void startLocationUpdates() {
 
 		// A drag must move the spot to be saved even before the first location fix.
-		map.setOnMarkerDragListener(new MarkerDragListener(this));
+		map.setOnMarkerDragListener(new EditPlaceMarkerDragListener(this));
 		locationManager = (LocationManager) getActivity().getSystemService(
 				Context.LOCATION_SERVICE);
 
@@ -183,7 +183,7 @@ public class PlaceEditFragment extends ActionBarFragment implements
 		}
 	}
 
-	public final BroadcastReceiver addressReceiver = new AddressLookupReceiver(
+	public final BroadcastReceiver addressReceiver = new EditPlaceAddressReceiver(
 			this);
 
 	final void startAddressLookup() {
@@ -244,7 +244,7 @@ public class PlaceEditFragment extends ActionBarFragment implements
 	}
 
 	/**
-	 * AddressLookupReceiver, which is registered while the fragment is resumed, writes this
+	 * EditPlaceAddressReceiver, which is registered while the fragment is resumed, writes this
 	 * broadcast into the address field.
 	 */
 	public void broadcastAddress() {
@@ -393,7 +393,7 @@ public class PlaceEditFragment extends ActionBarFragment implements
 	public void onLocationChanged(Location location) {
 
 		map.setMyLocationEnabled(true);
-		map.setOnMarkerDragListener(new MarkerDragListener(this));
+		map.setOnMarkerDragListener(new EditPlaceMarkerDragListener(this));
 		// Only the first usable fix is taken, and none after a search or drag, so the coordinates
 		// stay with the marker.
 		if (!locationFound && !userSearched) {

@@ -10,10 +10,10 @@ import com.google.android.gms.maps.model.Marker;
  * Keeps the add-place form in step with the marker: placeholder text while dragging, then a fresh
  * reverse lookup once the drag ends.
  */
-class MarkerDragListener2 implements GoogleMap.OnMarkerDragListener {
+class AddPlaceMarkerDragListener implements GoogleMap.OnMarkerDragListener {
 	private final AddPlaceFragment fragment;
 	
-	MarkerDragListener2(AddPlaceFragment fragment) {
+	AddPlaceMarkerDragListener(AddPlaceFragment fragment) {
 		this.fragment=fragment;
 	}
 

@@ -8,9 +8,9 @@ import reusables.AppUtils;
  * Searches for the typed address. It also marks the search, so later location fixes leave the
  * marker at the result.
  */
-class SearchClickListener implements View.OnClickListener {
+class EditPlaceSearchClickListener implements View.OnClickListener {
 	final PlaceEditFragment fragment;
-	SearchClickListener(PlaceEditFragment fragment) { this.fragment = fragment;
+	EditPlaceSearchClickListener(PlaceEditFragment fragment) { this.fragment = fragment;
 	
 }
 

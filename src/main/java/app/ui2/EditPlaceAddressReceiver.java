@@ -7,9 +7,9 @@ import android.content.Intent;
 /**
  * Puts the address built by reverseGeocode into the address field.
  */
-class AddressLookupReceiver extends BroadcastReceiver {
+class EditPlaceAddressReceiver extends BroadcastReceiver {
 	final PlaceEditFragment fragment;
-	AddressLookupReceiver(PlaceEditFragment fragment){
+	EditPlaceAddressReceiver(PlaceEditFragment fragment){
 		this.fragment = fragment;
 	}
 

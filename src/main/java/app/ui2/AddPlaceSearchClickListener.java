@@ -4,11 +4,11 @@ import android.view.View;
 
 import reusables.AppUtils;
 
-class SearchClickListener2 implements View.OnClickListener {
+class AddPlaceSearchClickListener implements View.OnClickListener {
 
     private final AddPlaceFragment f;
 
-    SearchClickListener2(AddPlaceFragment f) {
+    AddPlaceSearchClickListener(AddPlaceFragment f) {
         this.f = f;
     }
 

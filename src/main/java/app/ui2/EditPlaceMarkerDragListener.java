@@ -10,9 +10,9 @@ import com.google.android.gms.maps.model.Marker;
  * Dragging moves the place. The drop point becomes the new coordinates, and the address is looked
  * up again.
  */
-class MarkerDragListener implements OnMarkerDragListener {
+class EditPlaceMarkerDragListener implements OnMarkerDragListener {
 	final PlaceEditFragment fragment;
-	MarkerDragListener(PlaceEditFragment fragment){
+	EditPlaceMarkerDragListener(PlaceEditFragment fragment){
 		this.fragment = fragment;
 	}
 

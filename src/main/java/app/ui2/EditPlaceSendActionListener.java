@@ -7,9 +7,9 @@ import android.widget.TextView;
 /**
  * The keyboard's send action saves the place. Any other action is reported as not handled.
  */
-class SearchEditorActionListener implements TextView.OnEditorActionListener {
+class EditPlaceSendActionListener implements TextView.OnEditorActionListener {
 	final PlaceEditFragment fragment;
-	SearchEditorActionListener(PlaceEditFragment fragment){
+	EditPlaceSendActionListener(PlaceEditFragment fragment){
 		this.fragment = fragment;
 	}
 

@@ -4,11 +4,11 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+class AddPlaceSendActionListener implements TextView.OnEditorActionListener {
 
     private final AddPlaceFragment f;
 
-    SearchEditorActionListener2(AddPlaceFragment f) {
+    AddPlaceSendActionListener(AddPlaceFragment f) {
         this.f = f;
     }
 

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import reusables.AppUtils;
 
-class LookupCancelListener implements DialogInterface.OnCancelListener{
+class AddPlaceCancelListener implements DialogInterface.OnCancelListener{
 
     private final AddPlaceFragment f;
 
-    LookupCancelListener(AddPlaceFragment f) {
+    AddPlaceCancelListener(AddPlaceFragment f) {
         this.f = f;
     }
 

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class AddressLookupReceiver2 extends BroadcastReceiver{
+class AddPlaceAddressReceiver extends BroadcastReceiver{
 
     private final AddPlaceFragment f;
 
-    AddressLookupReceiver2(AddPlaceFragment f) {
+    AddPlaceAddressReceiver(AddPlaceFragment f) {
         this.f = f;
     }
 
