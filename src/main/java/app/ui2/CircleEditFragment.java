@@ -99,7 +99,7 @@ public class CircleEditFragment extends ActionBarFragment {
 				.setMessage(
 						"Please confirm delete. All places in this circle ("
 								+ circleName + ") will be deleted as well.")
-				.setPositiveButton("YES", new DeleteConfirmListener(this))
+				.setPositiveButton("YES", new DeleteCircleConfirmListener(this))
 				.setNegativeButton("NO", null).show();
 	}
 

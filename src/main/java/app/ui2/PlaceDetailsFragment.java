@@ -133,7 +133,7 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 				String msg =  "Please confirm delete."+ placeName +" will be deleted from " + circleName + " as well.";
 				AlertDialog.Builder builder = new AlertDialog.Builder(appContext)				
 				.setMessage(msg)
-				.setPositiveButton("YES", new DeleteConfirmListener2(this))
+				.setPositiveButton("YES", new DeletePlaceConfirmListener(this))
 				.setNegativeButton("NO", null);
 				builder.show();				
 			}else{
@@ -150,7 +150,7 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 			progressDialog = new SpinnerDialog(appContext, R.drawable.ajax_loader);							
 			// Cancelling the spinner does not stop the delete; the listener only shows a wait
 			// message.
-			progressDialog.setOnCancelListener(new DeleteCancelListener(this));
+			progressDialog.setOnCancelListener(new DeletePlaceCancelListener(this));
 			progressDialog.show();									
 			// Registered before the delete starts, so the result broadcast has a listener; onDestroy()
 			// unregisters it.

@@ -2,11 +2,11 @@ package app.ui2;
 
 import android.content.DialogInterface;
 
-class DeleteConfirmListener2 implements  DialogInterface.OnClickListener
+class DeletePlaceConfirmListener implements  DialogInterface.OnClickListener
 {
 	private final PlaceDetailsFragment fragment;
 	
-	DeleteConfirmListener2(PlaceDetailsFragment fragment) {	
+	DeletePlaceConfirmListener(PlaceDetailsFragment fragment) {	
 		this.fragment=fragment ;
 	}
 	

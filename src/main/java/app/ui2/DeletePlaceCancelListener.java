@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import reusables.AppUtils;
 
-class DeleteCancelListener implements DialogInterface.OnCancelListener {	
+class DeletePlaceCancelListener implements DialogInterface.OnCancelListener {	
 	private final PlaceDetailsFragment fragment;
 							
-	DeleteCancelListener(PlaceDetailsFragment fragment) {
+	DeletePlaceCancelListener(PlaceDetailsFragment fragment) {
 		this.fragment = fragment;
 	}
 

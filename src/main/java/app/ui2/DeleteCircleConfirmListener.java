@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * The YES button of the delete confirmation, which runs the delete.
  */
-class DeleteConfirmListener implements DialogInterface.OnClickListener {
+class DeleteCircleConfirmListener implements DialogInterface.OnClickListener {
 	final CircleEditFragment fragment;
 
-	DeleteConfirmListener(CircleEditFragment fragment) {
+	DeleteCircleConfirmListener(CircleEditFragment fragment) {
 		this.fragment = fragment;
 	}
 
