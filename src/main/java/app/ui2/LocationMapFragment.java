@@ -330,7 +330,7 @@ public class LocationMapFragment extends Fragment {
         		} else userMarkers.add(null);
                     
             }
-        	map.setOnInfoWindowClickListener(new MarkerClickListener(LocationMapFragment.this));
+        	map.setOnInfoWindowClickListener(new InfoWindowClickListener(LocationMapFragment.this));
             if(userLatLngs.size()>1) drawUserPath(userLatLngs);
             if(userLatLngs.size()==1) map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom((LatLng) userLatLngs.get(0), 18.0f));
         	
@@ -338,7 +338,7 @@ public class LocationMapFragment extends Fragment {
 	    }
 	    
 	    private void setListClickListener() {
-	    	userList.setOnItemClickListener(new PlaceItemClickListener(LocationMapFragment.this));
+	    	userList.setOnItemClickListener(new MemberItemClickListener(LocationMapFragment.this));
 		}
 	    private void addCircleMarkers() {
 	    	map.clear();

@@ -40,7 +40,7 @@ public class PlacesFragment extends Fragment {
 		adapter = new PlacesListAdapter(context, places);
 		list.setAdapter(adapter);
 		
-		list.setOnItemClickListener(new PlaceItemClickListener2(this));
+		list.setOnItemClickListener(new PlaceListClickListener(this));
 	}
 	
 	@Override

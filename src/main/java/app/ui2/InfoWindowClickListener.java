@@ -11,9 +11,9 @@ import java.util.ArrayList;
 
 import reusables.AppUtils;
 
-class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener{
+class InfoWindowClickListener implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener{
     final LocationMapFragment fragment;
-    MarkerClickListener(LocationMapFragment fragment){this.fragment=fragment;}
+    InfoWindowClickListener(LocationMapFragment fragment){this.fragment=fragment;}
     @SuppressWarnings("unchecked")
     @Override
     public void onInfoWindowClick(com.google.android.gms.maps.model.Marker m) {

@@ -11,11 +11,11 @@ import reusables.AppUtils;
 
 import java.io.Serializable;
 
-class PlaceItemClickListener2 implements AdapterView.OnItemClickListener {
+class PlaceListClickListener implements AdapterView.OnItemClickListener {
 
     private final PlacesFragment f;
 
-    PlaceItemClickListener2(PlacesFragment f) {
+    PlaceListClickListener(PlacesFragment f) {
         this.f = f;
     }
 

@@ -12,9 +12,9 @@ import java.io.Serializable;
 
 import reusables.AppUtils;
 
-class PlaceItemClickListener implements AdapterView.OnItemClickListener{
+class MemberItemClickListener implements AdapterView.OnItemClickListener{
     final LocationMapFragment fragment;
-    PlaceItemClickListener(LocationMapFragment fragment){this.fragment=fragment;}
+    MemberItemClickListener(LocationMapFragment fragment){this.fragment=fragment;}
     @Override
     public void onItemClick(AdapterView parent, View view, int position,
                             long id) {
