@@ -55,7 +55,7 @@ public class ForgetPasswordFragment extends ActionBarFragment {
 
 
                 progressDialog = new SpinnerDialog(appContext, R.drawable.ajax_loader);
-                progressDialog.setOnCancelListener(new LoginCancelListener(ForgetPasswordFragment.this));
+                progressDialog.setOnCancelListener(new ResetPasswordCancelListener(ForgetPasswordFragment.this));
                 // The typed email is stored in the shared AppUtils.lastMessage before the request
                 // starts.
                 AppUtils.lastMessage = emailField.getText().toString();

@@ -8,10 +8,10 @@ import reusables.AppUtils;
  * Cancelling the spinner only shows a green waiting notice. Nothing here stops the pending
  * request.
  */
-class LoginCancelListener implements DialogInterface.OnCancelListener {
+class ResetPasswordCancelListener implements DialogInterface.OnCancelListener {
     final ForgetPasswordFragment fragment;
 
-    LoginCancelListener(ForgetPasswordFragment fragment) {
+    ResetPasswordCancelListener(ForgetPasswordFragment fragment) {
         this.fragment = fragment;
     }
 
