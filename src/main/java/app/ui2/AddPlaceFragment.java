@@ -50,7 +50,7 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 	EditText addressInput;
 	EditText nameInput;
 	ImageView searchButton;
-	SharedPreferences prefs3;
+	SharedPreferences preferences;
 	Thread lookupThread;
 	CircleDatabase lookupDb;
 	CircleDatabase dbHelper;
@@ -132,7 +132,7 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 				appContext.registerReceiver(addedReceiver, new IntentFilter("com.qualavia.connected.PLACE_ADDED_BROADCAST_RECEIVER"));
 				
 				new ConnectedSyncManager(getActivity()).startAddPlace(progressDialog, nameInput.getText().toString(), 
-						prefs3.getString(AppUtils.circleIdKey, ""), String.valueOf(latitude), String.valueOf(longitude), addressInput.getText().toString(), "");
+						preferences.getString(AppUtils.circleIdKey, ""), String.valueOf(latitude), String.valueOf(longitude), addressInput.getText().toString(), "");
 						
 			}else{
 				AppUtils.showError(getActivity(), rootView, "Please all fields are required", 5, AppUtils.colorRed65);
@@ -282,7 +282,7 @@ public class AddPlaceFragment extends ActionBarFragment implements LocationListe
 		lookupDb = new CircleDatabase(getActivity());
 		dbHelper = new CircleDatabase(getActivity());
 		actionBar.setTitle("Add a Place");
-		prefs3 = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		
 		if(AppUtils.isLoggedIn(appContext)==true){
 			actionBar.setDisplayHomeAsUpEnabled(true);

@@ -59,7 +59,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 
 	Spinner countrySpinner;
 	View rootView;
-	SharedPreferences prefs5;
+	SharedPreferences preferences;
 
 	/**
 	 * Parallel lists filled from CountryList: the same index gives a country's name and its
@@ -91,14 +91,14 @@ public class CreateAccountFragment extends ActionBarFragment {
 	 */
 	private void loadSavedProfile() {
 
-		fullNameField.setText(prefs5.getString("fullname", ""));
-		emailField.setText(prefs5.getString("email", ""));
+		fullNameField.setText(preferences.getString("fullname", ""));
+		emailField.setText(preferences.getString("email", ""));
 		emailField.setVisibility(View.GONE);
 		// This needs countryNames to be filled already, which is why setupCountrySpinner runs
 		// before setupListeners.
-		selectCountry(prefs5.getString("country", ""));
+		selectCountry(preferences.getString("country", ""));
 		imageLoader
-				.displayImage(prefs5.getString("profile_photo", ""),
+				.displayImage(preferences.getString("profile_photo", ""),
 						photoView, imageOptions);
 
 		rootView.findViewById(R.id.textView1).setVisibility(View.GONE);
@@ -172,18 +172,18 @@ public class CreateAccountFragment extends ActionBarFragment {
 	private void loadGoogleProfile() {
 
 		fullNameField
-				.setText(prefs5
+				.setText(preferences
 						.getString(
 								"com.qualavia.connected_USER_FAMILY_NAME",
 								"")
 						+ " "
-						+ prefs5.getString(
+						+ preferences.getString(
 								"com.qualavia.connected_USER_GIVEN_NAME",
 								""));
-		emailField.setText(prefs5.getString(
+		emailField.setText(preferences.getString(
 				"com.qualavia.connected_USER_EMAIL", ""));
 		imageLoader.displayImage(
-				prefs5.getString(
+				preferences.getString(
 						"com.qualavia.connected_USER_PICTURE", ""),
 				photoView, imageOptions);
 
@@ -405,7 +405,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 			}
 		}
 		countrySpinner.setSelection(pos);
-		phoneField.setText(prefs5.getString("phone", ""));
+		phoneField.setText(preferences.getString("phone", ""));
 	}
 
 	@Override
@@ -638,12 +638,12 @@ public class CreateAccountFragment extends ActionBarFragment {
 			fromGoogle = false;
 		}
 
-		// prefs5, imageLoader and imageOptions must be set before setupListeners runs, because it
+		// preferences, imageLoader and imageOptions must be set before setupListeners runs, because it
 		// reads them when editMode or fromGoogle is set.
-		prefs5 = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		try {
-			latitude = Double.parseDouble(prefs5.getString("connected_latitude", "0"));
-			longitude = Double.parseDouble(prefs5.getString("connected_longitude", "0"));
+			latitude = Double.parseDouble(preferences.getString("connected_latitude", "0"));
+			longitude = Double.parseDouble(preferences.getString("connected_longitude", "0"));
 		} catch (Exception e) {
 		}
 

@@ -29,7 +29,7 @@ public class PanicAlertFragment extends ActionBarFragment {
 	ArrayList<AlertSetting> items = new ArrayList<AlertSetting>();
 	SettingsOptionsAdapter adapter;
 	int selected = 0;
-	SharedPreferences prefs2;
+	SharedPreferences preferences;
 	SharedPreferences.Editor prefsEditor;
 	
 	
@@ -86,8 +86,8 @@ public class PanicAlertFragment extends ActionBarFragment {
 		items = AppUtils.getNotificationSettings(appContext);
 		
 		//Preferences
-		prefs2 = PreferenceManager.getDefaultSharedPreferences(appContext);
-		prefsEditor = prefs2.edit();
+		preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
+		prefsEditor = preferences.edit();
 		
 		actionBar.setDisplayHomeAsUpEnabled(true);
        

@@ -53,7 +53,7 @@ public class UserDetailsFragment extends ActionBarFragment {
 	Thread addressThread;
 	View rootView;
 	String address;
-	SharedPreferences prefs4;	
+	SharedPreferences preferences;	
 	
 	private void bindListeners(){		
 		directionsView.setOnClickListener(new GetDirectionsClickListener(this));		
@@ -82,8 +82,8 @@ public class UserDetailsFragment extends ActionBarFragment {
 			try{
 			// Stored as strings. An unparsable or non-string value falls back to 0, which the
 			// check below treats as unknown.
-			userLatitude = Double.parseDouble(prefs4.getString("connected_latitude","0.0"));
-			userLongitude = Double.parseDouble(prefs4.getString("connected_longitude","0.0"));
+			userLatitude = Double.parseDouble(preferences.getString("connected_latitude","0.0"));
+			userLongitude = Double.parseDouble(preferences.getString("connected_longitude","0.0"));
 			}catch (Exception e) {
 				userLatitude = 0.0;
 				userLongitude = 0.0;
@@ -234,7 +234,7 @@ protected void resolveStreetName(){
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true); 
-		prefs4 = PreferenceManager.getDefaultSharedPreferences(getActivity());	
+		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());	
 		user = (UserRecord)getArguments().getSerializable("user");
 		// Missing or unparsable coordinates become 0, which bindData treats as unknown.
 		try{
@@ -264,7 +264,7 @@ protected void resolveStreetName(){
 		// For the owner, the photo is reloaded from the stored "profile_photo" on each onResume(),
 		// replacing the one from the user argument.
 		if(isOwner)
-			imageLoader.displayImage(prefs4.getString("profile_photo",""), photoView, displayOptions);
+			imageLoader.displayImage(preferences.getString("profile_photo",""), photoView, displayOptions);
 		
 	}
 	
