@@ -109,7 +109,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 		showPasswordBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
-					public void onCheckedChanged(CompoundButton arg0,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 
 						setPasswordVisible(isChecked);
@@ -204,8 +204,8 @@ public class CreateAccountFragment extends ActionBarFragment {
 		countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemSelected(AdapterView parent, View view, int pos,
+					long id) {
 
 				((TextView) rootView.findViewById(R.id.textView22))
 						.setText(Html.fromHtml(appContext
@@ -220,7 +220,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView arg0) {
+			public void onNothingSelected(AdapterView parent) {
 			}
 
 		});

@@ -15,7 +15,7 @@ class EditPlaceSearchClickListener implements View.OnClickListener {
 }
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		fragment.userSearched = true;
 		AppUtils.showError(fragment.appContext, fragment.rootView, "Searching, please wait...", 5, AppUtils.colorGreen65);
 		fragment.searchAddress(fragment.addressInput.getText().toString());

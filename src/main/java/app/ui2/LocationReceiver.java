@@ -17,8 +17,8 @@ class LocationReceiver extends BroadcastReceiver {
 
 	final CreateAccountFragment fragment;
 
-	LocationReceiver(CreateAccountFragment fragment2) {
-		this.fragment = fragment2;
+	LocationReceiver(CreateAccountFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

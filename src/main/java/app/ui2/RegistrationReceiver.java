@@ -14,8 +14,8 @@ class RegistrationReceiver extends BroadcastReceiver {
 
 	final CreateAccountFragment fragment;
 
-	RegistrationReceiver(CreateAccountFragment fragment2) {
-		this.fragment = fragment2;
+	RegistrationReceiver(CreateAccountFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
