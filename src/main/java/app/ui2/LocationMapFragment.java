@@ -61,7 +61,7 @@ import services.ProximityServices;
 import services.SyncService;
 
 public class LocationMapFragment extends Fragment {
-	TouchableMapFragment mv;
+	TouchableMapFragment mapFragment;
     static com.google.android.gms.maps.GoogleMap map;
     static Activity activity;
     public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
@@ -74,7 +74,7 @@ public class LocationMapFragment extends Fragment {
     LinearLayout mapLayout;
     SharedPreferences preferences;
     ListView userList;
-    PushRegistration locationHelper;
+    PushRegistration pushRegistration;
     
     ImageView swapButton,checkinButton,alertButton;
     double latitude = 0,longitude = 0,radius = 0;
@@ -136,7 +136,7 @@ public class LocationMapFragment extends Fragment {
     	activity.startService(intent);
     	AppUtils.showToast(activity, getString(R.string.checkin_in));
 	}
-    final void showDirections() {
+    final void searchNearbyPlaces() {
 		try {
             LatLng fromPosition = map.getCameraPosition().target;
             ConnectedSyncManager m = new ConnectedSyncManager(activity);
@@ -193,11 +193,11 @@ public class LocationMapFragment extends Fragment {
     }
     private void setupMap() {
     	if (map == null) {
-	        mv = (TouchableMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-	        map = mv.getMap();
+	        mapFragment = (TouchableMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+	        map = mapFragment.getMap();
         if (map != null) {
         	map.clear();
-        	new MapTouchHandler(this,map,mv,getActivity());
+        	new MapTouchHandler(this,map,mapFragment,getActivity());
         }
     	}
     }
@@ -223,7 +223,7 @@ public class LocationMapFragment extends Fragment {
                 .cacheOnDisk(true).build();
 	     imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(activity));
         if(!com.google.android.gcm.GCMRegistrar.isRegisteredOnServer(getActivity())) {
-	        initLocationHelper();
+	        registerForPush();
 	        activity.sendBroadcast(new Intent(activity, UserOnBootReceiver.class));
         }
         startLocationService();
@@ -260,9 +260,9 @@ public class LocationMapFragment extends Fragment {
   
     
     
-    private void initLocationHelper() {
-    	locationHelper = new PushRegistration(getActivity());
-    	locationHelper.startPushRegistration();
+    private void registerForPush() {
+    	pushRegistration = new PushRegistration(getActivity());
+    	pushRegistration.startPushRegistration();
 	 }
     
    
@@ -315,9 +315,9 @@ public class LocationMapFragment extends Fragment {
         	map.setInfoWindowAdapter(new MapInfoWindowAdapter(activity,users,placeItems));
         	for (int p = 0; p < users.size(); p++) {
         		if(((UserRecord)users.get(p)).getLatitude().toString().length()>5) {
-	            Double Mlatitude = Double.parseDouble(((UserRecord)users.get(p)).getLatitude());
-	    		Double Mlongitude = Double.parseDouble(((UserRecord)users.get(p)).getLongitude());
-	    		LatLng annotationPoint = new LatLng(Mlatitude, Mlongitude);
+	            Double userLatitude = Double.parseDouble(((UserRecord)users.get(p)).getLatitude());
+	    		Double userLongitude = Double.parseDouble(((UserRecord)users.get(p)).getLongitude());
+	    		LatLng annotationPoint = new LatLng(userLatitude, userLongitude);
 	    		userLatLngs.add(annotationPoint);
 	    		MarkerOptions markerOptions = new MarkerOptions();
 	            markerOptions.position(annotationPoint);
@@ -331,7 +331,7 @@ public class LocationMapFragment extends Fragment {
                     
             }
         	map.setOnInfoWindowClickListener(new InfoWindowClickListener(LocationMapFragment.this));
-            if(userLatLngs.size()>1) drawUserPath(userLatLngs);
+            if(userLatLngs.size()>1) fitCameraToPoints(userLatLngs);
             if(userLatLngs.size()==1) map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom((LatLng) userLatLngs.get(0), 18.0f));
         	
         	
@@ -346,9 +346,9 @@ public class LocationMapFragment extends Fragment {
 	    	database.close();
 	    	if(placeItems.size()>0) {
 	    	for (int p = 0; p < placeItems.size(); p++) {
-	    		Double Mlatitude = Double.parseDouble(((SerializableUserProfile)placeItems.get(p)).getNote());
-	    		Double Mlongitude = Double.parseDouble(((SerializableUserProfile)placeItems.get(p)).getUrl());
-	    		currentLatLng = new LatLng(Mlatitude, Mlongitude);
+	    		Double placeLatitude = Double.parseDouble(((SerializableUserProfile)placeItems.get(p)).getNote());
+	    		Double placeLongitude = Double.parseDouble(((SerializableUserProfile)placeItems.get(p)).getUrl());
+	    		currentLatLng = new LatLng(placeLatitude, placeLongitude);
 	    		CircleOptions addCircle = new CircleOptions().center(currentLatLng).radius(280.0).strokeWidth(1.0f).fillColor(getResources().getColor(R.color.transparent_blue_percent_40)).strokeColor(0x10000000);
 	    		map.addCircle(addCircle);
 	    		MarkerOptions markerOptions = new MarkerOptions();
@@ -363,11 +363,11 @@ public class LocationMapFragment extends Fragment {
 	    	}
 		}
 	    // Moves the camera so that all given points are in view
-	    private void drawUserPath(List list) {
+	    private void fitCameraToPoints(List list) {
 	    	com.google.android.gms.maps.model.LatLngBounds.Builder bounds = new com.google.android.gms.maps.model.LatLngBounds.Builder();
 	    	Iterator<LatLng> iterator = list.iterator();
 	    	while(iterator.hasNext()) {
-	    		LatLng ll = (LatLng) iterator.next();
+	    		LatLng ll = iterator.next();
 	    		  bounds.include(ll);
 	    	}
 	    	try {
@@ -476,13 +476,13 @@ public class LocationMapFragment extends Fragment {
 		protected void addPlaceMarkers(ArrayList list) {
 			if(list.size()>0) {
 		    	for (int p = 0; p < list.size(); p++) {
-		    		Double Mlatitude = Double.parseDouble(((NearbyPlaceModel)list.get(p)).getLatitude());
-		    		Double Mlongitude = Double.parseDouble(((NearbyPlaceModel)list.get(p)).getLongitude());
+		    		Double placeLatitude = Double.parseDouble(((NearbyPlaceModel)list.get(p)).getLatitude());
+		    		Double placeLongitude = Double.parseDouble(((NearbyPlaceModel)list.get(p)).getLongitude());
 		    		int drawable = (((NearbyPlaceModel)list.get(p)).getType().toString().equalsIgnoreCase("hospital")) ? R.drawable.marker_hospital :
 		                           (((NearbyPlaceModel)list.get(p)).getType().toString().equalsIgnoreCase("police")) ? R.drawable.marker_police :
 		                            (((NearbyPlaceModel)list.get(p)).getType().toString().equalsIgnoreCase("fire_station")) ? R.drawable.marker_fire_station:
 		                       R.drawable.marker_hospital;
-		    		LatLng placeLatLng = new LatLng(Mlatitude, Mlongitude);
+		    		LatLng placeLatLng = new LatLng(placeLatitude, placeLongitude);
 		    		MarkerOptions markerOptions = new MarkerOptions();
 		            markerOptions.position(placeLatLng);
 		            markerOptions.title(((NearbyPlaceModel)list.get(p)).getName());

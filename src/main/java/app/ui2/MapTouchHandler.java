@@ -20,7 +20,7 @@ class MapTouchHandler extends CameraIdleTracker {
 
 	@Override
 	public void onActivated() {
-		fragment.showDirections();
+		fragment.searchNearbyPlaces();
 	}
 
 	// Nothing to do while the camera moves or after it leaves the idle state.
