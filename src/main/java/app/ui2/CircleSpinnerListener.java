@@ -3,8 +3,6 @@ package app.ui2;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.data.Circle;
-
 class CircleSpinnerListener implements AdapterView.OnItemSelectedListener
 {
 	final CircleOptionsFragment owner;
@@ -21,13 +19,13 @@ class CircleSpinnerListener implements AdapterView.OnItemSelectedListener
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View widget, int position, long id)
 	{
-		if (((Circle) owner.circleList.get(position)).getName().toString().equals("Add new"))
+		if (owner.circleList.get(position).getName().toString().equals("Add new"))
         {
         	owner.addCircle();
         }
-        else if (!((Circle) owner.circleList.get(position)).getName().toString().equals("Circle name"))
+        else if (!owner.circleList.get(position).getName().toString().equals("Circle name"))
         {
-        	owner.saveAndShowCircle(((Circle) owner.circleList.get(position)).getId());
+        	owner.saveAndShowCircle(owner.circleList.get(position).getId());
         }
 	}
 	

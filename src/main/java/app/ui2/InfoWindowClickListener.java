@@ -25,7 +25,7 @@ class InfoWindowClickListener implements com.google.android.gms.maps.GoogleMap.O
         AppUtils.logDebug("ArrayList",singleMarker.toString());
         int pos = Integer.parseInt((String) singleMarker.get(1));
 
-        if(((String)singleMarker.get(0)).toString().equals("user")) {
+        if(singleMarker.get(0).equals("user")) {
 
 
             AppUtils.currentFragment = new UserDetailsFragment();
@@ -35,7 +35,7 @@ class InfoWindowClickListener implements com.google.android.gms.maps.GoogleMap.O
             fragment.getActivity().startActivity(new Intent(fragment.getActivity(),ActivityFragment.class));
             fragment.getActivity().overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
         }
-        else if(((String)singleMarker.get(0)).toString().equals("place")) {
+        else if(singleMarker.get(0).equals("place")) {
 
 
             AppUtils.currentFragment = new PlaceDetailsFragment();

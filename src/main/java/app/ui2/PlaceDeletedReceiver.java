@@ -19,7 +19,7 @@ class PlaceDeletedReceiver extends BroadcastReceiver {
 			boolean success = intent.getExtras().getBoolean("status");
 			String msg = intent.getExtras().getString("message");			
             if(success==true){
-            		AppUtils.showToast(fragment.getActivity(), (Object)msg);            	
+            		AppUtils.showToast(fragment.getActivity(), msg);            	
             		// On success the host activity is closed, since the place no longer exists.
             		fragment.getActivity().finish();
             }else{
