@@ -34,7 +34,7 @@ public class CircleOptionsFragment extends ActionBarFragment {
 	ListView list;
 
 	ArrayList<Circle> circleList = new ArrayList<Circle>();
-	ArrayList filteredCircles;
+	ArrayList circleMembers;
 	MembersAdapter2 adapter;
 	private CircleDatabase db;
 	private Context context;
@@ -83,13 +83,13 @@ public class CircleOptionsFragment extends ActionBarFragment {
 
 	void saveAndShowCircle(String circleId){
 
-		filteredCircles = new ArrayList();
-		filteredCircles = db.getUsersInCircle(circleId);
+		circleMembers = new ArrayList();
+		circleMembers = db.getUsersInCircle(circleId);
 		db.close();
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putString(AppUtils.circleIdKey, circleId);
 		prefsEditor.commit();
-		adapter = new MembersAdapter2(context, filteredCircles);
+		adapter = new MembersAdapter2(context, circleMembers);
 		list.setAdapter(adapter);
 	}
 

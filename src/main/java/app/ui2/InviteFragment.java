@@ -53,13 +53,13 @@ public class InviteFragment extends ActionBarFragment
 		
 		while (cur.moveToNext())
 		{						
-			String utils =  cur.getString(cur.getColumnIndex(Phone.DISPLAY_NAME));
+			String name =  cur.getString(cur.getColumnIndex(Phone.DISPLAY_NAME));
 			String targetNum = cur.getString(cur.getColumnIndex(Phone.NUMBER));										
 			String phoneId = cur.getString(cur.getColumnIndex(Phone.CONTACT_ID));
 					
 			// Fields are reused: address holds the number and phone holds the contact id.
 			PlaceInfo cont = new PlaceInfo();				
-			cont.setName(AppUtils.capitalize(utils));
+			cont.setName(AppUtils.capitalize(name));
 			cont.setAddress(targetNum);
 			cont.setPhone(phoneId);
 			contacts.add(cont);

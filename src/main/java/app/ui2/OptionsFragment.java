@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class OptionsFragment extends Fragment {
 	
-	ArrayList places;	
+	ArrayList options;	
 	ListView listView;	
 	TextView nameView;
 	ImageView userPhoto;
@@ -50,7 +50,7 @@ public class OptionsFragment extends Fragment {
 			nameView=(TextView)rootView.findViewById(R.id.name);
 			prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());		
 			
-			OptionListAdapter adapter = new OptionListAdapter(getActivity(), places);
+			OptionListAdapter adapter = new OptionListAdapter(getActivity(), options);
 							
 			listView.setAdapter(adapter);
 			bindListeners();
@@ -69,8 +69,8 @@ public class OptionsFragment extends Fragment {
 	
 		// Filled in onCreate, which runs before onCreateView builds the adapter over this same
 		// list.
-		places = new ArrayList();
-		places.addAll(AppUtils.getCircleOptions());
+		options = new ArrayList();
+		options.addAll(AppUtils.getCircleOptions());
 		
 		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();		
 		displayOptions = new DisplayImageOptions.Builder()

@@ -26,7 +26,7 @@ class OptionsItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		String item = ((FeedbackReason)fragment.places.get(position)).getName();
+		String item = ((FeedbackReason)fragment.options.get(position)).getName();
 		 if("Help".equals(item)){
 			AppUtils.currentFragment = new HelpFragment();
 		 }else if("Contact Us".equals(item)){
