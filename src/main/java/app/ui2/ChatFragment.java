@@ -57,8 +57,7 @@ public class ChatFragment extends Fragment {
     Context context;
 
     /**
-     * The result handler matches this request as the literal 100, so the two values must stay
-     * equal.
+     * Request code of speech recognition, matched again in the result handler.
      */
     private final int speechRequestCode = 100; //Constant for the speech recognition operation
     /**
@@ -298,7 +297,7 @@ public class ChatFragment extends Fragment {
         // Only RESULT_OK results are handled. Any other result is dropped.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 100:
+                case speechRequestCode:
                     if(resultCode == Activity.RESULT_OK && null != data){
                         ArrayList<String> words = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                         // The first recognised candidate replaces the input text. It is not sent.
