@@ -3,11 +3,11 @@ package app.ui2;
 import android.content.DialogInterface;
 
 class AttachChoiceListener implements DialogInterface.OnClickListener {
-    final AttachClickListener attachFragment;
+    final AttachClickListener attachListener;
     private final String[] choices;
 
-    AttachChoiceListener(AttachClickListener messageFragment, String[] choiceList) {
-        this.attachFragment = messageFragment;
+    AttachChoiceListener(AttachClickListener attachListener, String[] choiceList) {
+        this.attachListener = attachListener;
         this.choices = choiceList;
     }
 
@@ -16,9 +16,9 @@ class AttachChoiceListener implements DialogInterface.OnClickListener {
         String selection = choices[which].toString();
         // Only the "Take a Photo" label opens the camera. Every other choice opens the gallery.
         if(selection=="Take a Photo"){
-            attachFragment.fragment.takePhoto();
+            attachListener.fragment.takePhoto();
         }else {
-            attachFragment.fragment.pickPhoto();
+            attachListener.fragment.pickPhoto();
         }
     }
 }

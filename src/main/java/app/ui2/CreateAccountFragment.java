@@ -615,7 +615,7 @@ public class CreateAccountFragment extends ActionBarFragment {
 		return super.onOptionsItemSelected(item);
 	}
 
-	protected void goToMain() {
+	protected void openAddPlace() {
 
 		AppUtils.currentFragment = new AddPlaceFragment();
 		startActivity(new Intent(getActivity(), ActivityFragment.class));

@@ -44,7 +44,7 @@ class RegistrationReceiver extends BroadcastReceiver {
 			//was successful, so move to next page
 
 			AppUtils.showToast(fragment.getActivity(), message);
-			fragment.goToMain();
+			fragment.openAddPlace();
 
 		}
 

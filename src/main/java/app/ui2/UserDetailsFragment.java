@@ -207,11 +207,11 @@ protected void resolveStreetName(){
 		
 		super.onCreateOptionsMenu(menu, inflater);
 		
-		int MENU_SEND= 1;
+		int MENU_EDIT= 1;
 		// The edit entry appears only for the profile owner; its id 1 is handled in
 		// onOptionsItemSelected.
 		if(isOwner)
-			menu.add(0, MENU_SEND, 0, "EDIT").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);	
+			menu.add(0, MENU_EDIT, 0, "EDIT").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);	
 		
 	}
 	
