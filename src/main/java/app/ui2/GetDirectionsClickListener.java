@@ -17,9 +17,9 @@ class GetDirectionsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String from = (fragment.userLatitude != 0 && fragment.userLongitude != 0)
-				? "saddr=" + fragment.userLatitude + "," + fragment.userLongitude + "&" : "";
+		String from = (fragment.deviceLatitude != 0 && fragment.deviceLongitude != 0)
+				? "saddr=" + fragment.deviceLatitude + "," + fragment.deviceLongitude + "&" : "";
 		fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?"
-				+ from + "daddr=" + fragment.placeLatitude + "," + fragment.placeLongitude)));
+				+ from + "daddr=" + fragment.memberLatitude + "," + fragment.memberLongitude)));
 	}
 }

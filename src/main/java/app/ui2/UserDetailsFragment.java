@@ -39,9 +39,9 @@ public class UserDetailsFragment extends ActionBarFragment {
 	
 	LayoutInflater inflater; 		
 	/**
-	 * place* hold the shown user's coordinates; user* hold the device's stored position.
+	 * member* hold the shown member's coordinates; device* hold the device's stored position.
 	 */
-	double userLatitude = 0, userLongitude = 0, placeLatitude = 0, placeLongitude = 0;	
+	double deviceLatitude = 0, deviceLongitude = 0, memberLatitude = 0, memberLongitude = 0;	
 	boolean loaded = false, isOwner = false;
 	TextView nameView, emailView, addressView, distanceView, updatedView, distanceLabel, 
 	updatedLabel, directionsView;
@@ -82,17 +82,17 @@ public class UserDetailsFragment extends ActionBarFragment {
 			try{
 			// Stored as strings. An unparsable or non-string value falls back to 0, which the
 			// check below treats as unknown.
-			userLatitude = Double.parseDouble(preferences.getString("connected_latitude","0.0"));
-			userLongitude = Double.parseDouble(preferences.getString("connected_longitude","0.0"));
+			deviceLatitude = Double.parseDouble(preferences.getString("connected_latitude","0.0"));
+			deviceLongitude = Double.parseDouble(preferences.getString("connected_longitude","0.0"));
 			}catch (Exception e) {
-				userLatitude = 0.0;
-				userLongitude = 0.0;
+				deviceLatitude = 0.0;
+				deviceLongitude = 0.0;
 			}
 			// A 0 in any coordinate counts as unknown, so distance is shown only when all four are
 			// non-zero.
-			if(userLatitude != 0 && userLongitude != 0 && placeLatitude != 0 && placeLongitude != 0){
+			if(deviceLatitude != 0 && deviceLongitude != 0 && memberLatitude != 0 && memberLongitude != 0){
 				distanceView.setVisibility(View.VISIBLE);
-				showDistance(userLatitude, userLongitude, placeLatitude, placeLongitude, distanceView);
+				showDistance(deviceLatitude, deviceLongitude, memberLatitude, memberLongitude, distanceView);
 			}
 		}
 				
@@ -145,14 +145,11 @@ private void showDistance(Double userLatitude,Double userLongitude,Double latitu
 //find address and display
 protected void resolveStreetName(){
 	// Runs on addressThread, because Geocoder.getFromLocation blocks on a lookup.
-	Geocoder myLocation = new Geocoder(appContext, Locale.getDefault());
+	Geocoder geocoder = new Geocoder(appContext, Locale.getDefault());
 	
 	try {
 		
-		double latitudeStreet=placeLatitude;
-		double longitudeStreet=placeLongitude;
-		
-		List<Address> myList = myLocation.getFromLocation(latitudeStreet, longitudeStreet,1);
+		List<Address> myList = geocoder.getFromLocation(memberLatitude, memberLongitude,1);
 		// An IOException thrown by the call above skips this reset, so address keeps its previous
 		// value.
 		address="";
@@ -238,11 +235,11 @@ protected void resolveStreetName(){
 		user = (UserRecord)getArguments().getSerializable("user");
 		// Missing or unparsable coordinates become 0, which bindData treats as unknown.
 		try{
-		placeLatitude = Double.parseDouble(user.getLatitude());
-		placeLongitude = Double.parseDouble(user.getLongitude());
+		memberLatitude = Double.parseDouble(user.getLatitude());
+		memberLongitude = Double.parseDouble(user.getLongitude());
 		}catch (Exception e){
-			placeLatitude = 0.0;
-			placeLongitude = 0.0;
+			memberLatitude = 0.0;
+			memberLongitude = 0.0;
 		}
 		ConnectedSyncManager csm = new ConnectedSyncManager(getActivity());
 		isOwner = csm.isCurrentUser(user.getId());
