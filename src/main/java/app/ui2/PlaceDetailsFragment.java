@@ -86,7 +86,7 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 	}
 	
 	private void addPlaceMarker(){
-		LatLng my = new LatLng(latitude,longitude);			
+		LatLng point = new LatLng(latitude,longitude);			
 		// The catch also covers the first call, when marker is still null.
 		try{
 			if(marker.isVisible())
@@ -95,20 +95,20 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 		}
 				
 		marker= map.addMarker(new MarkerOptions()
-		.position(my)
+		.position(point)
 		.title("Your current location")
 		.icon(BitmapDescriptorFactory.fromResource(R.drawable.small_custom_marker_blue))
 		.draggable(true)
 		.anchor(0.5f,1.0f));			
 		// Radius is in metres: a 280 m ring around the place.
 		CircleOptions circleOpt = new CircleOptions()
-		.center(my)
+		.center(point)
 		.radius(280.0)
 		.strokeWidth(1.0f)
 		.fillColor(getResources().getColor(R.color.transparent_blue_percent_40))		
 		.strokeColor(268435456);
 		map.addCircle(circleOpt);	
-		map.animateCamera(CameraUpdateFactory.newLatLngZoom(my,15));	
+		map.animateCamera(CameraUpdateFactory.newLatLngZoom(point,15));	
 	}
 	
 	protected void openEdit(){
