@@ -20,7 +20,7 @@ public class ActionBarFragment extends Fragment {
     ActionBar actionBar;
     static Context appContext;
     static SharedPreferences prefs;
-    static SpinnerDialog circleBackground;
+    static SpinnerDialog circleSpinner;
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -48,7 +48,7 @@ public class ActionBarFragment extends Fragment {
         actionBar = getActivity().getActionBar();
         actionBar.setBackgroundDrawable(getResources().getDrawable(R.color.majorcolor1));
         prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
-        circleBackground = new SpinnerDialog(getActivity(),R.drawable.unselected_circle);
+        circleSpinner = new SpinnerDialog(getActivity(),R.drawable.unselected_circle);
     }
 
 

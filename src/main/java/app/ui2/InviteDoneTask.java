@@ -27,7 +27,7 @@ class InviteDoneTask implements Runnable
 		// happen.
 		try
 		{
-	    	InviteFragment.circleBackground.cancel();
+	    	InviteFragment.circleSpinner.cancel();
 		}
 		catch (Exception e) {}
 		

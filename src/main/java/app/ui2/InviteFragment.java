@@ -108,7 +108,7 @@ public class InviteFragment extends ActionBarFragment
 	 */
 	private void sendInvitesInBackground()
 	{		
-		circleBackground.show();
+		circleSpinner.show();
 		
 		final Handler handler = new Handler();
 		 

@@ -24,7 +24,7 @@ class PhonebookDoneTask implements Runnable
 		// Any failure while closing the dialog is ignored so the toast still shows.
 		try
 		{
-	    	PhonebookFragment.circleBackground.cancel();
+	    	PhonebookFragment.circleSpinner.cancel();
 		}
 		catch (Exception e) {}
 		

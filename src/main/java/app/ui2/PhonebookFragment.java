@@ -111,7 +111,7 @@ public class PhonebookFragment extends ActionBarFragment
 	 */
 	private void sendInvitesInBackground()
 	{		
-		circleBackground.show();
+		circleSpinner.show();
 		
 		final Handler handler = new Handler();
 		 
