@@ -7,22 +7,22 @@ import android.widget.AdapterView;
 
 class PendingInviteLongClickListener implements AdapterView.OnItemLongClickListener {
 
-    final PendingInvitesFragment f;
+    final PendingInvitesFragment fragment;
 
-    PendingInviteLongClickListener(PendingInvitesFragment f) {
-        this.f = f;
+    PendingInviteLongClickListener(PendingInvitesFragment fragment) {
+        this.fragment = fragment;
     }
 
    @Override
    public boolean onItemLongClick(AdapterView<?> parent, View v, final int position, long id) {
 
 
-        Dialog dialog = new Dialog(f.getActivity());
+        Dialog dialog = new Dialog(fragment.getActivity());
 
         final String[] options = new String[] { "Resend", "Delete"};
 
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(f.getActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 
 
         builder.setItems(options, new ResendDeleteListener(this, options, position));

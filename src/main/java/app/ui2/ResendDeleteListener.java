@@ -20,12 +20,12 @@ class ResendDeleteListener implements DialogInterface.OnClickListener {
 
         if(options[pos].toString()=="Resend"){
 
-            ConnectedSyncManager sm = new ConnectedSyncManager(owner.f.context);
-            sm.sendInvite(owner.f.context, owner.f.invites.get(position));
+            ConnectedSyncManager sm = new ConnectedSyncManager(owner.fragment.context);
+            sm.sendInvite(owner.fragment.context, owner.fragment.invites.get(position));
 
         }
         else if(options[pos].toString()=="Delete"){
-            owner.f.deleteInvite(position);
+            owner.fragment.deleteInvite(position);
         }
     }
 }
