@@ -86,7 +86,7 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 	}
 	
 	private void addPlaceMarker(){
-		LatLng my = new LatLng(latitude,longitude);			
+		LatLng point = new LatLng(latitude,longitude);			
 		// The catch also covers the first call, when marker is still null.
 		try{
 			if(marker.isVisible())
@@ -95,20 +95,20 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 		}
 				
 		marker= map.addMarker(new MarkerOptions()
-		.position(my)
+		.position(point)
 		.title("Your current location")
 		.icon(BitmapDescriptorFactory.fromResource(R.drawable.small_custom_marker_blue))
 		.draggable(true)
 		.anchor(0.5f,1.0f));			
 		// Radius is in metres: a 280 m ring around the place.
 		CircleOptions circleOpt = new CircleOptions()
-		.center(my)
+		.center(point)
 		.radius(280.0)
 		.strokeWidth(1.0f)
 		.fillColor(getResources().getColor(R.color.transparent_blue_percent_40))		
 		.strokeColor(268435456);
 		map.addCircle(circleOpt);	
-		map.animateCamera(CameraUpdateFactory.newLatLngZoom(my,15));	
+		map.animateCamera(CameraUpdateFactory.newLatLngZoom(point,15));	
 	}
 	
 	protected void openEdit(){
@@ -133,7 +133,7 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 				String msg =  "Please confirm delete."+ placeName +" will be deleted from " + circleName + " as well.";
 				AlertDialog.Builder builder = new AlertDialog.Builder(appContext)				
 				.setMessage(msg)
-				.setPositiveButton("YES", new DeleteConfirmListener2(this))
+				.setPositiveButton("YES", new DeletePlaceConfirmListener(this))
 				.setNegativeButton("NO", null);
 				builder.show();				
 			}else{
@@ -150,7 +150,7 @@ public class PlaceDetailsFragment extends ActionBarFragment {
 			progressDialog = new SpinnerDialog(appContext, R.drawable.ajax_loader);							
 			// Cancelling the spinner does not stop the delete; the listener only shows a wait
 			// message.
-			progressDialog.setOnCancelListener(new DeleteCancelListener(this));
+			progressDialog.setOnCancelListener(new DeletePlaceCancelListener(this));
 			progressDialog.show();									
 			// Registered before the delete starts, so the result broadcast has a listener; onDestroy()
 			// unregisters it.

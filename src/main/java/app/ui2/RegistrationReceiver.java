@@ -14,8 +14,8 @@ class RegistrationReceiver extends BroadcastReceiver {
 
 	final CreateAccountFragment fragment;
 
-	RegistrationReceiver(CreateAccountFragment fragment2) {
-		this.fragment = fragment2;
+	RegistrationReceiver(CreateAccountFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
@@ -44,7 +44,7 @@ class RegistrationReceiver extends BroadcastReceiver {
 			//was successful, so move to next page
 
 			AppUtils.showToast(fragment.getActivity(), message);
-			fragment.goToMain();
+			fragment.openAddPlace();
 
 		}
 
