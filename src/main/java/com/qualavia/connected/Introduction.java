@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import app.ui.CirclePagerAdapter;
+import app.ui.IntroPagerAdapter;
 
 import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.PageIndicator;
@@ -15,7 +15,7 @@ import com.viewpagerindicator.PageIndicator;
 public class Introduction extends Activity {
 	PageIndicator pageIndicator;
 	ViewPager viewPager;
-	CirclePagerAdapter pagerAdapter;
+	IntroPagerAdapter pagerAdapter;
 	Activity activity;
 	TextView skipButton;
 
@@ -31,7 +31,7 @@ public class Introduction extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.introduction);
-		pagerAdapter = new CirclePagerAdapter(getFragmentManager());
+		pagerAdapter = new IntroPagerAdapter(getFragmentManager());
 		activity = this;
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		viewPager.setAdapter(pagerAdapter);

@@ -9,8 +9,8 @@ import app.ui2.LoginSliderFragment;
 
 import reusables.AppUtils;
 
-public class CirclePagerAdapter extends FragmentPagerAdapter {
-	public CirclePagerAdapter(FragmentManager fm) {
+public class IntroPagerAdapter extends FragmentPagerAdapter {
+	public IntroPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
