@@ -19,7 +19,7 @@ class AdminToggleListener implements View.OnClickListener {
         // The switch has already toggled when the click arrives, so isChecked is the new value
         // sent on.
         boolean isChecked = ((Switch) view).isChecked();
-        adapter.database.startSetAdmin(adapter.members.get(position).getUserId(), isChecked);
+        adapter.syncManager.startSetAdmin(adapter.members.get(position).getUserId(), isChecked);
         AppUtils.showToast(adapter.context, isChecked);
     }
 }

@@ -32,7 +32,7 @@ public class CircleMembersAdapter extends BaseAdapter {
     Context context;
     SharedPreferences preferences;
     CircleMembersViewHolder holder;
-    ConnectedSyncManager database;
+    ConnectedSyncManager syncManager;
     CircleDatabase helper;
     public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     public DisplayImageOptions displayOptions;
@@ -40,7 +40,7 @@ public class CircleMembersAdapter extends BaseAdapter {
     public CircleMembersAdapter(Context context, ArrayList<UserRecord> members) {
         this.context = context;
         this.members = members;
-        database = new ConnectedSyncManager(this.context);
+        syncManager = new ConnectedSyncManager(this.context);
         preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -105,7 +105,7 @@ public class CircleMembersAdapter extends BaseAdapter {
 
         // The switch state is set on every call, so a recycled row never keeps the previous
         // member's state.
-        boolean isadmin = database.isMemberOfCircle(members.get(position).getUserId());
+        boolean isadmin = syncManager.isMemberOfCircle(members.get(position).getUserId());
         if (isadmin) {
             holder.adminSwitch.setChecked(true);
         } else {
@@ -113,7 +113,7 @@ public class CircleMembersAdapter extends BaseAdapter {
         }
 
         // only the circle owner sees and can use the admin switch
-        if (database.isCircleOwner(preferences.getString("user_id", ""))) {
+        if (syncManager.isCircleOwner(preferences.getString("user_id", ""))) {
             holder.adminSwitch.setVisibility(View.VISIBLE);
             holder.adminLabel.setVisibility(View.VISIBLE);
             // The listener is replaced on every bind, so it always carries this row's current

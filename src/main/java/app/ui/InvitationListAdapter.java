@@ -29,14 +29,14 @@ public class InvitationListAdapter extends BaseAdapter {
     LayoutInflater inflater;
     InvitationViewHolder holder;
     SharedPreferences preferences;
-    ConnectedSyncManager database;
+    ConnectedSyncManager syncManager;
     CircleDatabase helper;
     private Context context;
 
     public InvitationListAdapter(Context context, ArrayList<Invitation> invites) {
         this.context = context;
         this.invites = invites;
-        database = new ConnectedSyncManager(this.context);
+        syncManager = new ConnectedSyncManager(this.context);
         preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         helper = new CircleDatabase(this.context);

@@ -31,7 +31,7 @@ public class MembersListAdapter extends BaseAdapter {
     Context context;
     SharedPreferences preferences;
     MembersListViewHolder holder;
-    ConnectedSyncManager database;
+    ConnectedSyncManager syncManager;
     CircleDatabase helper;
     public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     public DisplayImageOptions displayOptions;
@@ -39,7 +39,7 @@ public class MembersListAdapter extends BaseAdapter {
     public MembersListAdapter(Context context, ArrayList<UserRecord> members) {
         this.context = context;
         this.members = members;
-        database = new ConnectedSyncManager(this.context);
+        syncManager = new ConnectedSyncManager(this.context);
         preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
